@@ -1,0 +1,1386 @@
+package com.getui.bxsdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.melnonex.sdk.BDAdvanceButtonAd;
+import com.melnonex.sdk.BDAdvanceButtonListener;
+import com.melnonex.sdk.BDAdvanceFeedAd;
+import com.melnonex.sdk.BDAdvanceFeedItem;
+import com.melnonex.sdk.BDAdvanceFeedListener;
+import com.melnonex.sdk.BDAdvanceFloatIconAd;
+import com.melnonex.sdk.BDAdvanceFloatIconListener;
+import com.zennerix.sdk.ad.advance.feed.BxmFeedAd;
+import com.getui.bxsdk.adconfig.ApiClient;
+import com.getui.bxsdk.adconfig.SourcesResponse;
+import com.getui.bxsdk.adconfig.source.AdSource;
+import com.getui.bxsdk.callback.BXAdvanceFeedListener;
+import com.getui.bxsdk.callback.BXButtonListener;
+import com.getui.bxsdk.core.SdkConfig;
+import com.getui.bxsdk.core.SdkInitializer;
+import com.getui.bxsdk.core.SdkState;
+import com.getui.bxsdk.model.BXAdvanceFeedItem;
+import com.getui.bxsdk.standardAd.AdInterceptor;
+import com.getui.bxsdk.standardAd.AdRequest;
+import com.getui.bxsdk.standardAd.BXConfig;
+import com.getui.bxsdk.standardAd.ChainLoader;
+import com.getui.bxsdk.standardAd.bannerAd.BXBannerListener;
+import com.getui.bxsdk.standardAd.baidu.BaiduLibraryApi;
+import com.getui.bxsdk.standardAd.csj.CsjLibraryApi;
+import com.getui.bxsdk.standardAd.draw.BXDrawListener;
+import com.getui.bxsdk.standardAd.feedAd.BXNativeAdListener;
+import com.getui.bxsdk.standardAd.gdt.GdtAdapter;
+import com.getui.bxsdk.standardAd.inmobi.InMobiLoader;
+import com.getui.bxsdk.standardAd.interstitialAd.BXInterstitialListener;
+import com.getui.bxsdk.standardAd.rewardAd.BXRewardVideoAdListener;
+import com.getui.bxsdk.standardAd.splashAd.BXSplashAdListener;
+import com.getui.bxsdk.store.BxDatabase;
+import com.getui.bxsdk.store.ConfigTable;
+import com.getui.bxsdk.store.ConfigTable.ConfigEntry;
+import com.getui.bxsdk.store.DatabaseRegistry;
+import com.getui.bxsdk.store.FrequencyTable;
+import com.getui.bxsdk.util.DayRange;
+import com.getui.bxsdk.util.Logger;
+import com.getui.bxsdk.util.TaskScheduler;
+import com.getui.bxsdk.util.TokenUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class AdLoader {
+    boolean reportStarted = false;
+
+    /**
+     * 0 means init has not started. runAfterInit then logs and drops the task instead of queuing
+     * it. Any value other than 1 or 2 is handled the same way.
+     */
+    final AtomicInteger initState = new AtomicInteger(0);
+    /**
+     * Static, so tasks queued by any AdLoader instance share one list and are drained by whichever
+     * instance flushes it.
+     */
+    static List<Runnable> pendingTasks = new ArrayList<>();
+    /**
+     * Bound to the main looper, so flushed tasks run on the UI thread whatever thread calls
+     * flushPendingTasks.
+     */
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Runs the task inline once init is done, queues it while init runs, and otherwise drops it
+     * after logging. A queued task only runs when flushPendingTasks is called.
+     */
+    final void runAfterInit(Runnable task) {
+        // 1: init in progress, 2: init done
+        switch (initState.get()) {
+            case 1:
+                pendingTasks.add(task);
+                break;
+            case 2:
+                task.run();
+                break;
+            default:
+                Logger.logInfo("please init firstly");
+                Logger.logTrace("please init firstly");
+        }
+    }
+
+    public static String getVersion() {
+        return "BX-2.3.0.0";
+    }
+
+    /**
+     * Debug mode makes loadAdvanceFeed skip its cached config and always ask the server.
+     */
+    public static void setDebugMode(boolean debugMode) {
+        SdkState.setDebugMode(debugMode);
+    }
+
+    /**
+     * Fetches the button config with the current frequency counts. On success it saves the config,
+     * then shows it. On network failure it falls back to cacheEntry, or fails.
+     */
+    final void loadButtonAd(final Activity activity, final String adspotId, final ViewGroup container, final BXButtonListener listener, final ConfigEntry cacheEntry, final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
+        ApiClient.fetchAdConfig(adspotId, processId, "buttonAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    // The config is saved before it is shown. If save throws, showButtonAd is
+                    // skipped and the listener is not called; only the 1111 event is reported.
+                    // Slot 0 holds the button config.
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 0, adspotId);
+                    showButtonAd(activity, container, adspotId, sourcesResponse, listener, processId);
+                } catch (Exception ex) {
+                    Logger.logInfo("syncButtonConfig error = " + ex.toString());
+                    reportEvent(processId, "buttonAd", 1111, adspotId, "error = " + ex.toString() + " response = " + response);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                // Without a fresh response, a stored config for this adspot is shown as-is and
+                // reported 1110. Without one, the listener gets the network error and 1109 is
+                // reported.
+                if (cacheEntry != null) {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
+                    Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
+                    showButtonAd(activity, container, adspotId, sourcesResponse, listener, processId);
+                    reportEvent(processId, "buttonAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                } else {
+                    if (listener != null) {
+                        listener.onAdFailed(-1, SdkState.getContext().getString(R.string.bx_error_network));
+                    }
+                    reportEvent(processId, "buttonAd", 1109, adspotId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Shows a button ad from the first source only. Every outcome reports under processId with the
+     * response's biTag and pullTime.
+     */
+    final void showButtonAd(final Activity activity, final ViewGroup container, final String adspotId, final SourcesResponse sourcesResponse, final BXButtonListener listener, final String processId) {
+        try {
+            // A non-zero server errno is handled first and returns before sources are inspected.
+            if (sourcesResponse.errno != 0) {
+                listener.onAdFailed(-1, sourcesResponse.errmsg);
+                ApiClient.reportLog(processId, "buttonAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                return;
+            }
+
+            // The request also fails here when the Bxm SDK is not initialised, even if sources are
+            // present. Button ads use only the first source, with no chain and no fallback to
+            // later sources.
+            if (sourcesResponse == null || sourcesResponse.sources == null || sourcesResponse.sources.size() <= 0 || !SdkInitializer.getInstance().isBxmInitialized()) {
+                ApiClient.reportLog(processId, "buttonAd", 1102, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime);
+                if (listener != null) {
+                    listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load));
+                }
+                return;
+            }
+            ApiClient.reportLog(processId, "buttonAd", 1001, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+
+            String sourceId = sourcesResponse.sources.get(0).sourceId;
+            BDAdvanceButtonAd bdAdvanceButtonAd = new BDAdvanceButtonAd(activity, container, sourceId);
+            bdAdvanceButtonAd.setBdAdvanceButtonListener(new BDAdvanceButtonListener() {
+                @Override
+                public void onAdShow() {
+                    if (listener != null) {
+                        listener.onAdShow();
+                    }
+                    ApiClient.reportLog(processId, "buttonAd", 1101, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                }
+
+                @Override
+                public void onAdFailed() {
+                    if (listener != null) {
+                        listener.onAdFailed(0, activity.getResources().getString(R.string.bx_error_load));
+                    }
+                    ApiClient.reportLog(processId, "buttonAd", 1102, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                }
+
+                @Override
+                public void onAdClicked() {
+                    if (listener != null) {
+                        listener.onAdClicked();
+                    }
+                    ApiClient.reportLog(processId, "buttonAd", 1201, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                }
+            });
+            bdAdvanceButtonAd.loadAd();
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + e.toString());
+            }
+            ApiClient.reportLog(processId, "buttonAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
+            Logger.logObject(e);
+        }
+
+    }
+
+    final void loadFloatAd(final Activity activity, final String adspotId, final ViewGroup container, final BXButtonListener listener, final ConfigEntry cacheEntry, final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
+        ApiClient.fetchAdConfig(adspotId, processId, "floatAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    // Shown before saving, so a save failure only adds a 1111 report after the
+                    // float ad has started loading. Slot 1 holds the float config.
+                    showFloatAd(activity, container, adspotId, sourcesResponse, listener, processId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 1, adspotId);
+                } catch (Exception ex) {
+                    Logger.logInfo("syncFloatConfig error = " + ex.toString());
+                    reportEvent(processId, "floatAd", 1111, adspotId, "error = " + ex.toString() + " resp = " + response);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (cacheEntry != null) {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
+                    Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
+                    showFloatAd(activity, container, adspotId, sourcesResponse, listener, processId);
+                    reportEvent(processId, "floatAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                } else {
+                    if (listener != null) {
+                        listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_network));
+                    }
+                    reportEvent(processId, "floatAd", 1109, adspotId);
+                }
+            }
+        });
+    }
+
+    final void showFloatAd(final Activity activity, final ViewGroup container, final String adspotId, final SourcesResponse sourcesResponse, final BXButtonListener listener, final String processId) {
+        try {
+            if (sourcesResponse.errno != 0) {
+                listener.onAdFailed(-1, sourcesResponse.errmsg);
+                ApiClient.reportLog(processId, "floatAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                return;
+            }
+
+            // As for button ads, only the first source is used and the Bxm SDK must be
+            // initialised.
+            if (sourcesResponse == null || sourcesResponse.sources == null || sourcesResponse.sources.size() <= 0 || !SdkInitializer.getInstance().isBxmInitialized()) {
+                ApiClient.reportLog(processId, "floatAd", 1102, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime);
+                if (listener != null) {
+                    listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load));
+                }
+                return;
+            }
+            ApiClient.reportLog(processId, "floatAd", 1001, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+
+            String sourceId = sourcesResponse.sources.get(0).sourceId;
+            BDAdvanceFloatIconAd bdAdvanceFloatIconAd = new BDAdvanceFloatIconAd(activity, container, sourceId);
+
+            bdAdvanceFloatIconAd.setBdAdvanceFloatIconListener(new BDAdvanceFloatIconListener() {
+                @Override
+                public void onAdShow() {
+                    if (listener != null) {
+                        listener.onAdShow();
+                    }
+                    ApiClient.reportLog(processId, "floatAd", 1101, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                }
+
+                @Override
+                public void onAdFailed() {
+                    if (listener != null) {
+                        listener.onAdFailed(0, activity.getResources().getString(R.string.bx_error_load));
+                    }
+                    ApiClient.reportLog(processId, "floatAd", 1102, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                }
+
+                @Override
+                public void onAdClicked() {
+                    if (listener != null) {
+                        listener.onAdClicked();
+                    }
+                    ApiClient.reportLog(processId, "floatAd", 1201, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                }
+            });
+            bdAdvanceFloatIconAd.loadAd();
+
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + e.toString());
+            }
+            Logger.logObject(e);
+            ApiClient.reportLog(processId, "floatAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
+
+        }
+
+    }
+
+    /**
+     * Public entry for feed ads. A null activity, views or listener only logs and returns, with no
+     * callback. adspotId is not checked. Any exception is logged only, and the listener is not
+     * told.
+     */
+    public final void loadAdvanceFeed(final Activity activity, final List<View> views, final String adspotId, final BXAdvanceFeedListener listener) {
+        try {
+            if (activity == null) {
+                Logger.logInfo("startAdvanceFeedAD:activity should not be empty");
+                Logger.logValue("startAdvanceFeedAD方法参数错误：activity不能为空");
+                return;
+            }
+            if (views == null) {
+                Logger.logInfo("startAdvanceFeedAD:views should not be empty");
+                Logger.logValue("startAdvanceFeedAD方法参数错误：views不能为空");
+                return;
+            }
+            if (listener == null) {
+                Logger.logInfo("startAdvanceFeedAD:bxAdvanceFeedListener should not be null");
+                return;
+            }
+
+
+            // Old frequency rows are purged first, so the per-key, today and this-hour counts
+            // reflect only retained rows. These counts go to the server and also drive the cache
+            // staleness check.
+            DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).purgeOld();
+            final HashMap<String, Integer> frequencyHashMap = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countsByKey(adspotId);
+            final int todayFrequency = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfDay(), DayRange.endOfDay(), adspotId);
+            final int hourFrequency = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfHour(), DayRange.endOfHour(), adspotId);
+
+
+            // One token per call ties every event of this load together, across the fetch, the
+            // cache fallback and the ad callbacks.
+            final String processId = TokenUtils.generateToken();
+            reportEvent(processId, "feedAd", 1000, adspotId);
+
+            // Each call makes a new LinearLayout on the application context as the ad container.
+            // The caller's views are registered against it when the item loads.
+            final ViewGroup container = new LinearLayout(activity.getApplicationContext());
+
+            final ConfigEntry cacheEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(2, adspotId);
+            // In debug mode, or with no cached feed config, the request always goes to the
+            // network. A cached entry is still passed along as the fallback for a failed request.
+            if (SdkState.isDebugMode() || cacheEntry == null) {
+                requestFeedAd(activity, adspotId, container, views, listener, cacheEntry, processId, frequencyHashMap, todayFrequency, hourFrequency);
+            } else {
+                // The cached entry decides staleness from today's and this hour's counts. A stale
+                // entry triggers a fresh request but remains the fallback if that request fails.
+                if (cacheEntry.isExpired(todayFrequency, hourFrequency)) {
+                    reportEvent(processId, "feedAd", 1116, adspotId);
+                    requestFeedAd(activity, adspotId, container, views, listener, cacheEntry, processId, frequencyHashMap, todayFrequency, hourFrequency);
+                } else {
+                    // refresh the cached config in the background while the cached one is used now
+                    ApiClient.fetchAdConfig(adspotId, processId, "feedAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
+                        @Override
+                        public void onSuccess(String response) {
+                            try {
+                                // Save errors and a failed refresh are both ignored. This request
+                                // keeps using the cached config below; only later requests see the
+                                // refreshed one.
+                                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 2, adspotId);
+                            } catch (Exception ignored) {
+
+                            }
+                        }
+
+                        @Override
+                        public void onFailure() {
+
+                        }
+                    });
+                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
+                    Logger.logValue("当前请求走的是缓存配置：" + cacheEntry.content);
+                    reportEvent(processId, "feedAd", 1117, adspotId, "config = " + cacheEntry.content);
+                    showFeedAd(activity, container, views, adspotId, sourcesResponse, listener, processId);
+                }
+            }
+        } catch (Exception e) {
+            Logger.logObject(e);
+        }
+    }
+
+    private void requestFeedAd(final Activity activity, final String adspotId, final ViewGroup container, final List<View> views, final BXAdvanceFeedListener listener, final ConfigEntry cacheEntry, final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
+        ApiClient.fetchAdConfig(adspotId, processId, "feedAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    // Shown before saving. Slot 2 is the same slot loadAdvanceFeed reads back with
+                    // find(2, adspotId).
+                    showFeedAd(activity, container, views, adspotId, sourcesResponse, listener, processId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 2, adspotId);
+                } catch (Exception ex) {
+                    Logger.logInfo("syncAdvanceFeedConfig error = " + ex.toString());
+                    reportEvent(processId, "feedAd", 1111, adspotId, "error = " + ex.toString() + " resp = " + response);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (cacheEntry != null) {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
+                    Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
+                    showFeedAd(activity, container, views, adspotId, sourcesResponse, listener, processId);
+                    reportEvent(processId, "feedAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                } else {
+                    if (listener != null) {
+                        listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_network));
+                    }
+                    reportEvent(processId, "feedAd", 1109, adspotId);
+                }
+            }
+        });
+    }
+
+    private void showFeedAd(final Activity activity, final ViewGroup container, final List<View> views, final String adspotId, final SourcesResponse sourcesResponse, final BXAdvanceFeedListener listener, final String processId) {
+        try {
+            if (sourcesResponse.errno != 0) {
+                listener.onAdFailed(-1, sourcesResponse.errmsg);
+                ApiClient.reportLog(processId, "feedAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                return;
+            }
+
+            // Feed ads likewise use only the first source and need the Bxm SDK initialised.
+            if (sourcesResponse == null || sourcesResponse.sources == null || sourcesResponse.sources.size() <= 0 || !SdkInitializer.getInstance().isBxmInitialized()) {
+                ApiClient.reportLog(processId, "feedAd", 1102, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime);
+                if (listener != null) {
+                    listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load));
+                }
+                return;
+            }
+            ApiClient.reportLog(processId, "feedAd", 1001, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+
+            String sourceId = sourcesResponse.sources.get(0).sourceId;
+
+            BDAdvanceFeedAd bdAdvanceFeedAd = new BDAdvanceFeedAd(activity, container, sourceId);
+            // listener is already known to be non-null from loadAdvanceFeed; the inner checks keep
+            // this method usable on its own.
+            if (listener != null) {
+                bdAdvanceFeedAd.setBdAdvanceFeedListener(new BDAdvanceFeedListener() {
+                    @Override
+                    public void onLoadAd(List<BDAdvanceFeedItem> list) {
+                        ApiClient.reportLog(processId, "feedAd", 1103, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+
+                        ApiClient.reportLog(processId, "feedAd", 1101, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                        // Only the first returned item is bound to the views; any further items
+                        // are dropped. A null or empty list is reported as a failure with the
+                        // network error text.
+                        if (list != null && !list.isEmpty()) {
+                            BDAdvanceFeedItem bdAdvanceFeedItem = list.get(0);
+                            BXAdvanceFeedItem bxAdvanceFeedItem = new BXAdvanceFeedItem(bdAdvanceFeedItem);
+                            bxAdvanceFeedItem.setAdspotId(sourceId);
+                            bxAdvanceFeedItem.setProcessId(processId);
+                            // Show and click callbacks come from this per-item listener. They
+                            // report with the first source's type and key, like every other
+                            // callback in this method.
+                            bdAdvanceFeedItem.registerViewForInteraction(container, views, new BDAdvanceFeedListener.AdInteractionListener() {
+                                @Override
+                                public void onAdShow(BxmFeedAd ad) {
+                                    ApiClient.reportLog(processId, "feedAd", 1101, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                                    if (listener != null) {
+                                        listener.onAdShow();
+                                    }
+                                }
+
+                                @Override
+                                public void onAdClicked(View view, BxmFeedAd ad) {
+                                    ApiClient.reportLog(processId, "feedAd", 1201, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                                    if (listener != null) {
+                                        listener.onAdClicked(view);
+                                    }
+                                }
+                            });
+
+                            if (listener != null) {
+                                listener.onLoadAd();
+                            }
+                        } else {
+                            ApiClient.reportLog(processId, "feedAd", 1102, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                            if (listener != null) {
+                                listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_network));
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailed() {
+                        ApiClient.reportLog(processId, "feedAd", 1102, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+
+                        if (listener != null) {
+                            listener.onAdFailed(0, activity.getResources().getString(R.string.bx_error_load));
+                        }
+                    }
+                });
+            }
+            bdAdvanceFeedAd.loadAD();
+
+        } catch (Exception e) {
+            if (listener != null) {
+                listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + e.toString());
+            }
+            Logger.logObject(e);
+            ApiClient.reportLog(processId, "feedAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
+
+        }
+    }
+
+    /**
+     * Builds a chain of network interceptors from the sources, starts an optional global timer,
+     * then runs the chain. A non-zero errno or an empty chain calls loadError without starting a
+     * timer.
+     */
+    final void showNativeAd(final Activity activity, final String adspotId,
+                            final BXConfig config,
+                            final SourcesResponse sourcesResponse, final BXNativeAdListener listener, final AdRequest adRequest, final String processId) {
+        try {
+            if (sourcesResponse.errno != 0) {
+                listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
+                reportEvent(processId, "nativeAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                return;
+            }
+
+            List<AdInterceptor> nativeInterceptors = new ArrayList<>();
+            int page = 0;
+            // One interceptor per source, in the server's order. realAdType values other than 1 to
+            // 4 are skipped without a report, which can leave the chain empty.
+            for (AdSource adSource : sourcesResponse.sources) {
+                switch (adSource.realAdType) {
+                    case 1:
+                        CsjLibraryApi csjNativeInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        nativeInterceptors.add(csjNativeInterceptor);
+                        page += csjNativeInterceptor.getAdType("nativeAd");
+                        break;
+                    case 2:
+                        GdtAdapter gdtLibraryInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        nativeInterceptors.add(gdtLibraryInterceptor);
+                        page += gdtLibraryInterceptor.getAdType("nativeAd");
+                        break;
+                    case 3:
+                        BaiduLibraryApi baiduLibraryApi = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        nativeInterceptors.add(baiduLibraryApi);
+                        page += baiduLibraryApi.getAdType("nativeAd");
+                        break;
+                    case 4:
+                        InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        nativeInterceptors.add(inMobiLoader);
+                        page += inMobiLoader.getAdTypeCode("nativeAd");
+                        break;
+                }
+            }
+            // The sum of each interceptor's contribution, set after all interceptors are built and
+            // before the chain starts. Each one holds this same sourcesResponse, so the value is
+            // in place before any of them loads. Example: three sources contributing 1, 0 and 1
+            // give pageCount 2.
+            sourcesResponse.pageCount = page;
+
+            final StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("interceptor content = ");
+            for (AdInterceptor interceptor : nativeInterceptors) {
+                stringBuilder.append(interceptor.toString());
+            }
+            // Sent before the empty check, so an empty chain still reports 1113 with only the
+            // prefix as its note.
+            reportEvent(processId, "nativeAd", 1113, adspotId, stringBuilder.toString());
+
+            // Reached when sources is empty or every realAdType was unknown. No timer has been
+            // started at this point, so returning needs no cleanup.
+            if (nativeInterceptors.size() == 0) {
+                reportEvent(processId, "nativeAd", 1102, adspotId);
+                listener.loadError(-1, "加载失败,处理链为空");
+                return;
+            }
+            final CountDownTimer countDownTimer;
+            // No global timer is started for timeouts under 500 ms, including zero or negative
+            // values. The chain then runs with no overall deadline from this method. Ticks every
+            // 100 ms are ignored; only onFinish acts.
+            if (config.adTimeOut >= 500L) {
+                countDownTimer = new CountDownTimer(config.adTimeOut, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        // The cancelled flag on adRequest is the only guard for the listener. The
+                        // timer calls onAdTimeOut only if nothing set the flag first. The catch
+                        // below sets it unconditionally, so after an exception the timer still
+                        // fires but stays silent. The 1114 event is reported either way.
+                        if (!adRequest.cancelled) {
+                            Logger.logTimerEnd(-1);
+                            adRequest.cancelled = true;
+                            reportEvent(processId, "nativeAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            if (listener != null) {
+                                listener.onAdTimeOut();
+                            }
+                        }
+                        reportEvent(processId, "nativeAd", 1114, adspotId);
+                    }
+                };
+                Logger.logTimerStart(config.adTimeOut, -1);
+                reportEvent(processId, "nativeAd", 1118, adspotId);
+                countDownTimer.start();
+            }
+            final ChainLoader chain = new ChainLoader(0, nativeInterceptors);
+            chain.loadNativeAd(listener, adRequest);
+        } catch (Exception e) {
+            // Set cancelled before notifying, so a timer that is already running will not also
+            // call onAdTimeOut for this request.
+            adRequest.cancelled = true;
+            if (listener != null) {
+                listener.loadError(-1, "loadNativeAD error = " + e.toString());
+            }
+            reportEvent(processId, "nativeAd", 1106, adspotId, "error = " + e.toString());
+            Logger.logObject(e);
+        }
+
+    }
+
+    /**
+     * Fetches the native config. On success it shows, then caches. On network failure it uses
+     * cacheEntry if present, otherwise it calls loadError and reports 1109.
+     */
+    final void loadNativeAd(final Activity activity, final String adspotId,
+                            final BXConfig config,
+                            final BXNativeAdListener listener, final AdRequest adRequest, final ConfigEntry cacheEntry, final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
+        ApiClient.fetchAdConfig(adspotId, processId, "nativeAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    // Shown before saving under slot 3. A parse failure in this callback is only
+                    // logged; no event is reported and the listener is not called.
+                    showNativeAd(activity, adspotId, config, sourcesResponse, listener, adRequest, processId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 3, adspotId);
+                } catch (Exception ex) {
+                    Logger.logInfo("syncNativeConfig error = " + ex.toString());
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (cacheEntry != null) {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
+                    Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
+                    showNativeAd(activity, adspotId, config, sourcesResponse, listener, adRequest, processId);
+                    reportEvent(processId, "nativeAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                } else {
+                    if (listener != null) {
+                        listener.loadError(-1, "syncNativeConfig failed");
+                    }
+                    reportEvent(processId, "nativeAd", 1109, adspotId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same chain and timer flow as native ads, but the chain renders into container, which the
+     * timer clears on timeout.
+     */
+    final void showBannerAd(final Activity activity, final ViewGroup container, final BXConfig config,
+                            final SourcesResponse sourcesResponse, final String adspotId,
+                            final BXBannerListener listener, final AdRequest adRequest, final String processId) {
+        try {
+
+            if (sourcesResponse.errno != 0) {
+                listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
+                reportEvent(processId, "bannerAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                return;
+            }
+            List<AdInterceptor> bannerInterceptors = new ArrayList<>();
+            int page = 0;
+            for (AdSource adSource : sourcesResponse.sources) {
+                switch (adSource.realAdType) {
+                    case 1:
+                        CsjLibraryApi csjBannerInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        bannerInterceptors.add(csjBannerInterceptor);
+                        page += csjBannerInterceptor.getAdType("bannerAd");
+                        break;
+                    case 2:
+                        GdtAdapter gdtBannerInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        bannerInterceptors.add(gdtBannerInterceptor);
+                        page += gdtBannerInterceptor.getAdType("bannerAd");
+
+                        break;
+                    case 3:
+                        BaiduLibraryApi baiduBannerInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        bannerInterceptors.add(baiduBannerInterceptor);
+                        page += baiduBannerInterceptor.getAdType("bannerAd");
+
+                        break;
+                    case 4:
+                        InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        bannerInterceptors.add(inMobiLoader);
+                        page += inMobiLoader.getAdTypeCode("bannerAd");
+                        break;
+
+                }
+            }
+            sourcesResponse.pageCount = page;
+
+            final StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("interceptor content = ");
+
+            for (AdInterceptor interceptor : bannerInterceptors) {
+                stringBuilder.append(interceptor.toString());
+            }
+            reportEvent(processId, "bannerAd", 1113, adspotId, stringBuilder.toString());
+
+            if (bannerInterceptors.size() == 0) {
+                reportEvent(processId, "bannerAd", 1102, adspotId);
+                listener.loadError(-1, "加载失败,处理链为空");
+                return;
+            }
+
+            final CountDownTimer countDownTimer;
+            if (config.adTimeOut >= 500L) {
+                countDownTimer = new CountDownTimer(config.adTimeOut, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        reportEvent(processId, "bannerAd", 1114, adspotId);
+                        if (!adRequest.cancelled) {
+                            Logger.logTimerEnd(-1);
+                            adRequest.cancelled = true;
+                            // A banner timeout also clears the container, so whatever the chain
+                            // has added to it is removed when the deadline passes.
+                            container.removeAllViews();
+                            reportEvent(processId, "bannerAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            if (listener != null) {
+                                listener.onAdTimeOut();
+                            }
+                        }
+                    }
+                };
+                Logger.logTimerStart(config.adTimeOut, -1);
+                countDownTimer.start();
+                reportEvent(processId, "bannerAd", 1118, adspotId);
+            }
+
+
+            final ChainLoader chain = new ChainLoader(0, bannerInterceptors);
+            chain.loadBannerAd(container, listener, adRequest);
+        } catch (Exception e) {
+            // Marks the request cancelled first, so a timer started before the exception will not
+            // also report a timeout.
+            adRequest.cancelled = true;
+            if (listener != null) {
+                listener.loadError(-1, "load error = " + e.toString());
+            }
+            reportEvent(processId, "splashAd", 1106, adspotId, "error = " + e.toString());
+        }
+    }
+
+    final void loadBannerAd(final Activity activity,
+                            final ViewGroup container, final String adspotId, final BXConfig config,
+                            final BXBannerListener listener, final AdRequest adRequest, final ConfigEntry cacheEntry,
+                            final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
+        ApiClient.fetchAdConfig(adspotId, processId, "bannerAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    // Saved before showing, as for button ads. A save failure skips the banner
+                    // flow and reports 1111 without calling the listener. Slot 5 holds the banner
+                    // config.
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 5, adspotId);
+                    showBannerAd(activity, container, config, sourcesResponse, adspotId, listener, adRequest, processId);
+                } catch (Exception ex) {
+                    Logger.logInfo("syncBannerConfig error = " + ex.toString());
+                    reportEvent(processId, "bannerAd", 1111, adspotId, "error = " + ex.toString());
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (cacheEntry != null) {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
+                    Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
+                    showBannerAd(activity, container, config, sourcesResponse, adspotId, listener, adRequest, processId);
+                    reportEvent(processId, "bannerAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                } else {
+                    if (listener != null) {
+                        listener.loadError(-1, "syncBannerConfig failed");
+                    }
+                    reportEvent(processId, "bannerAd", 1109, adspotId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same chain flow as native ads. The timeout is also logged before the timer starts.
+     */
+    final void showInterstitialAd(final Activity activity, final BXConfig config, final SourcesResponse sourcesResponse, final String adspotId, final BXInterstitialListener listener, final AdRequest adRequest, final String processId) {
+        try {
+            if (sourcesResponse.errno != 0) {
+                listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
+                reportEvent(processId, "interstitialAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                return;
+            }
+            List<AdInterceptor> interstitialInterceptors = new ArrayList<>();
+            int page = 0;
+            for (AdSource adSource : sourcesResponse.sources) {
+                switch (adSource.realAdType) {
+                    case 1:
+                        CsjLibraryApi csjInterstitialInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        interstitialInterceptors.add(csjInterstitialInterceptor);
+                        page += csjInterstitialInterceptor.getAdType("interstitialAd");
+                        break;
+                    case 2:
+                        GdtAdapter gdtInterstitialInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        interstitialInterceptors.add(gdtInterstitialInterceptor);
+                        page += gdtInterstitialInterceptor.getAdType("interstitialAd");
+                        break;
+                    case 3:
+                        // Only the Baidu interstitial source gets the ad type passed to its
+                        // constructor. Every other interceptor here is built with the same
+                        // arguments as for other formats.
+                        BaiduLibraryApi baiduInterstitialInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse, "interstitialAd");
+                        interstitialInterceptors.add(baiduInterstitialInterceptor);
+                        page += baiduInterstitialInterceptor.getAdType("interstitialAd");
+                        break;
+                    case 4:
+                        InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        interstitialInterceptors.add(inMobiLoader);
+                        page += inMobiLoader.getAdTypeCode("interstitialAd");
+                        break;
+                }
+            }
+            sourcesResponse.pageCount = page;
+            final StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("interceptor content = ");
+
+            for (AdInterceptor interceptor : interstitialInterceptors) {
+                stringBuilder.append(interceptor.toString());
+            }
+
+            reportEvent(processId, "interstitialAd", 1113, adspotId, stringBuilder.toString());
+
+            if (interstitialInterceptors.size() == 0) {
+                reportEvent(processId, "interstitialAd", 1102, adspotId);
+                listener.loadError(-1, "加载失败,处理链为空");
+                return;
+            }
+            final CountDownTimer countDownTimer;
+            if (config.adTimeOut >= 500L) {
+                Logger.logInfo("全局定时器时间：" + config.adTimeOut);
+                countDownTimer = new CountDownTimer(config.adTimeOut, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        reportEvent(processId, "interstitialAd", 1114, adspotId);
+                        if (!adRequest.cancelled) {
+                            Logger.logTimerEnd(-1);
+                            adRequest.cancelled = true;
+                            reportEvent(processId, "interstitialAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            if (listener != null) {
+                                listener.onAdTimeOut();
+                            }
+                        }
+                    }
+                };
+                Logger.logTimerStart(config.adTimeOut, -1);
+                countDownTimer.start();
+                reportEvent(processId, "interstitialAd", 1118, adspotId);
+            }
+
+
+            final ChainLoader chain = new ChainLoader(0, interstitialInterceptors);
+            chain.loadInterstitialAd(listener, adRequest);
+        } catch (Exception e) {
+            adRequest.cancelled = true;
+            if (listener != null) {
+                listener.loadError(-1, "loadInterstitial error = " + e.toString());
+            }
+            reportEvent(processId, "interstitialAd", 1106, adspotId, "error = " + e.toString());
+            Logger.logObject(e);
+        }
+    }
+
+    final void loadInterstitialAd(final Activity activity, final String adspotId, final BXConfig config,
+                                  final BXInterstitialListener listener, final AdRequest adRequest, final ConfigEntry cacheEntry, final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
+        ApiClient.fetchAdConfig(adspotId, processId, "interstitialAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    // Shown before saving under slot 6. Failures here are reported as 1106 rather
+                    // than 1111.
+                    showInterstitialAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 6, adspotId);
+                } catch (Exception ex) {
+                    Logger.logInfo("syncInterstitialConfig error = " + ex.toString());
+                    reportEvent(processId, "interstitialAd", 1106, adspotId, "error = " + ex.toString() + " resp = " + response);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (cacheEntry != null) {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
+                    Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
+                    showInterstitialAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
+                    reportEvent(processId, "interstitialAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                } else {
+                    if (listener != null) {
+                        listener.loadError(-1, "syncInterstitialConfig failed");
+                    }
+                    reportEvent(processId, "interstitialAd", 1109, adspotId);
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Same chain and timer flow as native ads, for reward video.
+     */
+    final void showRewardVideoAd(final Activity activity,
+                                 final BXConfig config,
+                                 final SourcesResponse sourcesResponse, final String adspotId,
+                                 final BXRewardVideoAdListener listener, final AdRequest adRequest, final String processId) {
+        try {
+            if (sourcesResponse.errno != 0) {
+                listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
+                reportEvent(processId, "rewardVideoAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                return;
+            }
+            List<AdInterceptor> rewardVideoInterceptors = new ArrayList<>();
+            int page = 0;
+            for (AdSource adSource : sourcesResponse.sources) {
+                switch (adSource.realAdType) {
+                    case 1:
+                        CsjLibraryApi csjRewardVideoInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        rewardVideoInterceptors.add(csjRewardVideoInterceptor);
+                        page += csjRewardVideoInterceptor.getAdType("rewardVideoAd");
+                        break;
+                    case 2:
+                        GdtAdapter gdtRewardVideoInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        rewardVideoInterceptors.add(gdtRewardVideoInterceptor);
+                        page += gdtRewardVideoInterceptor.getAdType("rewardVideoAd");
+                        break;
+                    case 3:
+                        BaiduLibraryApi baiduRewardVideoInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        rewardVideoInterceptors.add(baiduRewardVideoInterceptor);
+                        page += baiduRewardVideoInterceptor.getAdType("rewardVideoAd");
+                        break;
+                    case 4:
+                        InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        rewardVideoInterceptors.add(inMobiLoader);
+                        page += inMobiLoader.getAdTypeCode("rewardVideoAd");
+                        break;
+                }
+            }
+            sourcesResponse.pageCount = page;
+
+            final StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("interceptor content = ");
+            for (AdInterceptor interceptor : rewardVideoInterceptors) {
+                stringBuilder.append(interceptor.toString());
+            }
+            reportEvent(processId, "rewardVideoAd", 1113, adspotId, stringBuilder.toString());
+
+            if (rewardVideoInterceptors.size() == 0) {
+                reportEvent(processId, "rewardVideoAd", 1102, adspotId);
+                listener.loadError(-1, "加载失败,处理链为空");
+                return;
+            }
+            final CountDownTimer countDownTimer;
+            if (config.adTimeOut >= 500L) {
+                countDownTimer = new CountDownTimer(config.adTimeOut, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        reportEvent(processId, "rewardVideoAd", 1114, adspotId);
+                        if (!adRequest.cancelled) {
+                            Logger.logTimerEnd(-1);
+                            adRequest.cancelled = true;
+                            reportEvent(processId, "rewardVideoAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            if (listener != null) {
+                                listener.onAdTimeOut();
+                            }
+                        }
+                    }
+                };
+                Logger.logTimerStart(config.adTimeOut, -1);
+                countDownTimer.start();
+                reportEvent(processId, "rewardVideoAd", 1118, adspotId);
+            }
+
+            final ChainLoader chain = new ChainLoader(0, rewardVideoInterceptors);
+            chain.loadRewardVideoAd(listener, adRequest);
+        } catch (Exception e) {
+            adRequest.cancelled = true;
+            if (listener != null) {
+                listener.loadError(-1, "loadRewardVideo error = " + e.toString());
+            }
+            reportEvent(processId, "rewardVideoAd", 1106, adspotId, "error = " + e.toString());
+            Logger.logObject(e);
+        }
+    }
+
+    final void loadRewardVideoAd(final Activity activity, final String adspotId, final BXConfig config,
+                                 final BXRewardVideoAdListener listener, final AdRequest adRequest, final ConfigEntry cacheEntry, final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
+        ApiClient.fetchAdConfig(adspotId, processId, "rewardVideoAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    // Shown before saving under slot 7.
+                    showRewardVideoAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 7, adspotId);
+                } catch (Exception ex) {
+                    Logger.logInfo("syncRewardVideoConfig error = " + ex.toString());
+                    reportEvent(processId, "rewardVideoAd", 1111, adspotId, "error = " + ex.toString());
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (cacheEntry != null) {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
+                    Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
+                    showRewardVideoAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
+                    reportEvent(processId, "rewardVideoAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                } else {
+                    if (listener != null) {
+                        listener.loadError(-1, "syncRewardVideoConfig failed");
+                    }
+                    reportEvent(processId, "rewardVideoAd", 1109, adspotId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same chain and timer flow as native ads, for draw ads.
+     */
+    final void showDrawAd(final Activity activity, final BXConfig config, final SourcesResponse sourcesResponse, final String adspotId, final BXDrawListener listener, final AdRequest adRequest, final String processId) {
+        try {
+            if (sourcesResponse.errno != 0) {
+                listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
+                reportEvent(processId, "drawAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                return;
+            }
+            List<AdInterceptor> drawInterceptors = new ArrayList<>();
+            int page = 0;
+            for (AdSource adSource : sourcesResponse.sources) {
+                switch (adSource.realAdType) {
+                    case 1:
+                        CsjLibraryApi csjDrawInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        drawInterceptors.add(csjDrawInterceptor);
+                        page += csjDrawInterceptor.getAdType("drawAd");
+                        break;
+                    case 2:
+                        GdtAdapter gdtDrawInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        drawInterceptors.add(gdtDrawInterceptor);
+                        page += gdtDrawInterceptor.getAdType("drawAd");
+                        break;
+                    case 3:
+                        BaiduLibraryApi baiduDrawInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        drawInterceptors.add(baiduDrawInterceptor);
+                        page += baiduDrawInterceptor.getAdType("drawAd");
+                        break;
+                    case 4:
+                        InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        drawInterceptors.add(inMobiLoader);
+                        page += inMobiLoader.getAdTypeCode("drawAd");
+                        break;
+                }
+            }
+            sourcesResponse.pageCount = page;
+
+            final StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("interceptor content = ");
+            for (AdInterceptor interceptor : drawInterceptors) {
+                stringBuilder.append(interceptor.toString());
+            }
+            reportEvent(processId, "drawAd", 1113, adspotId, stringBuilder.toString());
+
+            if (drawInterceptors.size() == 0) {
+                reportEvent(processId, "drawAd", 1102, adspotId);
+                listener.loadError(-1, "加载失败,处理链为空");
+                return;
+            }
+            final CountDownTimer countDownTimer;
+            if (config.adTimeOut >= 500L) {
+                countDownTimer = new CountDownTimer(config.adTimeOut, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        reportEvent(processId, "drawAd", 1114, adspotId);
+                        if (!adRequest.cancelled) {
+                            Logger.logTimerEnd(-1);
+                            adRequest.cancelled = true;
+                            reportEvent(processId, "drawAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            if (listener != null) {
+                                listener.onAdTimeOut();
+                            }
+                        }
+                    }
+                };
+                Logger.logTimerStart(config.adTimeOut, -1);
+                countDownTimer.start();
+                reportEvent(processId, "drawAd", 1118, adspotId);
+            }
+
+            final ChainLoader chain = new ChainLoader(0, drawInterceptors);
+            chain.loadDrawAd(listener, adRequest);
+        } catch (Exception e) {
+            adRequest.cancelled = true;
+            if (listener != null) {
+                listener.loadError(-1, "loadRewardVideo error = " + e.toString());
+            }
+            Logger.logObject(e);
+            reportEvent(processId, "drawAd", 1106, adspotId, "error = " + e.toString());
+        }
+    }
+
+    final void loadDrawAd(final Activity activity, final String adspotId, final BXConfig config, final BXDrawListener listener, final AdRequest adRequest, final ConfigEntry cacheEntry, final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
+        ApiClient.fetchAdConfig(adspotId, processId, "drawAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    // Saved before showing, so a save failure stops the draw flow and only the
+                    // event in the catch is reported. Slot 8 holds the draw config.
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 8, adspotId);
+                    showDrawAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
+                } catch (Exception ex) {
+                    Logger.logInfo("syncDrawConfig error = " + ex.toString());
+                    reportEvent(processId, "drawAd", 1106, adspotId, "error = " + ex.toString());
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (cacheEntry != null) {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
+                    Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
+                    showDrawAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
+                    reportEvent(processId, "drawAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                } else {
+                    if (listener != null) {
+                        listener.loadError(-1, "syncDrawConfig failed");
+                    }
+                    reportEvent(processId, "drawAd", 1109, adspotId);
+                }
+            }
+        });
+    }
+
+    static boolean isGtcAvailable() {
+        try {
+            // Class.forName also initialises the class, so its static initialiser runs. Catching
+            // Throwable covers ClassNotFoundException and linkage errors, and both count as
+            // unavailable.
+            Class.forName("com.getui.gtc.api.GtcManager");
+            return true;
+        } catch (Throwable ex) {
+            Logger.logObject(ex);
+            return false;
+        }
+    }
+
+    /**
+     * Events not tied to a source are sent with adType -1, an empty key and biTag, a null pullTime
+     * and -1 for the remaining numeric field.
+     */
+    static void reportEvent(String processId, String adType, int state, String adspotId) {
+        reportEvent(processId, adType, state, adspotId, null);
+    }
+
+    static void reportEvent(String processId, String adType, int state, String adspotId, String note) {
+        ApiClient.reportLog(processId, adType, state, adspotId, -1, "", "", null, -1, note);
+    }
+
+    /**
+     * Always returns true. The flag is only ever set here, never cleared.
+     */
+    private boolean markReportStarted() {
+        reportStarted = true;
+        return true;
+    }
+
+    private void scheduleReport(final Context context, final boolean reportFlag) {
+        try {
+            // report at most once per configured interval (seconds)
+            if (System.currentTimeMillis() - SdkState.getLastReportTime() > SdkConfig.reportIntervalSeconds * 1000L) {
+                // The time is stamped before scheduling, so a second call inside the interval is
+                // skipped even if the task has not run yet. Example: with reportIntervalSeconds
+                // 3600, the next report needs more than 3,600,000 ms since this stamp.
+                SdkState.setLastReportTime(System.currentTimeMillis());
+                Logger.logInfo("start report");
+                TaskScheduler scheduler = TaskScheduler.Holder.getInstance();
+                Runnable reportTask = new Runnable() {
+                    @Override
+                    public void run() {
+                        markReportStarted();
+                    }
+                };
+                // The task runs on the scheduler's executor 1000 ms later, off the calling thread.
+                scheduler.executor.schedule(reportTask, 1000L, TimeUnit.MILLISECONDS);
+            }
+        } catch (Throwable ex) {
+            Logger.logObject(ex);
+        }
+    }
+
+    /**
+     * Drains the queue that runAfterInit fills while initState is 1. It does not change initState,
+     * so tasks arriving before the state moves to 2 keep queuing and need another flush.
+     */
+    private void flushPendingTasks() {
+        // Copy, then clear, so the shared list is empty before any task runs. Each task is posted
+        // to the main looper in queue order and runs later, so iterating the live list after clear
+        // would see nothing.
+        List<Runnable> tasks = new ArrayList<>(pendingTasks);
+        pendingTasks.clear();
+        for (final Runnable task : tasks) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    task.run();
+                }
+            });
+        }
+    }
+
+    /**
+     * Fetches the splash config. On success it shows, then caches. On network failure it uses
+     * cacheEntry, or calls loadError.
+     */
+    private void loadSplashAd(final Activity activity, final ViewGroup container, final String adspotId, final BXConfig config,
+                              final BXSplashAdListener listener, final AdRequest adRequest, final ConfigEntry cacheEntry,
+                              final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
+        ApiClient.fetchAdConfig(adspotId, processId, "splashAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
+            @Override
+            public void onSuccess(String response) {
+                try {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    // Shown before saving under slot 4.
+                    showSplashAd(activity, container, config, adspotId, sourcesResponse, listener, adRequest, processId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 4, adspotId);
+                } catch (Exception ex) {
+                    Logger.logInfo("syncSplashConfig error = " + ex.toString());
+                    reportEvent(processId, "splashAd", 1111, adspotId, "error = " + ex.toString());
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (cacheEntry != null) {
+                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
+                    Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
+                    showSplashAd(activity, container, config, adspotId, sourcesResponse, listener, adRequest, processId);
+                    reportEvent(processId, "splashAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                } else {
+                    if (listener != null) {
+                        listener.loadError(-1, "syncSplashConfig failed");
+                    }
+                    reportEvent(processId, "splashAd", 1109, adspotId);
+                }
+            }
+        });
+    }
+
+    /**
+     * Same chain flow as banners. The chain renders into container, which is cleared on timeout.
+     */
+    private void showSplashAd(final Activity activity, final ViewGroup container, final BXConfig config, final String adspotId,
+                              final SourcesResponse sourcesResponse, final BXSplashAdListener listener, final AdRequest adRequest, final String processId) {
+        try {
+            if (sourcesResponse.errno != 0) {
+                listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
+                reportEvent(processId, "splashAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                return;
+            }
+            List<AdInterceptor> splashInterceptors = new ArrayList<>();
+            int page = 0;
+            for (AdSource adSource : sourcesResponse.sources) {
+                switch (adSource.realAdType) {
+                    case 1:
+                        CsjLibraryApi csjSplashInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        splashInterceptors.add(csjSplashInterceptor);
+                        page += csjSplashInterceptor.getAdType("splashAd");
+                        break;
+                    case 2:
+                        GdtAdapter gdtSplashInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        splashInterceptors.add(gdtSplashInterceptor);
+                        page += gdtSplashInterceptor.getAdType("splashAd");
+                        break;
+                    case 3:
+                        BaiduLibraryApi baiduSplashInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        splashInterceptors.add(baiduSplashInterceptor);
+                        page += baiduSplashInterceptor.getAdType("splashAd");
+                        break;
+                    case 4:
+                        InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
+                        splashInterceptors.add(inMobiLoader);
+                        page += inMobiLoader.getAdTypeCode("splashAd");
+                        break;
+                }
+            }
+            sourcesResponse.pageCount = page;
+
+            final StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("interceptor content = ");
+            for (AdInterceptor interceptor : splashInterceptors) {
+                stringBuilder.append(interceptor.toString());
+            }
+            reportEvent(processId, "splashAd", 1113, adspotId, stringBuilder.toString());
+
+            if (splashInterceptors.size() == 0) {
+                // Unlike the other formats, splash adds the failure text as the note of its 1102
+                // event.
+                reportEvent(processId, "splashAd", 1102, adspotId, "加载失败,处理链为空");
+                listener.loadError(-1, "加载失败,处理链为空");
+                return;
+            }
+            final CountDownTimer countDownTimer;
+            if (config.adTimeOut >= 500L) {
+                countDownTimer = new CountDownTimer(config.adTimeOut, 100) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        reportEvent(processId, "splashAd", 1114, adspotId);
+                        if (!adRequest.cancelled) {
+                            Logger.logTimerEnd(-1);
+                            adRequest.cancelled = true;
+                            // As with banners, a splash timeout clears the container before
+                            // notifying the listener.
+                            container.removeAllViews();
+                            reportEvent(processId, "splashAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            if (listener != null) {
+                                listener.onAdTimeOut();
+                            }
+                        }
+                    }
+                };
+                countDownTimer.start();
+                reportEvent(processId, "splashAd", 1118, adspotId);
+                Logger.logTimerStart(config.adTimeOut, -1);
+            }
+
+            final ChainLoader chain = new ChainLoader(0, splashInterceptors);
+            chain.loadSplashAd(container, listener, adRequest);
+        } catch (Exception e) {
+            // Cancelled is set before the listener hears of the error, which keeps a running timer
+            // from calling onAdTimeOut too.
+            adRequest.cancelled = true;
+            if (listener != null) {
+                listener.loadError(-1, "load error = " + e.toString());
+            }
+            reportEvent(processId, "splashAd", 1106, adspotId, e.toString());
+            Logger.logTrace("loadSplash error = " + e);
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package com.getui.bxsdk.core;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.melnonex.sdk.manager.BDAdvanceConfig;
+import com.getui.bxsdk.store.AdNewTable;
+import com.getui.bxsdk.store.BxDatabase;
+import com.getui.bxsdk.store.DataTable;
+import com.getui.bxsdk.store.DatabaseRegistry;
+import com.getui.bxsdk.util.AppMetaUtils;
+import com.getui.bxsdk.util.PreferenceStore;
+import com.inmobi.sdk.InMobiSdk;
+
+/**
+ * SDK状态管理类
+ */
+public final class SdkState {
+
+    private static boolean initialized = false;
+
+    // Application上下文
+    private static Context appContext;
+
+    // 是否 Debug 模式
+    public static boolean debugMode = false;
+
+    // 缓存
+    private static String cachedSecret = "";
+
+    private static String cachedAppId = "";
+
+    private static String cachedAccessToken = "";
+
+    private static long liveDataTimestamp = 0L;
+
+
+    private static long cachedTimestamp = 0L;
+
+    private static String cachedCid = "";
+
+    /**
+     * Has no initializer, unlike the other caches. getDeviceTag treats null and empty alike.
+     */
+    private static String cachedDeviceTag;
+
+    public static byte[] payload = null;
+
+    public static long getCachedTimestamp() {
+        return cachedTimestamp;
+    }
+
+    public static void setCachedTimestamp(final long cachedTimestamp) {
+        SdkState.cachedTimestamp = cachedTimestamp;
+    }
+
+
+    public static String getDeviceTag() {
+        if (TextUtils.isEmpty(cachedDeviceTag)) {
+            // An empty result is stored but not trusted, so every call rereads the table until a
+            // non-empty tag appears.
+            return cachedDeviceTag = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class).appId;
+        }
+        return cachedDeviceTag;
+    }
+
+
+    public static boolean isInitialized() {
+        return initialized;
+    }
+
+    public static void setInitialized(final boolean initialized) {
+        SdkState.initialized = initialized;
+    }
+
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static void setContext(Context context) {
+        // Keeps only the application context so this static field does not hold an Activity.
+        // context must not be null.
+        SdkState.appContext = context.getApplicationContext();
+    }
+
+
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+
+
+    public static void setDebugMode(boolean debugMode) {
+        try {
+            // 设置调试模式
+            SdkState.debugMode = debugMode;
+            // The InMobi log level changes only after InMobi init. Before that, SdkInitializer$2
+            // applies debugMode at init time. debugMode is stored before any call that could
+            // throw, so a swallowed exception still keeps the new value.
+            if (SdkInitializer.getInstance().inmobiInitialized) {
+                if (debugMode) {
+                    InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
+                } else {
+                    InMobiSdk.setLogLevel(InMobiSdk.LogLevel.NONE);
+                }
+            }
+
+
+            SdkInitializer.getInstance();
+            if (SdkInitializer.isBxmInitialized()) {
+                BDAdvanceConfig.getInstance().setDebug(debugMode);
+            }
+        } catch (Exception ignore) {
+        }
+    }
+
+    public static String getCachedAppId() {
+        if (TextUtils.isEmpty(cachedAppId)) {
+            cachedAppId = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class).key;
+        }
+        return cachedAppId;
+    }
+
+    public static void setCachedAppId(final String value) {
+        // The in-memory value changes even when the database write fails. dataTable.key follows
+        // only when replace2 does not return -1.
+        cachedAppId = value;
+        DataTable dataTable = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class);
+        try {
+            final ContentValues contentValues = new ContentValues();
+            contentValues.put("a", 1);
+            contentValues.put("b", value);
+            final long insertResult = dataTable.replace2(contentValues);
+            if (insertResult != -1) {
+                dataTable.key = value;
+            }
+        } catch (Exception ignore) {
+        }
+    }
+
+    public static void markReported(final String value, final String secret, final int type) {
+        AdNewTable adNewTable = DatabaseRegistry.getTable(BxDatabase.class, AdNewTable.class);
+        String cacheKey = AdNewTable.buildKey(value, secret, type);
+        try {
+            final ContentValues contentValues = new ContentValues();
+            contentValues.put("a", cacheKey);
+            contentValues.put("b", "1");
+            final long insertResult = adNewTable.replace2(contentValues);
+            if (insertResult != -1) {
+                // The memory cache is updated only after a successful write, so a failed write
+                // leaves the pair unreported.
+                AdNewTable.cache.put(cacheKey, "1");
+            }
+        } catch (Exception ignore) {
+        }
+    }
+
+    public static boolean isReported(final String appId, final String id, final int type) {
+        AdNewTable adNewTable = DatabaseRegistry.getTable(BxDatabase.class, AdNewTable.class);
+        return adNewTable.exists(appId, id, type);
+    }
+
+
+    public static String getCachedSecret() {
+        return cachedSecret;
+    }
+
+
+    public static void setCachedCid(final String cid) {
+        SdkState.cachedCid = cid;
+    }
+
+    public static String getCachedCid() {
+        return cachedCid;
+    }
+
+
+    public static void setCachedSecret(final String cachedSecret) {
+        SdkState.cachedSecret = cachedSecret;
+    }
+
+    // 获取 livedata 时间戳（为0时从本地存储读取）
+    public static long getLiveDataTimestamp() {
+        // Zero means unset in memory. The stored value is read on every call and not cached here,
+        // and appContext must already be set.
+        if (liveDataTimestamp == 0) {
+            return PreferenceStore.getInstance(appContext).preferences.getLong("livedata_timestamp");
+        }
+        return liveDataTimestamp;
+    }
+
+
+    public static void setLiveDataTimestamp(long liveDataTimestamp) {
+        SdkState.liveDataTimestamp = liveDataTimestamp;
+        PreferenceStore.getInstance(appContext).preferences.putLong("livedata_timestamp", liveDataTimestamp);
+    }
+
+
+    public static String getCachedAccessToken() {
+        if (TextUtils.isEmpty(cachedAccessToken)) {
+            // Falls back to the Getui app id from app metadata. An empty result is retried on the
+            // next call.
+            cachedAccessToken = AppMetaUtils.getGetuiAppId(appContext);
+        }
+        return cachedAccessToken;
+    }
+}

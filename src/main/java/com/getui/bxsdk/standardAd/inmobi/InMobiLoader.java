@@ -1,0 +1,1277 @@
+package com.getui.bxsdk.standardAd.inmobi;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.CountDownTimer;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.getui.bxsdk.R;
+import com.getui.bxsdk.adconfig.ApiClient;
+import com.getui.bxsdk.adconfig.SourcesResponse;
+import com.getui.bxsdk.adconfig.source.AdSource;
+import com.getui.bxsdk.core.CountdownSkipView;
+import com.getui.bxsdk.core.CountdownSkipView$2;
+import com.getui.bxsdk.core.RemoteConfig;
+import com.getui.bxsdk.core.SdkInitializer;
+import com.getui.bxsdk.core.SdkState;
+import com.getui.bxsdk.standardAd.AdLoader;
+import com.getui.bxsdk.standardAd.AdRequest;
+import com.getui.bxsdk.standardAd.BXConfig;
+import com.getui.bxsdk.standardAd.bannerAd.BXBannerListener;
+import com.getui.bxsdk.standardAd.draw.BXDrawListener;
+import com.getui.bxsdk.standardAd.feedAd.BXNativeAd;
+import com.getui.bxsdk.standardAd.feedAd.BXNativeAdListener;
+import com.getui.bxsdk.standardAd.interstitialAd.BXInterstitialListener;
+import com.getui.bxsdk.standardAd.rewardAd.BXRewardVideoAdListener;
+import com.getui.bxsdk.standardAd.splashAd.BXSplashAdListener;
+import com.getui.bxsdk.store.BxDatabase;
+import com.getui.bxsdk.store.DatabaseRegistry;
+import com.getui.bxsdk.store.FrequencyTable;
+import com.getui.bxsdk.util.Logger;
+import com.getui.bxsdk.util.ViewUtils;
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiNative;
+import com.inmobi.ads.listeners.NativeAdEventListener;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads each ad type through InMobiNative, with a countdown timer per load, and falls back to the
+ * next source in the chain on timeout, failure or exception.
+ */
+public final class InMobiLoader implements AdLoader {
+
+
+  /**
+   * The activity is held weakly so a pending load does not keep it alive.
+   */
+  WeakReference<Activity> activityRef;
+  String placementId;
+  BXConfig config;
+  AdSource adInfo;
+  List<BXNativeAd> nativeAds;
+  InMobiNative inMobiNative;
+  /**
+   * Set by the first of timeout, load failure, load exception or impression; a successful load
+   * does not set it. It is never reset, so an instance settles at most one load.
+   */
+  boolean finished = false;
+  private boolean loaded = false;
+  private String sourceId;
+  String requestId;
+  private SourcesResponse reporter;
+  private boolean sdkReady = false;
+
+  public InMobiLoader(
+      BXConfig config,
+      AdSource information,
+      Activity activity,
+      String placementId,
+      String requestId,
+      String sourceId,
+      SourcesResponse reporter) {
+    // The readiness flag is read once, when the loader is built. A loader created before InMobi
+    // finishes initializing stays unready for its whole life, so every load it runs takes the
+    // not-ready path.
+    sdkReady = SdkInitializer.getInstance().inmobiInitialized;
+    try {
+      this.config = config;
+      this.activityRef = new WeakReference<>(activity);
+      this.placementId = placementId;
+      this.adInfo = information;
+      this.sourceId = sourceId;
+      this.requestId = requestId;
+      this.reporter = reporter;
+    } catch (Throwable e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * Maps an ad type name to its remote-config type code by suffix. Returns 0 when InMobi is not
+   * ready or no suffix matches. When InMobi is ready, a null adType throws.
+   */
+  public final int getAdTypeCode(String adType) {
+    if (sdkReady) {
+      if (adType.endsWith("interstitialAd")) {
+        return RemoteConfig.interstitialAdConfig.config.typeCode;
+      } else if (adType.endsWith("nativeAd")) {
+        return RemoteConfig.nativeAdConfig.config.typeCode;
+      } else if (adType.endsWith("splashAd")) {
+        return RemoteConfig.splashAdConfig.config.typeCode;
+      } else if (adType.endsWith("bannerAd")) {
+        return RemoteConfig.bannerAdConfig.config.typeCode;
+      } else if (adType.endsWith("rewardVideoAd")) {
+        return RemoteConfig.rewardAdConfig.config.typeCode;
+      } else if (adType.endsWith("drawAd")) {
+        return RemoteConfig.drawAdConfig.config.typeCode;
+      }
+    }
+    return 0;
+  }
+
+  @Override
+  public final void loadNativeAd(
+      final Chain chain,
+      BXNativeAdListener listener,
+      final AdRequest request,
+      final int attempt,
+      final int count,
+      final String adType) {
+    // Native, banner, interstitial, reward and splash loads all share this readiness guard and the
+    // same fallback rule.
+    if (!SdkInitializer.getInstance().inmobiAvailable || !sdkReady) {
+      if (!SdkInitializer.getInstance().inmobiAvailable) {
+        Logger.logTrace("InMobi 未集成");
+        reportEvent(adType, 1301, null);
+      } else {
+        Logger.logTrace("InMobi 未初始化");
+        reportEvent(adType, 1302, null);
+      }
+      // The unavailable event is reported even when another source has already settled the
+      // request; only the fallback step is guarded.
+      if (request.cancelled || finished) return;
+      finished = true;
+      // While attempt is below count the request passes to the next source. On the last attempt
+      // the request is closed by setting cancelled, and the listener gets the error.
+      if (attempt < count) {
+        chain.loadNativeAd(listener, request);
+      } else {
+        request.cancelled = true;
+        if (listener != null) {
+          listener.loadError(4, SdkInitializer.getInstance().inmobiAvailable ? "InMobi 未初始化" : "InMobi 未集成");
+        }
+      }
+      return;
+    }
+    try {
+      reportEvent(adType, 1001, null);
+      // The timeout depends on the request config, the source page count and the remote default
+      // for this ad type.
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.config.typeCode, reporter.getPageCount(), RemoteConfig.nativeAdConfig.config.timeout);
+      // Ticks do nothing; only expiry acts.
+      final CountDownTimer timer = new CountDownTimer(timeout, 100) {
+        @Override
+        public void onTick(long l) {
+        }
+
+        @Override
+        public void onFinish() {
+          // The timer races the load callbacks. Whichever runs first sets finished, and the later
+          // one only reports. A timeout with attempts left hands the same request to the next
+          // source in the chain instead of failing it.
+          if (!request.cancelled && !finished) {
+            Logger.logTimerEnd(4);
+            reportEvent(adType, 1104, "timeout = " + timeout);
+            finished = true;
+            if (attempt < count) {
+              chain.loadNativeAd(listener, request);
+            } else {
+              request.cancelled = true;
+              if (listener != null) {
+                listener.onAdTimeOut();
+              }
+            }
+          }
+          // This event is reported on every expiry, including after the load has already ended.
+          reportEvent(adType, 1114, null);
+        }
+      };
+      Logger.logTimerStart(timeout, 4);
+      // The timer starts before load(), so a load that never calls back still ends in a timeout.
+      timer.start();
+      reportEvent(adType, 1118, null);
+      // If activityRef has been cleared, a null context is passed here. A placement id that is not
+      // numeric becomes 0.
+      inMobiNative = new InMobiNative(activityRef.get(), parseLongSafe(placementId), new NativeAdEventListener() {
+
+        @Override
+        public void onAdLoadSucceeded(@NonNull InMobiNative ad) {
+          if (timer != null) {
+            timer.cancel();
+          }
+          // A success that arrives after a timeout or failure is only reported and never reaches
+          // the listener.
+          if (request.cancelled || finished) {
+            reportEvent(adType, 1115, null);
+          } else {
+            // Marking the request cancelled stops the timer and every other source in the chain
+            // from delivering a second outcome.
+            request.cancelled = true;
+            reportEvent(adType, 1103, null);
+            Logger.logInfo("当前加载的是InMobi");
+            if (listener != null) {
+              // The listener always receives a one-element list, and the list is allocated only
+              // when a listener exists.
+              nativeAds = new ArrayList<>();
+              InMobiNativeAd nativeAd = new InMobiNativeAd(ad);
+              nativeAds.add(nativeAd);
+              listener.loadSuccess(4, nativeAds);
+            }
+          }
+        }
+
+        @Override
+        public void onAdLoadFailed(@NonNull InMobiNative inMobiNative, @NonNull InMobiAdRequestStatus inMobiAdRequestStatus) {
+          if (timer != null) {
+            timer.cancel();
+          }
+          reportEvent(adType, 1102, inMobiAdRequestStatus.getMessage());
+          // The failure event is reported before the guard, so failures that arrive late are still
+          // logged.
+          if (request.cancelled || finished) {
+            return;
+          }
+          finished = true;
+          Logger.logLoadFailure("InMobi", placementId, inMobiAdRequestStatus.getMessage());
+          if (attempt < count) {
+            chain.loadNativeAd(listener, request);
+          } else {
+            request.cancelled = true;
+            if (listener != null) {
+              listener.loadError(4, inMobiAdRequestStatus.getMessage());
+            }
+          }
+        }
+
+        @Override
+        public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
+          super.onAdFullScreenDismissed(inMobiNative);
+        }
+
+        @Override
+        public void onAdFullScreenWillDisplay(InMobiNative inMobiNative) {
+          super.onAdFullScreenWillDisplay(inMobiNative);
+        }
+
+        @Override
+        public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
+          super.onAdFullScreenDisplayed(inMobiNative);
+          // Full-screen display reports the same event as an impression but without the finished
+          // guard, so it can be reported more than once.
+          reportEvent(adType, 1101, null);
+        }
+
+        @Override
+        public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
+          super.onUserWillLeaveApplication(inMobiNative);
+        }
+
+        @Override
+        public void onAdImpressed(@NonNull InMobiNative inMobiNative) {
+          super.onAdImpressed(inMobiNative);
+          // A successful load sets only request.cancelled and leaves finished false. The first
+          // impression therefore fires onAdShow and then sets finished, which suppresses later
+          // ones. The frequency entry below is deleted on every impression, whether or not
+          // onAdShow fired.
+          if (listener != null && !finished) {
+            reportEvent(adType, 1101, null);
+            finished = true;
+            listener.onAdShow();
+          }
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).delete2(requestId, adInfo.key);
+        }
+
+        @Override
+        public void onAdClicked(@NonNull InMobiNative inMobiNative) {
+          super.onAdClicked(inMobiNative);
+          reportEvent(adType, 1201, null);
+          if (listener != null) {
+            // Each click wraps the loader's current InMobiNative field in a new wrapper rather
+            // than reusing the one handed to loadSuccess.
+            InMobiNativeAd nativeAd = new InMobiNativeAd(InMobiLoader.this.inMobiNative);
+            listener.onAdClick(nativeAd);
+          }
+        }
+
+        @Override
+        public void onAdStatusChanged(@NonNull InMobiNative inMobiNative) {
+          super.onAdStatusChanged(inMobiNative);
+        }
+      });
+
+      inMobiNative.setDownloaderEnabled(true);
+      inMobiNative.load();
+    } catch (Throwable e) {
+      Logger.logException(e);
+      reportEvent(adType, 1106, "load error = " + e.toString());
+      // Exceptions while building or loading the ad are handled like a load failure: report, then
+      // fall back or end the request.
+      if (request.cancelled || finished) {
+        return;
+      }
+      finished = true;
+      if (attempt < count) {
+        chain.loadNativeAd(listener, request);
+      } else {
+        request.cancelled = true;
+        if (listener != null) {
+          listener.loadError(4, "InMobi load error = " + e.toString());
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void loadBannerAd(
+      final Chain chain,
+      final ViewGroup container,
+      BXBannerListener listener,
+      final AdRequest request,
+      final int attempt,
+      final int count,
+      final String adType) {
+    if (!SdkInitializer.getInstance().inmobiAvailable || !sdkReady) {
+      if (!SdkInitializer.getInstance().inmobiAvailable) {
+        Logger.logTrace("InMobi 未集成");
+        reportEvent(adType, 1301, null);
+      } else {
+        Logger.logTrace("InMobi 未初始化");
+        reportEvent(adType, 1302, null);
+      }
+      if (request.cancelled || finished) return;
+      finished = true;
+      if (attempt < count) {
+        chain.loadBannerAd(container, listener, request);
+      } else {
+        request.cancelled = true;
+        if (listener != null) {
+          listener.loadError(4, SdkInitializer.getInstance().inmobiAvailable ? "InMobi 未初始化" : "InMobi 未集成");
+        }
+      }
+      return;
+    }
+
+    try {
+      reportEvent(adType, 1001, null);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.config.typeCode, reporter.getPageCount(), RemoteConfig.bannerAdConfig.config.timeout);
+
+      final CountDownTimer timer = new CountDownTimer(timeout, 100) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+
+        }
+
+        @Override
+        public void onFinish() {
+          if (!request.cancelled && !finished) {
+            reportEvent(adType, 1104, "timeout = " + timeout);
+            Logger.logTimerEnd(4);
+            finished = true;
+            if (attempt < count) {
+              chain.loadBannerAd(container, listener, request);
+            } else {
+              request.cancelled = true;
+              if (listener != null) {
+                listener.onAdTimeOut();
+              }
+            }
+          }
+          reportEvent(adType, 1114, null);
+        }
+      };
+      Logger.logTimerStart(timeout, 4);
+      timer.start();
+      reportEvent(adType, 1118, null);
+      inMobiNative = new InMobiNative(activityRef.get(), parseLongSafe(placementId), new NativeAdEventListener() {
+        @Override
+        public void onAdReceived(InMobiNative inMobiNative) {
+          super.onAdReceived(inMobiNative);
+          Logger.logInfo("[inmobi]onAdReceived");
+        }
+
+        @Override
+        public void onAdLoadSucceeded(InMobiNative ad) {
+          super.onAdLoadSucceeded(ad);
+          Logger.logInfo("[inmobi]onAdLoadSucceeded");
+          if (timer != null) {
+            timer.cancel();
+          }
+          if (request.cancelled || finished) {
+            reportEvent(adType, 1115, null);
+          } else {
+            request.cancelled = true;
+            reportEvent(adType, 1103, null);
+            Logger.logInfo("当前加载的是INMOBI");
+            if (listener != null) {
+              // The container width is read when the ad arrives, so the view is sized to whatever
+              // width the container has laid out at that moment.
+              listener.loadSuccess(4, ad.getPrimaryViewOfWidth(activityRef.get(), container, container, container.getWidth()));
+            }
+            container.addView(ad.getPrimaryViewOfWidth(SdkState.getContext(), container, container, container.getWidth()));
+          }
+        }
+
+        @Override
+        public void onAdLoadFailed(InMobiNative inMobiNative, InMobiAdRequestStatus inMobiAdRequestStatus) {
+          super.onAdLoadFailed(inMobiNative, inMobiAdRequestStatus);
+          Logger.logLoadFailure("InMobi", placementId, inMobiAdRequestStatus.getMessage());
+          if (timer != null) {
+            timer.cancel();
+          }
+          // The message carries finished, so in the log a late failure can be told apart from one
+          // that triggered fallback.
+          reportEvent(adType, 1102, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
+          if (request.cancelled || finished) {
+            return;
+          }
+          finished = true;
+
+          if (attempt < count) {
+            chain.loadBannerAd(container, listener, request);
+          } else {
+            request.cancelled = true;
+            if (listener != null) {
+              listener.loadError(4, inMobiAdRequestStatus.getMessage());
+            }
+          }
+        }
+
+        @Override
+        public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
+          super.onAdFullScreenDismissed(inMobiNative);
+          reportEvent(adType, 1203, null);
+          if (listener != null) {
+            listener.onAdClosed();
+          }
+        }
+
+        @Override
+        public void onAdFullScreenWillDisplay(InMobiNative inMobiNative) {
+          super.onAdFullScreenWillDisplay(inMobiNative);
+        }
+
+        @Override
+        public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
+          reportEvent(adType, 1119, null);
+          super.onAdFullScreenDisplayed(inMobiNative);
+        }
+
+        @Override
+        public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
+          super.onUserWillLeaveApplication(inMobiNative);
+          Logger.logInfo("onUserWillLeaveApplication");
+        }
+
+        @Override
+        public void onAdImpressed(InMobiNative inMobiNative) {
+          super.onAdImpressed(inMobiNative);
+          Logger.logInfo("onAdImpressed");
+          if (listener != null && !finished) {
+            listener.onAdShow();
+            finished = true;
+            reportEvent(adType, 1101, null);
+          }
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).delete2(requestId, adInfo.key);
+        }
+
+        @Override
+        public void onAdClicked(InMobiNative inMobiNative) {
+          super.onAdClicked(inMobiNative);
+          reportEvent(adType, 1201, null);
+          if (listener != null) {
+            listener.onAdClick();
+          }
+        }
+
+        @Override
+        public void onAdStatusChanged(InMobiNative inMobiNative) {
+          super.onAdStatusChanged(inMobiNative);
+        }
+
+        @Override
+        public void onRequestPayloadCreated(byte[] bytes) {
+          super.onRequestPayloadCreated(bytes);
+        }
+
+        @Override
+        public void onRequestPayloadCreationFailed(InMobiAdRequestStatus inMobiAdRequestStatus) {
+          super.onRequestPayloadCreationFailed(inMobiAdRequestStatus);
+          Logger.logInfo("onRequestPayloadCreationFailed");
+        }
+      });
+
+      inMobiNative.setDownloaderEnabled(true);
+      inMobiNative.load();
+    } catch (Throwable e) {
+      Logger.logException(e);
+      reportEvent(adType, 1106, "load error = " + e.toString());
+      if (request.cancelled || finished) {
+        return;
+      }
+      finished = true;
+      if (attempt < count) {
+        chain.loadBannerAd(container, listener, request);
+      } else {
+        request.cancelled = true;
+        if (listener != null) {
+          listener.loadError(4, "load error = " + e.toString());
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void loadInterstitialAd(
+      final Chain chain,
+      BXInterstitialListener listener,
+      final AdRequest request,
+      final int attempt,
+      final int count,
+      final String adType) {
+    // finalAdType differs from adType only when InMobi is missing or not ready and the source
+    // config type is "1"; it is then reported as "fullVideoAd". On the ready path the timer and
+    // the catch block pick "fullVideoAd" themselves from the same config type.
+    final String finalAdType;
+    if ((SdkInitializer.getInstance().inmobiAvailable) && sdkReady) {
+      finalAdType = adType;
+    } else if (TextUtils.equals(adInfo.config.type, "1")) {
+      finalAdType = "fullVideoAd";
+    } else {
+      finalAdType = adType;
+    }
+
+    if (!SdkInitializer.getInstance().inmobiAvailable || !sdkReady) {
+      if (!SdkInitializer.getInstance().inmobiAvailable) {
+        Logger.logTrace("InMobi 未集成");
+        reportEvent(finalAdType, 1301, null);
+      } else {
+        Logger.logTrace("InMobi 未初始化");
+        reportEvent(finalAdType, 1302, null);
+      }
+      if (request.cancelled || finished) {
+        return;
+      }
+      finished = true;
+      if (attempt < count) {
+        chain.loadInterstitialAd(listener, request);
+      } else {
+        request.cancelled = true;
+        if (listener != null) {
+          listener.loadError(4, SdkInitializer.getInstance().inmobiAvailable ? "InMobi 未初始化" : "InMobi 未集成");
+        }
+      }
+      return;
+    }
+
+    try {
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.config.typeCode, reporter.getPageCount(), RemoteConfig.interstitialAdConfig.config.timeout);
+
+      final CountDownTimer timer = new CountDownTimer(timeout, 100) {
+        @Override
+        public void onTick(long l) {
+
+        }
+
+        @Override
+        public void onFinish() {
+          if (!request.cancelled && !finished) {
+            Logger.logTimerEnd(4);
+            // Only config type "1" changes the reported type; every other value reports under
+            // finalAdType.
+            switch (adInfo.config.type) {
+              case "1":
+                reportEvent("fullVideoAd", 1104, "timeout = " + timeout);
+                break;
+              case "2":
+                reportEvent(finalAdType, 1104, "timeout = " + timeout);
+                break;
+              default:
+                reportEvent(finalAdType, 1104, "timeout = " + timeout);
+                break;
+            }
+            finished = true;
+            if (attempt < count) {
+              chain.loadInterstitialAd(listener, request);
+            } else {
+              request.cancelled = true;
+              if (listener != null) {
+                listener.onAdTimeOut();
+              }
+            }
+          }
+          switch (adInfo.config.type) {
+            case "1":
+              reportEvent("fullVideoAd", 1114, null);
+              break;
+            case "2":
+              reportEvent(finalAdType, 1114, null);
+              break;
+            default:
+              reportEvent(finalAdType, 1114, null);
+              break;
+          }
+        }
+      };
+      Logger.logTimerStart(timeout, 4);
+      reportEvent(finalAdType, 1001, null);
+      timer.start();
+      reportEvent(finalAdType, 1118, null);
+      inMobiNative = new InMobiNative(activityRef.get(), parseLongSafe(placementId), new NativeAdEventListener() {
+        @Override
+        public void onAdReceived(InMobiNative inMobiNative) {
+          super.onAdReceived(inMobiNative);
+          Logger.logInfo("[inmobi]onAdReceived");
+        }
+
+        @Override
+        public void onAdLoadSucceeded(InMobiNative ad) {
+          super.onAdLoadSucceeded(ad);
+          Logger.logInfo("[inmobi]onAdLoadSucceeded");
+          if (timer != null) {
+            timer.cancel();
+          }
+          if (request.cancelled || finished) {
+            reportEvent(finalAdType, 1115, null);
+          } else {
+            try {
+              request.cancelled = true;
+              reportEvent(finalAdType, 1103, null);
+              Logger.logInfo("当前加载的是INMOBI");
+              final ViewGroup rootView = (ViewGroup) activityRef.get().findViewById(android.R.id.content);
+              // The overlay is built only while the activity is alive and not finishing.
+              // loadSuccess below is still delivered when the overlay is skipped.
+              if (activityRef.get() != null && !activityRef.get().isFinishing()) {
+                int padding = 0;
+                final FrameLayout frameLayout = new FrameLayout(activityRef.get());
+                frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                final Dialog dialog = new AlertDialog.Builder(activityRef.get()).create();
+                // The ad is sized from the configured express width and height in dp. For example,
+                // 300 dp is 900 px at density 3.
+                View adView = ad.getPrimaryViewOfWidthAndHeight(SdkState.getContext(), rootView, rootView, ViewUtils.dipToPx(activityRef.get(), config.expressWidth), ViewUtils.dipToPx(activityRef.get(), config.expressHeight));
+                FrameLayout.LayoutParams adParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                adParam.setMargins(padding, ViewUtils.dipToPx(activityRef.get(), 22), padding, 0);
+                adParam.gravity = Gravity.BOTTOM;
+                frameLayout.addView(adView, adParam);
+                ImageView imageView = new ImageView(activityRef.get());
+                imageView.setBackgroundResource(R.drawable.ic_action_close);
+                FrameLayout.LayoutParams imageParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                imageParam.gravity = Gravity.RIGHT | Gravity.TOP;
+                imageView.setLayoutParams(imageParam);
+                frameLayout.addView(imageView);
+
+                imageView.setOnClickListener(new View.OnClickListener() {
+                  @Override
+                  public void onClick(View v) {
+                    // Acting only while the dialog is showing keeps repeated taps from reporting
+                    // the close or calling onAdClosed more than once.
+                    if (dialog != null && dialog.isShowing()) {
+                      reportEvent(finalAdType, 1203, null);
+                      listener.onAdClosed();
+                      dialog.dismiss();
+                    }
+                  }
+                });
+                // The dialog is shown before its window content is set, because AlertDialog
+                // installs its own layout when shown and would replace content set earlier.
+                dialog.show();
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.getWindow().setContentView(frameLayout);
+                // The window is 55 dp taller than the ad to leave room for the close button. With
+                // expressHeight 300 the window is 355 dp high, and the ad sits at the bottom under
+                // a 22 dp top margin.
+                dialog.getWindow().setLayout(ViewUtils.dipToPx(activityRef.get(), config.expressWidth), ViewUtils.dipToPx(activityRef.get(), config.expressHeight + 55));
+              }
+              if (listener != null) {
+                InMobiInterstitial interstitial = new InMobiInterstitial(ad);
+                listener.loadSuccess(4, interstitial);
+              }
+            } catch (Throwable e) {
+              Logger.logInfo(e.toString());
+              if (listener != null) {
+                listener.loadError(4, e.toString());
+                reportEvent(finalAdType, 1102, e.toString());
+              }
+            }
+          }
+        }
+
+        @Override
+        public void onAdLoadFailed(InMobiNative inMobiNative, InMobiAdRequestStatus inMobiAdRequestStatus) {
+          super.onAdLoadFailed(inMobiNative, inMobiAdRequestStatus);
+          Logger.logLoadFailure("InMobi", placementId, inMobiAdRequestStatus.getMessage());
+          if (timer != null) {
+            timer.cancel();
+          }
+          reportEvent(finalAdType, 1102, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
+          if (request.cancelled || finished) {
+            return;
+          }
+          finished = true;
+
+          if (attempt < count) {
+            chain.loadInterstitialAd(listener, request);
+          } else {
+            request.cancelled = true;
+            if (listener != null) {
+              listener.loadError(4, inMobiAdRequestStatus.getMessage());
+            }
+          }
+        }
+
+        @Override
+        public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
+          super.onAdFullScreenDismissed(inMobiNative);
+          reportEvent(finalAdType, 1203, null);
+          if (listener != null) {
+            listener.onAdClosed();
+          }
+        }
+
+        @Override
+        public void onAdFullScreenWillDisplay(InMobiNative inMobiNative) {
+          super.onAdFullScreenWillDisplay(inMobiNative);
+        }
+
+        @Override
+        public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
+          reportEvent(finalAdType, 1119, null);
+          super.onAdFullScreenDisplayed(inMobiNative);
+        }
+
+        @Override
+        public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
+          super.onUserWillLeaveApplication(inMobiNative);
+          Logger.logInfo("onUserWillLeaveApplication");
+        }
+
+        @Override
+        public void onAdImpressed(InMobiNative inMobiNative) {
+          super.onAdImpressed(inMobiNative);
+          Logger.logInfo("onAdImpressed");
+          if (listener != null && !finished) {
+            listener.onAdShow();
+            finished = true;
+            reportEvent(finalAdType, 1101, null);
+          }
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).delete2(requestId, adInfo.key);
+        }
+
+        @Override
+        public void onAdClicked(InMobiNative inMobiNative) {
+          super.onAdClicked(inMobiNative);
+          reportEvent(finalAdType, 1201, null);
+          if (listener != null) {
+            listener.onAdClick();
+          }
+        }
+
+        @Override
+        public void onAdStatusChanged(InMobiNative inMobiNative) {
+          super.onAdStatusChanged(inMobiNative);
+        }
+
+        @Override
+        public void onRequestPayloadCreated(byte[] bytes) {
+          super.onRequestPayloadCreated(bytes);
+        }
+
+        @Override
+        public void onRequestPayloadCreationFailed(InMobiAdRequestStatus inMobiAdRequestStatus) {
+          super.onRequestPayloadCreationFailed(inMobiAdRequestStatus);
+          Logger.logInfo("onRequestPayloadCreationFailed");
+        }
+      });
+
+      inMobiNative.setDownloaderEnabled(true);
+      inMobiNative.load();
+    } catch (Throwable e) {
+      Logger.logException(e);
+      // As in the timer, only config type "1" is reported as "fullVideoAd".
+      switch (adInfo.config.type) {
+        case "1":
+          reportEvent("fullVideoAd", 1106, "load error = " + e.toString());
+          break;
+        default:
+          reportEvent(finalAdType, 1106, "load error = " + e.toString());
+          break;
+      }
+      if (request.cancelled || finished) {
+        return;
+      }
+      finished = true;
+      if (attempt < count) {
+        chain.loadInterstitialAd(listener, request);
+      } else {
+        request.cancelled = true;
+        if (listener != null) {
+          listener.loadError(4, "load error = " + e.toString());
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void loadRewardVideoAd(
+      final Chain chain,
+      BXRewardVideoAdListener listener,
+      final AdRequest request,
+      final int attempt,
+      final int count,
+      final String adType) {
+    if (!SdkInitializer.getInstance().inmobiAvailable || !sdkReady) {
+      if (!SdkInitializer.getInstance().inmobiAvailable) {
+        Logger.logTrace("InMobi 未集成");
+        reportEvent(adType, 1301, null);
+      } else {
+        Logger.logTrace("InMobi 未初始化");
+        reportEvent(adType, 1302, null);
+      }
+      if (request.cancelled || finished) {
+        return;
+      }
+      finished = true;
+      if (attempt < count) {
+        chain.loadRewardVideoAd(listener, request);
+      } else {
+        request.cancelled = true;
+        if (listener != null) {
+          listener.loadError(4, SdkInitializer.getInstance().inmobiAvailable ? "InMobi 未初始化" : "InMobi 未集成");
+        }
+      }
+      return;
+    }
+    try {
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.config.typeCode, reporter.getPageCount(), RemoteConfig.rewardAdConfig.config.timeout);
+      final CountDownTimer timer = new CountDownTimer(timeout, 100) {
+        @Override
+        public void onTick(long l) {
+
+        }
+
+        @Override
+        public void onFinish() {
+          if (!request.cancelled && !finished) {
+            reportEvent(adType, 1104, "timeout = " + timeout);
+            Logger.logTimerEnd(4);
+            finished = true;
+            if (attempt < count) {
+              chain.loadRewardVideoAd(listener, request);
+            } else {
+              request.cancelled = true;
+              if (listener != null) {
+                listener.onAdTimeOut();
+              }
+            }
+          }
+          reportEvent(adType, 1114, null);
+        }
+      };
+      Logger.logTimerStart(timeout, 4);
+      reportEvent(adType, 1001, null);
+      timer.start();
+      reportEvent(adType, 1118, null);
+      inMobiNative = new InMobiNative(activityRef.get(), parseLongSafe(placementId), new NativeAdEventListener() {
+        @Override
+        public void onAdReceived(InMobiNative inMobiNative) {
+          super.onAdReceived(inMobiNative);
+          Logger.logInfo("[inmobi]onAdReceived");
+        }
+
+        @Override
+        public void onAdLoadSucceeded(InMobiNative ad) {
+          super.onAdLoadSucceeded(ad);
+          Logger.logInfo("[inmobi]onAdLoadSucceeded");
+          if (timer != null) {
+            timer.cancel();
+          }
+          if (request.cancelled || finished) {
+            reportEvent(adType, 1115, null);
+          } else {
+            request.cancelled = true;
+            reportEvent(adType, 1103, null);
+            Logger.logInfo("当前加载的是INMOBI");
+            if (listener != null) {
+              InMobiRewardVideo rewardVideo = new InMobiRewardVideo(ad);
+              listener.loadSuccess(4, rewardVideo);
+            }
+          }
+        }
+
+        @Override
+        public void onAdLoadFailed(InMobiNative inMobiNative, InMobiAdRequestStatus inMobiAdRequestStatus) {
+          super.onAdLoadFailed(inMobiNative, inMobiAdRequestStatus);
+          Logger.logLoadFailure("InMobi", placementId, inMobiAdRequestStatus.getMessage());
+          if (timer != null) {
+            timer.cancel();
+          }
+          reportEvent(adType, 1102, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
+          if (request.cancelled || finished) {
+            return;
+          }
+          finished = true;
+          if (attempt < count) {
+            chain.loadRewardVideoAd(listener, request);
+          } else {
+            request.cancelled = true;
+            if (listener != null) {
+              listener.loadError(4, inMobiAdRequestStatus.getMessage());
+            }
+          }
+        }
+
+        @Override
+        public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
+          super.onAdFullScreenDismissed(inMobiNative);
+          reportEvent(adType, 1203, null);
+          if (listener != null) {
+            // For reward ads a full-screen dismissal maps to onAdDismiss.
+            listener.onAdDismiss();
+          }
+        }
+
+        @Override
+        public void onAdFullScreenWillDisplay(InMobiNative inMobiNative) {
+          super.onAdFullScreenWillDisplay(inMobiNative);
+        }
+
+        @Override
+        public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
+          reportEvent(adType, 1119, null);
+          super.onAdFullScreenDisplayed(inMobiNative);
+        }
+
+        @Override
+        public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
+          super.onUserWillLeaveApplication(inMobiNative);
+          Logger.logInfo("onUserWillLeaveApplication");
+        }
+
+        @Override
+        public void onAdImpressed(InMobiNative inMobiNative) {
+          super.onAdImpressed(inMobiNative);
+          Logger.logInfo("onAdImpressed");
+          if (listener != null && !finished) {
+            listener.onAdShow();
+            finished = true;
+            reportEvent(adType, 1101, null);
+          }
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).delete2(requestId, adInfo.key);
+        }
+
+        @Override
+        public void onAdClicked(InMobiNative inMobiNative) {
+          super.onAdClicked(inMobiNative);
+          reportEvent(adType, 1201, null);
+          if (listener != null) {
+            listener.onAdClick();
+          }
+        }
+
+        @Override
+        public void onAdStatusChanged(InMobiNative inMobiNative) {
+          super.onAdStatusChanged(inMobiNative);
+        }
+
+        @Override
+        public void onRequestPayloadCreated(byte[] bytes) {
+          super.onRequestPayloadCreated(bytes);
+        }
+
+        @Override
+        public void onRequestPayloadCreationFailed(InMobiAdRequestStatus inMobiAdRequestStatus) {
+          super.onRequestPayloadCreationFailed(inMobiAdRequestStatus);
+          Logger.logInfo("onRequestPayloadCreationFailed");
+        }
+      });
+
+      inMobiNative.setDownloaderEnabled(true);
+      inMobiNative.load();
+    } catch (Throwable e) {
+      Logger.logException(e);
+      reportEvent(adType, 1106, "load error = " + e.toString());
+      if (request.cancelled || finished) {
+        return;
+      }
+      finished = true;
+      if (attempt < count) {
+        chain.loadRewardVideoAd(listener, request);
+      } else {
+        request.cancelled = true;
+        if (listener != null) {
+          listener.loadError(4, "load error = " + e.toString());
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void loadSplashAd(
+      final Chain chain,
+      final ViewGroup container,
+      final BXSplashAdListener listener,
+      final AdRequest request,
+      final int attempt,
+      final int count,
+      final String adType) {
+    if (!SdkInitializer.getInstance().inmobiAvailable || !sdkReady) {
+      if (!SdkInitializer.getInstance().inmobiAvailable) {
+        Logger.logTrace("InMobi 未集成");
+        reportEvent(adType, 1301, null);
+      } else {
+        Logger.logTrace("InMobi 未初始化");
+        reportEvent(adType, 1302, null);
+      }
+      if (request.cancelled || finished) {
+        return;
+      }
+      finished = true;
+      if (attempt < count) {
+        chain.loadSplashAd(container, listener, request);
+      } else {
+        request.cancelled = true;
+        if (listener != null) {
+          listener.loadError(4, SdkInitializer.getInstance().inmobiAvailable ? "InMobi 未初始化" : "InMobi 未集成");
+        }
+      }
+      return;
+    }
+
+    try {
+      reportEvent(adType, 1001, null);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.config.typeCode, reporter.getPageCount(), RemoteConfig.splashAdConfig.config.timeout);
+
+      final CountDownTimer timer = new CountDownTimer(timeout, 100) {
+        @Override
+        public void onTick(long millisUntilFinished) {
+
+        }
+
+        @Override
+        public void onFinish() {
+          // Unlike the other ad types, splash reports this event before checking the guard, and
+          // its timeout event below carries no message.
+          reportEvent(adType, 1114, null);
+          if (request.cancelled || finished) return;
+          Logger.logTimerEnd(4);
+          reportEvent(adType, 1104, null);
+          finished = true;
+          if (attempt < count) {
+            chain.loadSplashAd(container, listener, request);
+          } else {
+            request.cancelled = true;
+            if (listener != null) {
+              listener.onAdTimeOut();
+            }
+          }
+        }
+      };
+      Logger.logTimerStart(timeout, 4);
+      timer.start();
+      reportEvent(adType, 1118, null);
+      inMobiNative = new InMobiNative(activityRef.get(), parseLongSafe(placementId), new NativeAdEventListener() {
+        @Override
+        public void onAdReceived(InMobiNative inMobiNative) {
+          super.onAdReceived(inMobiNative);
+          Logger.logInfo("[inmobi]onAdReceived");
+        }
+
+        @Override
+        public void onAdLoadSucceeded(InMobiNative ad) {
+          super.onAdLoadSucceeded(ad);
+          Logger.logInfo("[inmobi]onAdLoadSucceeded");
+          if (timer != null) {
+            timer.cancel();
+          }
+          if (request.cancelled || finished) {
+            reportEvent(adType, 1115, null);
+          } else {
+            request.cancelled = true;
+            reportEvent(adType, 1103, null);
+            Logger.logInfo("当前加载的是INMOBI");
+            // loadSucceed is called before the view is built, so the listener hears of success
+            // before the ad appears in the container.
+            if (listener != null) {
+              listener.loadSucceed(4);
+            }
+
+            final FrameLayout rootview = new FrameLayout(activityRef.get());
+            rootview.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+            CountdownSkipView mCountdownSkipView = new CountdownSkipView(activityRef.get());
+            // The skip view is 38 by 40 dp, which is 114 by 120 px at density 3.
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewUtils.dipToPx(activityRef.get(), 38), ViewUtils.dipToPx(activityRef.get(), 40));
+            layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
+            // setMargins takes pixels, so these 10 px offsets do not scale with density, while the
+            // view size above is in dp.
+            layoutParams.setMargins(0, 10, 10, 0);
+            mCountdownSkipView.setLayoutParams(layoutParams);
+            // Start the skip countdown timer of the view
+            if (mCountdownSkipView.countdownState != 0) {
+              // The skip view's countdown is started here, not by the view itself. It runs only
+              // when countdownState is nonzero and lasts one second longer than countdownSeconds:
+              // 5 seconds gives a 6000 ms timer.
+              mCountdownSkipView.countdownTimer = new CountdownSkipView$2(mCountdownSkipView, (mCountdownSkipView.countdownSeconds + 1) * 1000);
+              mCountdownSkipView.countdownTimer.start();
+            }
+            mCountdownSkipView.setOnCountdownListener(new CountdownSkipView.OnCountdownListener() {
+              @Override
+              public void onCountdownFinished() {
+                Logger.logInfo("countdown onFinish");
+                reportEvent(adType, 1203, null);
+                if (listener != null) {
+                  listener.onAdDismiss();
+                }
+                // When the countdown ends, every child of the container is removed, not only the
+                // frame added below. It reports the same close event as a full-screen dismissal.
+                container.removeAllViews();
+              }
+            });
+
+            // The ad fills the frame, and the skip view is added after it so it draws on top.
+            rootview.addView(inMobiNative.getPrimaryViewOfWidth(SdkState.getContext(), container, container, container.getWidth()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            rootview.addView(mCountdownSkipView);
+            container.addView(rootview);
+          }
+        }
+
+        @Override
+        public void onAdLoadFailed(InMobiNative inMobiNative, InMobiAdRequestStatus inMobiAdRequestStatus) {
+          super.onAdLoadFailed(inMobiNative, inMobiAdRequestStatus);
+          Logger.logLoadFailure("InMobi", placementId, inMobiAdRequestStatus.getMessage());
+          if (timer != null) {
+            timer.cancel();
+          }
+          reportEvent(adType, 1102, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
+          if (request.cancelled || finished) {
+            return;
+          }
+          finished = true;
+
+          if (attempt < count) {
+            chain.loadSplashAd(container, listener, request);
+          } else {
+            request.cancelled = true;
+            if (listener != null) {
+              listener.loadError(4, inMobiAdRequestStatus.getMessage());
+            }
+          }
+        }
+
+        @Override
+        public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
+          super.onAdFullScreenDismissed(inMobiNative);
+          reportEvent(adType, 1203, null);
+          if (listener != null) {
+            listener.onAdDismiss();
+          }
+        }
+
+        @Override
+        public void onAdFullScreenWillDisplay(InMobiNative inMobiNative) {
+          super.onAdFullScreenWillDisplay(inMobiNative);
+        }
+
+        @Override
+        public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
+          reportEvent(adType, 1119, null);
+          super.onAdFullScreenDisplayed(inMobiNative);
+        }
+
+        @Override
+        public void onUserWillLeaveApplication(InMobiNative inMobiNative) {
+          super.onUserWillLeaveApplication(inMobiNative);
+          Logger.logInfo("onUserWillLeaveApplication");
+        }
+
+        @Override
+        public void onAdImpressed(InMobiNative inMobiNative) {
+          super.onAdImpressed(inMobiNative);
+          Logger.logInfo("onAdImpressed");
+          if (listener != null && !finished) {
+            listener.onAdShow();
+            finished = true;
+            reportEvent(adType, 1101, null);
+          }
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).delete2(requestId, adInfo.key);
+        }
+
+        @Override
+        public void onAdClicked(InMobiNative inMobiNative) {
+          super.onAdClicked(inMobiNative);
+          reportEvent(adType, 1201, null);
+          if (listener != null) {
+            listener.onAdClick();
+          }
+        }
+
+        @Override
+        public void onAdStatusChanged(InMobiNative inMobiNative) {
+          super.onAdStatusChanged(inMobiNative);
+        }
+
+        @Override
+        public void onRequestPayloadCreated(byte[] bytes) {
+          super.onRequestPayloadCreated(bytes);
+        }
+
+        @Override
+        public void onRequestPayloadCreationFailed(InMobiAdRequestStatus inMobiAdRequestStatus) {
+          super.onRequestPayloadCreationFailed(inMobiAdRequestStatus);
+          Logger.logInfo("onRequestPayloadCreationFailed");
+        }
+      });
+
+      inMobiNative.setDownloaderEnabled(true);
+      inMobiNative.load();
+    } catch (Throwable e) {
+      finished = true;
+      Logger.logTrace("inmobi load error = " + e.toString());
+      reportEvent(adType, 1106, "inmobi load error = " + e.toString());
+      if (request.cancelled || finished) {
+        return;
+      }
+      finished = true;
+      if (attempt < count) {
+        chain.loadSplashAd(container, listener, request);
+      } else {
+        request.cancelled = true;
+        if (listener != null) {
+          listener.loadError(4, "加载失败 = " + e.toString());
+        }
+      }
+    }
+  }
+
+  @Override
+  public final void loadDrawAd(Chain chain, BXDrawListener listener, AdRequest request, int attempt, int count, String adType) {
+
+  }
+
+  @Override
+  public final String toString() {
+    return "InMLibraryApi{" +
+        '}';
+  }
+
+  // Reports a log event with the given state code for this ad source.
+  final void reportEvent(String adType, final int logId, final String msg) {
+    // Every event carries this loader's source id, request id and ad key, together with the
+    // reporter's tag and pull time.
+    ApiClient.reportLogDetail(sourceId, adType, logId, requestId, adInfo.adType, adInfo.key, reporter.biTag, reporter.pullTime, 4, msg);
+  }
+
+  /**
+   * Parses the placement id and returns 0 for text that is null, not a number, or outside the long
+   * range. For example, "1234" gives 1234 and "9223372036854775808" gives 0.
+   */
+  private static long parseLongSafe(String digit) {
+    long id = 0;
+    try {
+      id = Long.parseLong(digit);
+    } catch (Exception ignored) {
+    }
+    return id;
+  }
+}

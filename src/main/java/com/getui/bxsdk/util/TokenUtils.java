@@ -1,0 +1,24 @@
+package com.getui.bxsdk.util;
+
+import com.getui.bxsdk.core.SdkState;
+
+public final class TokenUtils {
+
+    /**
+     * MD5 of the cached app id followed by the current millis, e.g. "abc" + 1700000000000. Two
+     * calls in the same millisecond give the same token.
+     */
+    public static String generateToken(){
+        try {
+            String appId = SdkState.getCachedAppId();
+            long time = System.currentTimeMillis();
+            String token = appId + time;
+            token = Md5Util.md5Hex(token.getBytes());
+            return token;
+        } catch (Throwable th) {
+            Logger.logObject(th);
+            return "";
+        }
+    }
+
+}

@@ -1,0 +1,563 @@
+package com.melnonex.sdk.adapi;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 广告配置模型
+ */
+public class AdConfig {
+
+    // ==================== 基础信息 ====================
+    /**
+     * 广告来源类型
+     */
+    private int adSource = 2;
+    /**
+     * 标题
+     */
+    private String title;
+    /**
+     * 副标题
+     */
+    private String subtitle;
+    /**
+     * 图标URL
+     */
+    private String iconUrl;
+    /**
+     * 图片URL
+     */
+    private String imageUrl;
+    /**
+     * 跳转链接URL
+     */
+    private String linkUrl;
+    /**
+     * 详情页URL
+     */
+    private String detailUrl;
+    /**
+     * 上报URL
+     */
+    private String reportUrl;
+    /**
+     * 广告样式
+     */
+    private int adStyle;
+
+    /**
+     * 交互类型
+     */
+    private int interactionType;
+    /**
+     * 模板类型
+     */
+    private int templateType;
+
+    /**
+     * These app fields have no defaults, so their getters return null until set.
+     */
+    private String appName;
+    private String permissionUrl;
+    private String privacyUrl;
+    private String actionButtonText;
+    private String appIntroUrl;
+    private String appVersion;
+
+    /**
+     * Stays null until the first addTrackingUrl call. The tracking getters below treat null as
+     * empty.
+     */
+    private List<String> trackingUrls;
+
+    // ==================== 曝光追踪 ====================
+    /**
+     * 曝光上报URL（多个）
+     */
+    private String[] exposureUrls;
+    /**
+     * 落地页URL
+     */
+    private String landingPageUrl;
+
+    /**
+     * 深度曝光
+     */
+    private String[] deepExposureUrls;
+
+    // ==================== 点击追踪 ====================
+    /**
+     * 点击上报URL（多个）
+     */
+    private String[] clickUrls;
+
+    /**
+     * 深度点击
+     */
+    private String[] deepClickUrls;
+
+    // ==================== 下载 ====================
+    /**
+     * 开始下载上报URL
+     */
+    private String[] downloadStartUrls;
+    /**
+     * 完成下载上报URL
+     */
+    private String[] downloadFinishUrls;
+    /**
+     * 安装上报URL
+     */
+    private String[] installUrls;
+
+    /**
+     * 深度安装
+     */
+    private String[] deepInstallUrls;
+
+    /**
+     * 深度唤醒
+     */
+    private String[] deepOpenUrls;
+
+    // ==================== 视频 ====================
+    /**
+     * 视频开始播放上报URL
+     */
+    private String[] videoStartUrls;
+    /**
+     * 视频播放中上报URL
+     */
+    private String[] videoPlayUrls;
+    /**
+     * 视频结束上报URL
+     */
+    private String[] videoEndUrls;
+    /**
+     * 视频暂停上报URL
+     */
+    private String[] videoPauseUrls;
+    /**
+     * 视频关闭上报URL
+     */
+    private String[] videoCloseUrls;
+
+    private String[] videoSkipUrls;
+
+    /**
+     * Value put in place of __ACTIVITY_ID__ in video and deep tracking URLs when they are read
+     * through their getters. A null or empty value leaves the URLs unchanged.
+     */
+    private String activityId;
+
+    /**
+     * 获取广告分类
+     * 
+     * @return 广告分类
+     */
+    public int getAdCategory() {
+        // Maps adStyle to a category. Any style not listed, including the unset default 0, gives
+        // 0. Styles 1 and 2 split on the landing page: an http(s) landingPageUrl gives 2,
+        // otherwise 1. For example, adStyle 5 gives 6 and adStyle 8 gives 4.
+        int adCategory = 0;
+
+        switch (adStyle) {
+            case 1:
+            case 2:
+                adCategory = hasValidLandingPageUrl() ? 2 : 1;
+                break;
+            case 3:
+            case 4:
+                adCategory = 3;
+                break;
+            case 5:
+                adCategory = 6;
+                break;
+            case 6:
+                adCategory = 7;
+                break;
+            case 7:
+            case 8:
+                adCategory = 4;
+                break;
+            case 9:
+                adCategory = 5;
+                break;
+            default:
+
+        }
+
+        return adCategory;
+    }
+
+    // ==================== Setter/Getter ====================
+    public void setTemplateType(int templateType) {
+        this.templateType = templateType;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public void setLinkUrl(String linkUrl) {
+        this.linkUrl = linkUrl;
+    }
+
+    public void setInstallUrls(String[] installUrls) {
+        this.installUrls = installUrls;
+    }
+
+    public void setExposureUrls(String[] exposureUrls) {
+        this.exposureUrls = exposureUrls;
+    }
+
+    public void setLandingPageUrl(String landingPageUrl) {
+        this.landingPageUrl = landingPageUrl;
+    }
+
+    public void setAdSource(int adSource) {
+        this.adSource = adSource;
+    }
+
+    public void setInteractionType(int interactionType) {
+        this.interactionType = interactionType;
+    }
+
+    public void setClickUrls(String[] clickUrls) {
+        this.clickUrls = clickUrls;
+    }
+
+    /**
+     * Unlike the video and deep getters, the download, click, exposure and install getters return
+     * the stored arrays without placeholder substitution.
+     */
+    public String[] getDownloadStartUrls() {
+        return downloadStartUrls;
+    }
+
+    public void setDownloadStartUrls(String[] downloadStartUrls) {
+        this.downloadStartUrls = downloadStartUrls;
+    }
+
+    public String[] getDownloadFinishUrls() {
+        return downloadFinishUrls;
+    }
+
+    public void setDownloadFinishUrls(String[] downloadFinishUrls) {
+        this.downloadFinishUrls = downloadFinishUrls;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getActionButtonText() {
+        // Null or empty text falls back to the default label, so this getter never returns null.
+        if (!TextUtils.isEmpty(actionButtonText)) {
+            return actionButtonText;
+        }
+        return "查看更多";
+    }
+
+    public void setActionButtonText(String actionButtonText) {
+        this.actionButtonText = actionButtonText;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public void setAdStyle(int adStyle) {
+        this.adStyle = adStyle;
+    }
+
+    public String getAppIntroUrl() {
+        return appIntroUrl;
+    }
+
+    public void setAppIntroUrl(String appIntroUrl) {
+        this.appIntroUrl = appIntroUrl;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppVersion() {
+        return appVersion;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public String getPrivacyUrl() {
+        return privacyUrl;
+    }
+
+    public void setPrivacyUrl(String privacyUrl) {
+        this.privacyUrl = privacyUrl;
+    }
+
+    public String getPermissionUrl() {
+        return permissionUrl;
+    }
+
+    public void setPermissionUrl(String permissionUrl) {
+        this.permissionUrl = permissionUrl;
+    }
+
+    public String[] getClickUrls() {
+        return clickUrls;
+    }
+
+    public int getInteractionType() {
+        return interactionType;
+    }
+
+    public String[] getExposureUrls() {
+        return exposureUrls;
+    }
+
+    public String[] getInstallUrls() {
+        return installUrls;
+    }
+
+    public String getLinkUrl() {
+        return linkUrl;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public int getTemplateType() {
+        return templateType;
+    }
+
+    public String getFirstTrackingUrl() {
+        // Returns "" instead of null when no tracking URL has been added.
+        if (trackingUrls != null && !trackingUrls.isEmpty()) {
+            return trackingUrls.get(0);
+        }
+        return "";
+    }
+
+    public String getTrackingUrl(int index) {
+        // Any index at or past size() gives "".
+        if (trackingUrls != null && trackingUrls.size() > index) {
+            return trackingUrls.get(index);
+        }
+        return "";
+    }
+
+    /**
+     * Returns the live list, which is null before any add. Changes made by callers change this
+     * config.
+     */
+    public List<String> getTrackingUrls() {
+        return trackingUrls;
+    }
+
+    public int getAdSource() {
+        return adSource;
+    }
+
+    public String getLandingPageUrl() {
+        return landingPageUrl;
+    }
+
+    public int getAdStyle() {
+        return adStyle;
+    }
+
+    /**
+     * Always true. No field can disable a config.
+     */
+    public boolean isEnabled() {
+        return true;
+    }
+
+    // ==================== 便捷方法 ====================
+
+    public boolean hasValidLinkUrl() {
+        return !TextUtils.isEmpty(linkUrl) && (linkUrl.startsWith("http://") || linkUrl.startsWith("https://"));
+    }
+
+    public boolean isApkLink() {
+        // Substring match, so any http(s) link with ".apk" anywhere in it, even in the query,
+        // counts.
+        return hasValidLinkUrl() && linkUrl.contains(".apk");
+    }
+
+    public String[] getVideoStartUrls() {
+        return applyActivityId(videoStartUrls);
+    }
+
+    public void setVideoStartUrls(String[] videoStartUrls) {
+        this.videoStartUrls = videoStartUrls;
+    }
+
+    public String[] getVideoPlayUrls() {
+        return applyActivityId(videoPlayUrls);
+    }
+
+    public void setVideoPlayUrls(String[] videoPlayUrls) {
+        this.videoPlayUrls = videoPlayUrls;
+    }
+
+    public String[] getVideoEndUrls() {
+        return applyActivityId(videoEndUrls);
+    }
+
+    public void setVideoEndUrls(String[] videoEndUrls) {
+        this.videoEndUrls = videoEndUrls;
+    }
+
+    public String[] getVideoPauseUrls() {
+        return applyActivityId(videoPauseUrls);
+    }
+
+    public void setVideoPauseUrls(String[] videoPauseUrls) {
+        this.videoPauseUrls = videoPauseUrls;
+    }
+
+    public String[] getVideoCloseUrls() {
+        return applyActivityId(videoCloseUrls);
+    }
+
+    public void setVideoCloseUrls(String[] videoCloseUrls) {
+        this.videoCloseUrls = videoCloseUrls;
+    }
+
+    public void addTrackingUrl(String trackingUrl) {
+        if (trackingUrls == null) {
+            trackingUrls = new ArrayList<>();
+        }
+        // Appends at the end. Duplicates and null entries are kept.
+        trackingUrls.add(trackingUrls.size(), trackingUrl);
+    }
+
+    public void setActivityId(String activityId) {
+        this.activityId = activityId;
+    }
+
+    /**
+     * Rewrites the stored array in place and returns that same array. The placeholder is therefore
+     * replaced on the first read, and later reads see the already substituted URLs. Changing
+     * activityId after a getter has run does not change those entries.
+     */
+    private String[] applyActivityId(String[] urls) {
+        if (urls == null || urls.length == 0) {
+            return urls;
+        }
+        if (TextUtils.isEmpty(activityId)) {
+            return urls;
+        }
+        for (int i = 0; i < urls.length; i++) {
+            urls[i] = replaceActivityId(urls[i]);
+        }
+        return urls;
+    }
+
+    private String replaceActivityId(String url) {
+        // Null and empty entries pass through as they are.
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        if (url.contains("__ACTIVITY_ID__")) {
+            // Replaces every occurrence. For example, "t?a=__ACTIVITY_ID__" with activityId "88"
+            // becomes "t?a=88".
+            return url.replace("__ACTIVITY_ID__", activityId);
+        }
+        return url;
+    }
+
+    public String[] getVideoSkipUrls() {
+        return applyActivityId(videoSkipUrls);
+    }
+
+    public void setVideoSkipUrls(String[] videoSkipUrls) {
+        this.videoSkipUrls = videoSkipUrls;
+    }
+
+    public String[] getDeepClickUrls() {
+        return applyActivityId(deepClickUrls);
+    }
+
+    public void setDeepClickUrls(String[] deepClickUrls) {
+        this.deepClickUrls = deepClickUrls;
+    }
+
+    public String[] getDeepExposureUrls() {
+        return applyActivityId(deepExposureUrls);
+    }
+
+    public void setDeepExposureUrls(String[] deepExposureUrls) {
+        this.deepExposureUrls = deepExposureUrls;
+    }
+
+    public String[] getDeepInstallUrls() {
+        return applyActivityId(deepInstallUrls);
+    }
+
+    public void setDeepInstallUrls(String[] deepInstallUrls) {
+        this.deepInstallUrls = deepInstallUrls;
+    }
+
+    public String[] getDeepOpenUrls() {
+        return applyActivityId(deepOpenUrls);
+    }
+
+    public void setDeepOpenUrls(String[] deepOpenUrls) {
+        this.deepOpenUrls = deepOpenUrls;
+    }
+
+    public boolean hasValidLandingPageUrl() {
+        return !TextUtils.isEmpty(landingPageUrl) && (landingPageUrl.startsWith("http://") || landingPageUrl.startsWith("https://"));
+    }
+
+    public String getDetailUrl() {
+        return detailUrl;
+    }
+
+    public void setDetailUrl(String detailUrl) {
+        this.detailUrl = detailUrl;
+    }
+
+    public String getReportUrl() {
+        return reportUrl;
+    }
+
+    public void setReportUrl(String reportUrl) {
+        this.reportUrl = reportUrl;
+    }
+
+    public boolean hasValidDetailUrl() {
+        // Same prefix rule as the link and landing page checks.
+        return !TextUtils.isEmpty(detailUrl) && (detailUrl.startsWith("http://") || detailUrl.startsWith("https://"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.melnonex.sdk.image;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.melnonex.sdk.ag.e;
+import com.melnonex.sdk.ah.f;
+import com.zennerix.sdk.ad.util.BxmLog;
+
+/**
+ * The callback fires at most once, because it is cleared after onSuccess or onCleared. Each load
+ * therefore needs its own setCallback, and loads started before that share the same slot.
+ */
+public class ImageLoaderImpl implements ImageLoader {
+    private LoadCallback callback;
+    @Override
+    public ImageLoader load(final Context context, String imageUrl, final ImageView imageView) {
+        // A null context, or an Activity that is finishing or destroyed, reports onCleared at once
+        // and starts no load.
+        if (!canLoadImage(context)) {
+            if (callback != null) {
+                callback.onCleared();
+                callback = null;
+            }
+            return this;
+        }
+        com.melnonex.sdk.j.c
+                .c(context)
+                .b(imageUrl)
+                .a(new e<Drawable>() {
+                    @Override
+                    public void a(
+                            @NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                        imageView.setImageDrawable(resource);
+                        if (resource instanceof com.melnonex.sdk.ab.c) {
+                            ((com.melnonex.sdk.ab.c) resource).start();
+                        }
+                        if (BxmLog.isDebug) {
+                            BxmLog.log("onResourceReady");
+                        }
+                        if (callback != null) {
+                            callback.onSuccess();
+                            callback = null;
+                        }
+                    }
+
+                    @Override
+                    public void a(@Nullable Drawable placeholder) {
+                        // A null placeholder clears the view's image.
+                        imageView.setImageDrawable(placeholder);
+                    }
+
+                    @Override
+                    public void b(@Nullable Drawable placeholder) {
+                        // The super call runs before the callback is notified and dropped.
+                        super.b(placeholder);
+                        if (callback != null) {
+                            callback.onCleared();
+                            callback = null;
+                        }
+                    }
+                });
+        return this;
+    }
+
+
+
+    @Override
+    public ImageLoader setCallback(LoadCallback callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    /**
+     * Whether the context can still be used to load an image
+     *
+     * @param context context
+     * @return whether
+     */
+    private boolean canLoadImage(Context context) {
+        if (context == null) {
+            return false;
+        }
+        // isDestroyed exists only from API 17. Below that, the Activity check is skipped and the
+        // load goes ahead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (context instanceof Activity) {
+                if (((Activity) context).isDestroyed() || ((Activity) context).isFinishing()) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+}
