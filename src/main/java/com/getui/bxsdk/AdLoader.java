@@ -5,10 +5,13 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.melnonex.sdk.BDAdvanceButtonAd;
 import com.melnonex.sdk.BDAdvanceButtonListener;
 import com.melnonex.sdk.BDAdvanceFeedAd;
@@ -22,10 +25,12 @@ import com.getui.bxsdk.adconfig.SourcesResponse;
 import com.getui.bxsdk.adconfig.source.AdSource;
 import com.getui.bxsdk.callback.BXAdvanceFeedListener;
 import com.getui.bxsdk.callback.BXButtonListener;
-import com.getui.bxsdk.core.SdkConfig;
+import com.getui.bxsdk.core.BXTagListener;
+import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
 import com.getui.bxsdk.core.SdkState;
 import com.getui.bxsdk.model.BXAdvanceFeedItem;
+import com.getui.bxsdk.settings.SettingsInitializer;
 import com.getui.bxsdk.standardAd.AdInterceptor;
 import com.getui.bxsdk.standardAd.AdRequest;
 import com.getui.bxsdk.standardAd.BXConfig;
@@ -40,16 +45,31 @@ import com.getui.bxsdk.standardAd.inmobi.InMobiLoader;
 import com.getui.bxsdk.standardAd.interstitialAd.BXInterstitialListener;
 import com.getui.bxsdk.standardAd.rewardAd.BXRewardVideoAdListener;
 import com.getui.bxsdk.standardAd.splashAd.BXSplashAdListener;
+import com.getui.bxsdk.store.AdNewTable;
 import com.getui.bxsdk.store.BxDatabase;
 import com.getui.bxsdk.store.ConfigTable;
 import com.getui.bxsdk.store.ConfigTable.ConfigEntry;
+import com.getui.bxsdk.store.DataTable;
 import com.getui.bxsdk.store.DatabaseRegistry;
 import com.getui.bxsdk.store.FrequencyTable;
+import com.getui.bxsdk.store.LogTable;
+import com.getui.bxsdk.util.AppMetaUtils;
 import com.getui.bxsdk.util.DayRange;
+import com.getui.bxsdk.util.DeviceInfoUtils;
 import com.getui.bxsdk.util.Logger;
-import com.getui.bxsdk.util.TaskScheduler;
+import com.getui.bxsdk.util.Scheduler;
 import com.getui.bxsdk.util.TokenUtils;
+import com.getui.bxsdk.util.executor.ExecutorHolder;
+import com.getui.gtc.api.GtcIdCallback;
+import com.getui.gtc.api.GtcManager;
+import com.inmobi.sdk.InMobiSdk;
+import com.qq.e.comm.managers.GDTADManager;
+import com.qq.e.comm.managers.status.SDKStatus;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -155,7 +175,7 @@ public final class AdLoader {
             // A non-zero server errno is handled first and returns before sources are inspected.
             if (sourcesResponse.errno != 0) {
                 listener.onAdFailed(-1, sourcesResponse.errmsg);
-                ApiClient.reportLog(processId, "buttonAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                ApiClient.reportLogDetail(processId, "buttonAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
 
@@ -203,7 +223,7 @@ public final class AdLoader {
             if (listener != null) {
                 listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + e.toString());
             }
-            ApiClient.reportLog(processId, "buttonAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
+            ApiClient.reportLogDetail(processId, "buttonAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
             Logger.logObject(e);
         }
 
@@ -246,7 +266,7 @@ public final class AdLoader {
         try {
             if (sourcesResponse.errno != 0) {
                 listener.onAdFailed(-1, sourcesResponse.errmsg);
-                ApiClient.reportLog(processId, "floatAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                ApiClient.reportLogDetail(processId, "floatAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
 
@@ -296,7 +316,7 @@ public final class AdLoader {
                 listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + e.toString());
             }
             Logger.logObject(e);
-            ApiClient.reportLog(processId, "floatAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
+            ApiClient.reportLogDetail(processId, "floatAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
 
         }
 
@@ -422,7 +442,7 @@ public final class AdLoader {
         try {
             if (sourcesResponse.errno != 0) {
                 listener.onAdFailed(-1, sourcesResponse.errmsg);
-                ApiClient.reportLog(processId, "feedAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                ApiClient.reportLogDetail(processId, "feedAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
 
@@ -505,7 +525,7 @@ public final class AdLoader {
                 listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + e.toString());
             }
             Logger.logObject(e);
-            ApiClient.reportLog(processId, "feedAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
+            ApiClient.reportLogDetail(processId, "feedAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
 
         }
     }
@@ -758,7 +778,7 @@ public final class AdLoader {
             if (listener != null) {
                 listener.loadError(-1, "load error = " + e.toString());
             }
-            reportEvent(processId, "splashAd", 1106, adspotId, "error = " + e.toString());
+            reportEvent(processId, "bannerAd", 1106, adspotId, "error = " + e.toString());
         }
     }
 
@@ -1195,7 +1215,30 @@ public final class AdLoader {
     }
 
     static void reportEvent(String processId, String adType, int state, String adspotId, String note) {
-        ApiClient.reportLog(processId, adType, state, adspotId, -1, "", "", null, -1, note);
+        ApiClient.reportLogDetail(processId, adType, state, adspotId, -1, "", "", null, -1, note);
+    }
+
+    static void loadSplashAd(AdLoader loader, Activity activity, ViewGroup container, String adspotId, BXConfig config,
+                             BXSplashAdListener listener, AdRequest adRequest, ConfigEntry cacheEntry,
+                             String processId, HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
+        loader.loadSplashAd(activity, container, adspotId, config, listener, adRequest, cacheEntry, processId, frequencyHashMap, todayFrequency, hourFrequency);
+    }
+
+    static void loadSplashAdWithConfig(AdLoader loader, Activity activity, ViewGroup container, BXConfig config, String adspotId,
+                                       SourcesResponse sourcesResponse, BXSplashAdListener listener, AdRequest adRequest, String processId) {
+        loader.showSplashAd(activity, container, config, adspotId, sourcesResponse, listener, adRequest, processId);
+    }
+
+    static void applyGtcId(AdLoader loader, Context context, boolean gtcidChanged) {
+        loader.scheduleReport(context, gtcidChanged);
+    }
+
+    static void notifyInitDone(AdLoader loader) {
+        loader.flushPendingTasks();
+    }
+
+    static void postInitSetup(AdLoader loader) {
+        loader.markReportStarted();
     }
 
     /**
@@ -1209,16 +1252,17 @@ public final class AdLoader {
     private void scheduleReport(final Context context, final boolean reportFlag) {
         try {
             // report at most once per configured interval (seconds)
-            if (System.currentTimeMillis() - SdkState.getLastReportTime() > SdkConfig.reportIntervalSeconds * 1000L) {
+            if (System.currentTimeMillis() - SdkState.getLiveDataTimestamp() > RemoteConfig.reportInterval * 1000L) {
                 // The time is stamped before scheduling, so a second call inside the interval is
-                // skipped even if the task has not run yet. Example: with reportIntervalSeconds
+                // skipped even if the task has not run yet. Example: with reportInterval
                 // 3600, the next report needs more than 3,600,000 ms since this stamp.
-                SdkState.setLastReportTime(System.currentTimeMillis());
+                SdkState.setLiveDataTimestamp(System.currentTimeMillis());
                 Logger.logInfo("start report");
-                TaskScheduler scheduler = TaskScheduler.Holder.getInstance();
+                Scheduler scheduler = Scheduler.Holder.getInstance();
                 Runnable reportTask = new Runnable() {
                     @Override
                     public void run() {
+                        new UploadTask(AdLoader.this, context, reportFlag).run();
                         markReportStarted();
                     }
                 };
@@ -1257,35 +1301,8 @@ public final class AdLoader {
     private void loadSplashAd(final Activity activity, final ViewGroup container, final String adspotId, final BXConfig config,
                               final BXSplashAdListener listener, final AdRequest adRequest, final ConfigEntry cacheEntry,
                               final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
-        ApiClient.fetchAdConfig(adspotId, processId, "splashAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
-            @Override
-            public void onSuccess(String response) {
-                try {
-                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
-                    // Shown before saving under slot 4.
-                    showSplashAd(activity, container, config, adspotId, sourcesResponse, listener, adRequest, processId);
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 4, adspotId);
-                } catch (Exception ex) {
-                    Logger.logInfo("syncSplashConfig error = " + ex.toString());
-                    reportEvent(processId, "splashAd", 1111, adspotId, "error = " + ex.toString());
-                }
-            }
-
-            @Override
-            public void onFailure() {
-                if (cacheEntry != null) {
-                    final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
-                    Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
-                    showSplashAd(activity, container, config, adspotId, sourcesResponse, listener, adRequest, processId);
-                    reportEvent(processId, "splashAd", 1110, adspotId, "cache config = " + cacheEntry.content);
-                } else {
-                    if (listener != null) {
-                        listener.loadError(-1, "syncSplashConfig failed");
-                    }
-                    reportEvent(processId, "splashAd", 1109, adspotId);
-                }
-            }
-        });
+        ApiClient.fetchAdConfig(adspotId, processId, "splashAd", frequencyHashMap, todayFrequency, hourFrequency,
+                new SplashConfigCallback(this, cacheEntry, activity, container, config, adspotId, listener, adRequest, processId));
     }
 
     /**
@@ -1381,6 +1398,634 @@ public final class AdLoader {
             }
             reportEvent(processId, "splashAd", 1106, adspotId, e.toString());
             Logger.logTrace("loadSplash error = " + e);
+        }
+    }
+
+    /**
+     * SDK 初始化任务。
+     *
+     * <p>初始化流程：
+     * <ol>
+     *   <li>初始化设置</li>
+     *   <li>注册数据库表</li>
+     *   <li>拉取远程配置</li>
+     *   <li>初始化各广告 SDK（按远程配置开关）</li>
+     *   <li>上传缓存日志</li>
+     *   <li>获取 GTC ID（ID 变化时重新拉取配置）</li>
+     * </ol>
+     */
+    static final class ScheduledInit implements Runnable {
+        /**
+         * The loader, context and app key are captured so the whole init sequence can run on a
+         * worker thread.
+         */
+        final Context context;
+        final String appKey;
+        final AdLoader loader;
+
+        ScheduledInit(AdLoader _property, Context _context, String _appKey) {
+            super();
+            this.loader = _property;
+            this.context = _context;
+            this.appKey = _appKey;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                SettingsInitializer.init();
+                DatabaseRegistry.register(this.context, BxDatabase.class, DataTable.class, LogTable.class, ConfigTable.class, AdNewTable.class, FrequencyTable.class);
+                // This is read before any fetch, so the GTC callback compares the new ID against
+                // the ID cached when init started.
+                final String cachedAppId = SdkState.getCachedAppId();
+
+                // This must run before the SDK branches below, because each branch is gated by a
+                // RemoteConfig flag.
+                ApiClient.fetchConfig(this.context);
+
+                final SdkInitializer sdkInit = SdkInitializer.getInstance();
+
+                // Each network SDK starts only if it is not yet initialized and its remote flag is
+                // on, so running this task again skips SDKs already started.
+                if (!SdkInitializer.isBxmInitialized() && RemoteConfig.bxmInit) {
+                    SdkInitializer.initBxm();
+                }
+                if (!sdkInit.baiduInitialized && RemoteConfig.bdInit) {
+                    sdkInit.initBaidu();
+                }
+                if (!sdkInit.csjInitialized && RemoteConfig.csjInit) {
+                    // csjAvailable must also be true. The lock has to be held for await. This
+                    // thread then blocks until initCondition is signalled after
+                    // SdkInitializer.CsjInitTask is posted to the main thread.
+                    if (!sdkInit.csjInitialized && sdkInit.csjAvailable) {
+                        try {
+                            sdkInit.initLock.lock();
+                            TTAdConfig ttAdConfig = new TTAdConfig.Builder().appId(AppMetaUtils.getCsjAppId(SdkState.getContext()))
+                                    .appName(DeviceInfoUtils.getAppName(SdkState.getContext())).supportMultiProcess(true)
+                                    .build();
+                            // 在主线程初始化穿山甲，并等待其完成
+                            new Handler(Looper.getMainLooper()).post(new SdkInitializer.CsjInitTask(sdkInit, ttAdConfig));
+                            sdkInit.initCondition.await();
+                        } catch (Exception e) {
+                            // An exception while building or waiting leaves csjInitialized false.
+                            // The finally block always releases initLock.
+                            Logger.logInfo("CSJ 初始化失败");
+                            sdkInit.csjInitialized = false;
+                        } finally {
+                            sdkInit.initLock.unlock();
+                        }
+                    }
+                }
+                if (!sdkInit.bxmInitialized && RemoteConfig.gdtInit) {
+                    try {
+                        // Throwable is caught rather than Exception, so class-loading errors from
+                        // a missing GDT library end here instead of aborting init.
+                        if (!sdkInit.bxmInitialized && sdkInit.gdtAvailable) {
+                            GDTADManager.getInstance().initWith(SdkState.getContext(), AppMetaUtils.getGdtAppId(SdkState.getContext()));
+                            sdkInit.bxmInitialized = true;
+                            Logger.logInfo("GDT 初始化成功");
+                        }
+                    } catch (Throwable t) {
+                        Logger.logInfo("GDT 初始化失败");
+                        sdkInit.bxmInitialized = false;
+                    }
+                }
+                if (!sdkInit.inmobiInitialized && RemoteConfig.inmobiInit) {
+                    try {
+                        if (!sdkInit.inmobiInitialized && sdkInit.inmobiAvailable) {
+                            File soFile;
+                            int soFound;
+                            // InMobi starts only when libIMMMASignature.so exists in the app's
+                            // native library dir. soFound is a 0/1 flag for that check.
+                            if (!(soFile = new File(SdkState.getContext().getApplicationInfo().nativeLibraryDir,
+                                    "libIMMMASignature.so")).exists()) {
+                                Logger.logTrace("InMobi SO库缺失：" + "libIMMMASignature.so not found in path: " + soFile.getAbsolutePath());
+                                soFound = 0;
+                            } else {
+                                soFound = 1;
+                            }
+                            if (soFound != 0) {
+                                // The flag is set before posting, so it reads true even though
+                                // SdkInitializer.InMobiInitTask has not yet run on the main thread.
+                                sdkInit.inmobiInitialized = true;
+                                // InMobi 在主线程初始化
+                                new Handler(Looper.getMainLooper()).post(new SdkInitializer.InMobiInitTask(sdkInit));
+                            } else {
+                                Logger.logInfo("Inmobi 初始化失败");
+                                sdkInit.inmobiInitialized = false;
+                            }
+                        }
+                    } catch (Throwable t) {
+                        Logger.logInfo("Inmobi 初始化失败");
+                        sdkInit.inmobiInitialized = false;
+                    }
+                }
+
+                // This sends the pre-GTC cached ID. onSuccess sends again if the GTC ID differs.
+                ApiClient.fetchThirdAppInfo(this.appKey, cachedAppId, "BX-2.3.0.0");
+
+                AdLoader.postInitSetup(this.loader);
+
+                // LogTable must have been registered above before its cached logs can be read.
+                ApiClient.uploadCachedLogs(DatabaseRegistry.getTable(BxDatabase.class, LogTable.class).logs);
+
+                // GTC ID 变化时重新拉取配置
+                GtcManager.getInstance().init(this.context, new GtcIdCallback.Stub() {
+                    public final void onFailure(final String errorMessage) {
+                        Logger.logTrace(errorMessage);
+                    }
+
+                    public final void onSuccess(final String gtcId) {
+                        try {
+                            Logger.logValue((Object) ("obtain gtcid:" + gtcId));
+                            // A null gtcId throws here and is only logged. initState then stays
+                            // unset and notifyInitDone is skipped.
+                            if (!gtcId.equals(cachedAppId)) {
+                                SdkState.setCachedAppId(gtcId);
+                                ApiClient.fetchConfig(context);
+                                ApiClient.fetchThirdAppInfo(appKey, SdkState.getCachedAppId(), "BX-2.3.0.0");
+                                AdLoader.applyGtcId(loader, context, true);
+                            } else {
+                                AdLoader.applyGtcId(loader, context, false);
+                            }
+                            // initState becomes 2 only on GTC success. onFailure only logs.
+                            loader.initState.set(2);
+                            AdLoader.notifyInitDone(loader);
+                        } catch (Throwable t) {
+                            Logger.logObject((Object) t);
+                        }
+                    }
+                });
+
+                // This integration report is best-effort. Its Throwable is swallowed so it cannot
+                // reach the outer handler and reset initState.
+                final SdkInitializer finalInit = SdkInitializer.getInstance();
+                try {
+                    StringBuilder sdkCheckMsg = new StringBuilder();
+                    sdkCheckMsg.append("检查集成情况: 变现SDK：").append(BXManager.getInstance().getVersion()).append("\n");
+                    if (finalInit.bxmAvailable) {
+                        sdkCheckMsg.append("检查集成情况:已集成BXM SDK-v2.4.0\n");
+                    }
+                    if (finalInit.csjAvailable) {
+                        sdkCheckMsg.append("检查集成情况:已集成 CSJ SDK-v").append(TTAdSdk.getAdManager().getSDKVersion()).append("\n");
+                    }
+                    if (finalInit.gdtAvailable) {
+                        sdkCheckMsg.append("检查集成情况:已集成 GDT SDK-v").append(SDKStatus.getSDKVersion()).append("\n");
+                    }
+                    if (finalInit.baiduAvailable) {
+                        sdkCheckMsg.append("检查集成情况:已集成 GT3 SDK\n");
+                    }
+                    if (finalInit.inmobiAvailable) {
+                        sdkCheckMsg.append("检查集成情况:").append("已集成InMobi SDK-v").append(InMobiSdk.getVersion()).append("\n");
+                    }
+                    sdkCheckMsg.append("检查集成情况:已集成GTC-vGTC-3.1.0.0");
+                    Log.i("BXSDK", sdkCheckMsg.toString());
+                } catch (Throwable t) {
+                    // 忽略异常
+                }
+            } catch (Throwable t) {
+                // Any failure before this point resets initState to 0 and drops queued tasks
+                // instead of running them.
+                this.loader.initState.set(0);
+                AdLoader.pendingTasks.clear();
+                Logger.logInfo("init failed: " + t.getMessage());
+                Logger.logObject((Object) t);
+            }
+        }
+    }
+
+    static final class InitCallback implements ExecutorHolder.OiadCallback {
+        final AdLoader loader;
+
+        InitCallback(AdLoader _property) {
+            this.loader = _property;
+        }
+
+        /**
+         * The received oiad is logged at info level and then stored through
+         * SdkState.setCachedSecret.
+         */
+        @Override
+        public final void onOiadReceived(String oiad) {
+            Logger.logInfo("获取到oiad:" + oiad);
+            SdkState.setCachedSecret(oiad);
+        }
+    }
+
+    static final class ButtonCallback implements ApiClient.AdCallback {
+        final String positionId;
+        final AdLoader loader;
+
+        ButtonCallback(AdLoader _property, String _positionId) {
+            super();
+            this.loader = _property;
+            this.positionId = _positionId;
+        }
+
+        @Override
+        public final void onFailure() {
+        }
+
+        /**
+         * On success the response is cached in ConfigTable as type 0 for this position. Failed
+         * requests and save exceptions are silently dropped.
+         */
+        @Override
+        public final void onSuccess(String jsonData) {
+            try {
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 0, positionId);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static final class FloatCallback implements ApiClient.AdCallback {
+        final String positionId;
+        final AdLoader loader;
+
+        FloatCallback(AdLoader _property, String _positionId) {
+            super();
+            this.loader = _property;
+            this.positionId = _positionId;
+        }
+
+        @Override
+        public final void onFailure() {
+        }
+
+        /**
+         * On success the response is cached in ConfigTable as type 1 for this position. Failed
+         * requests and save exceptions are silently dropped.
+         */
+        @Override
+        public final void onSuccess(String jsonData) {
+            try {
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 1, positionId);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static final class NativeCallback implements ApiClient.AdCallback {
+        final String positionId;
+        final AdLoader loader;
+
+        NativeCallback(AdLoader _property, String _positionId) {
+            super();
+            this.loader = _property;
+            this.positionId = _positionId;
+        }
+
+        @Override
+        public final void onFailure() {
+        }
+
+        /**
+         * On success the response is cached in ConfigTable as type 3 for this position. Failed
+         * requests and save exceptions are silently dropped.
+         */
+        @Override
+        public final void onSuccess(String jsonData) {
+            try {
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 3, positionId);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static final class BannerCallback implements ApiClient.AdCallback {
+        final String positionId;
+        final AdLoader loader;
+
+        BannerCallback(AdLoader _property, String _positionId) {
+            super();
+            this.loader = _property;
+            this.positionId = _positionId;
+        }
+
+        @Override
+        public final void onFailure() {
+        }
+
+        /**
+         * On success the response is cached in ConfigTable as type 5 for this position. Failed
+         * requests and save exceptions are silently dropped.
+         */
+        @Override
+        public final void onSuccess(String jsonData) {
+            try {
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 5, positionId);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static final class InterstitialCallback implements ApiClient.AdCallback {
+        final String positionId;
+        final AdLoader loader;
+
+        InterstitialCallback(AdLoader _property, String _positionId) {
+            super();
+            this.loader = _property;
+            this.positionId = _positionId;
+        }
+
+        @Override
+        public final void onFailure() {
+        }
+
+        /**
+         * On success the response is cached in ConfigTable as type 6 for this position. Failed
+         * requests and save exceptions are silently dropped.
+         */
+        @Override
+        public final void onSuccess(String jsonData) {
+            try {
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 6, positionId);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static final class RewardCallback implements ApiClient.AdCallback {
+        final String positionId;
+        final AdLoader loader;
+
+        RewardCallback(AdLoader _property, String _positionId) {
+            super();
+            this.loader = _property;
+            this.positionId = _positionId;
+        }
+
+        @Override
+        public final void onFailure() {
+        }
+
+        /**
+         * On success the response is cached in ConfigTable as type 7 for this position. Failed
+         * requests and save exceptions are silently dropped.
+         */
+        @Override
+        public final void onSuccess(String jsonData) {
+            try {
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 7, positionId);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    static final class DrawCallback implements ApiClient.AdCallback {
+        final String positionId;
+        final AdLoader loader;
+
+        DrawCallback(AdLoader _property, String _positionId) {
+            super();
+            this.loader = _property;
+            this.positionId = _positionId;
+        }
+
+        @Override
+        public final void onFailure() {
+        }
+
+        /**
+         * On success the response is cached in ConfigTable as type 8 for this position. Failed
+         * requests and save exceptions are silently dropped.
+         */
+        @Override
+        public final void onSuccess(String jsonData) {
+            try {
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 8, positionId);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /**
+     * This splash ad request validates its arguments, gathers frequency counts, then loads with
+     * either a fresh config or the cached type-4 entry.
+     */
+    static final class SplashTask implements Runnable {
+        final Activity activity;
+        final ViewGroup container;
+        final String appId;
+        final String positionId;
+        final BXConfig config;
+        final BXSplashAdListener listener;
+        final AdLoader loader;
+
+        SplashTask(AdLoader _property, Activity _activity, ViewGroup _container, String _appId, String _positionId, BXConfig _config, BXSplashAdListener _listener) {
+            super();
+            this.loader = _property;
+            this.activity = _activity;
+            this.container = _container;
+            this.appId = _appId;
+            this.positionId = _positionId;
+            this.config = _config;
+            this.listener = _listener;
+        }
+
+        @Override
+        public final void run() {
+            try {
+                // With a null activity or container the request returns early. The listener is
+                // never called.
+                if (activity == null || container == null) {
+                    Logger.logInfo("startSplashAD:activity or container should not be empty");
+                    Logger.logValue((Object) "startSplashAD方法参数错误：activity或container参数不能为空");
+                    return;
+                }
+                AdLoader.reportEvent(appId, "splashAd", 1000, positionId);
+                // Old frequency rows are purged first, so the per-key, day and hour counts only
+                // cover retained records.
+                DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).purgeOld();
+                HashMap counts = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countsByKey(positionId);
+                int dayFreq = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class)
+                        .countBetween(DayRange.startOfDay(), DayRange.endOfDay(), positionId);
+                int hourFreq = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class)
+                        .countBetween(DayRange.startOfHour(), DayRange.endOfHour(), positionId);
+                final AdRequest request = new AdRequest();
+                ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(4, positionId);
+                // In debug mode, or with no cached entry, the config is always fetched fresh. An
+                // entry where isExpired(dayFreq, hourFreq) is true also fetches fresh, after
+                // reporting 1116.
+                if (SdkState.isDebugMode() || configEntry == null) {
+                    AdLoader.loadSplashAd(loader, activity, container, positionId, config, listener, request, configEntry, appId, counts, dayFreq, hourFreq);
+                } else if (configEntry.isExpired(dayFreq, hourFreq)) {
+                    AdLoader.reportEvent(appId, "splashAd", 1116, positionId);
+                    AdLoader.loadSplashAd(loader, activity, container, positionId, config, listener, request, configEntry, appId, counts, dayFreq, hourFreq);
+                } else {
+                    // 后台刷新配置
+                    ApiClient.fetchAdConfig(positionId, appId, "splashAd", counts, dayFreq, hourFreq, new ApiClient.AdCallback() {
+                        @Override
+                        public final void onFailure() {
+                        }
+
+                        @Override
+                        public final void onSuccess(String jsonData) {
+                            try {
+                                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 4, positionId);
+                            } catch (Exception ignored) {
+                            }
+                        }
+                    });
+                    SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
+                    Logger.logValue((Object) ("当前请求走的是缓存配置：" + configEntry.content));
+                    AdLoader.reportEvent(appId, "splashAd", 1117, positionId, "content = " + configEntry.content);
+                    AdLoader.loadSplashAdWithConfig(loader, activity, container, config, positionId, sourcesResponse, listener, request, appId);
+                }
+            } catch (Exception e) {
+                // Exceptions are logged and reported as 1106. The listener is not notified.
+                Logger.logInfo("load splash error = " + e.toString());
+                AdLoader.reportEvent(appId, "splashAd", 1106, positionId);
+            }
+        }
+    }
+
+    static final class TagCallback implements ApiClient.AdCallback {
+        final BXTagListener listener;
+        final AdLoader loader;
+
+        TagCallback(AdLoader _property, BXTagListener _tagListener) {
+            super();
+            this.loader = _property;
+            this.listener = _tagListener;
+        }
+
+        /**
+         * A failed request and an unparsable response both report 60001 to the listener. A null
+         * listener is skipped.
+         */
+        @Override
+        public final void onFailure() {
+            if (this.listener != null) {
+                this.listener.onResult(60001, "请求失败，请稍后再试");
+            }
+        }
+
+        @Override
+        public final void onSuccess(String jsonData) {
+            try {
+                JSONObject json = new JSONObject(jsonData);
+                // optString returns an empty string when errno is missing. Integer.valueOf then
+                // throws NumberFormatException, which the JSONException handler does not catch.
+                int errno = Integer.valueOf(json.optString("errno"));
+                String errmsg = json.optString("errmsg");
+                if (this.listener != null) {
+                    this.listener.onResult(errno, errmsg);
+                }
+            } catch (JSONException e) {
+                if (this.listener != null) {
+                    this.listener.onResult(60001, "请求失败，请稍后再试");
+                }
+            }
+        }
+    }
+
+    /**
+     * This callback for a fresh splash config fetch falls back to the cached entry captured when
+     * the request started.
+     */
+    static final class SplashConfigCallback implements ApiClient.AdCallback {
+        final ConfigTable.ConfigEntry cached;
+        final Activity activity;
+        final ViewGroup container;
+        final BXConfig config;
+        final String positionId;
+        final BXSplashAdListener listener;
+        final AdRequest request;
+        final String appId;
+        final AdLoader loader;
+
+        SplashConfigCallback(AdLoader _property, ConfigTable.ConfigEntry _configEntry, Activity _activity,
+                   ViewGroup _container, BXConfig _config, String _positionId,
+                   BXSplashAdListener _listener, AdRequest _request, String _appId) {
+            super();
+            this.loader = _property;
+            this.cached = _configEntry;
+            this.activity = _activity;
+            this.container = _container;
+            this.config = _config;
+            this.positionId = _positionId;
+            this.listener = _listener;
+            this.request = _request;
+            this.appId = _appId;
+        }
+
+        @Override
+        public final void onFailure() {
+            // On failure with a cached entry, the ad loads from cached content and 1110 is
+            // reported. Without one, the listener gets loadError(-1) and 1109 is reported.
+            if (this.cached != null) {
+                SourcesResponse sourcesResponse = new SourcesResponse(this.cached.content);
+                Logger.logValue((Object) ("服务端请求失败，当前请求走的是缓存配置：" + this.cached.content));
+                AdLoader.loadSplashAdWithConfig(loader, this.activity, this.container, this.config, this.positionId,
+                        sourcesResponse, this.listener, this.request, this.appId);
+                AdLoader.reportEvent(this.appId, "splashAd", 1110, this.positionId, "cache config = " + this.cached.content);
+            } else {
+                if (this.listener != null) {
+                    this.listener.loadError(-1, "syncSplashConfig failed");
+                }
+                AdLoader.reportEvent(this.appId, "splashAd", 1109, this.positionId);
+            }
+        }
+
+        @Override
+        public final void onSuccess(String jsonData) {
+            try {
+                SourcesResponse sourcesResponse = new SourcesResponse(jsonData);
+                // The ad loads before the response is saved as type 4. If loading throws, the save
+                // is skipped.
+                AdLoader.loadSplashAdWithConfig(loader, this.activity, this.container, this.config, this.positionId,
+                        sourcesResponse, this.listener, this.request, this.appId);
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 4, this.positionId);
+            } catch (Exception e) {
+                // Parse, load or save errors report 1111 with the raw response. The listener is
+                // not told.
+                Logger.logInfo("syncSplashConfig error = " + e.toString());
+                AdLoader.reportEvent(this.appId, "splashAd", 1111, this.positionId,
+                        "error = " + e.toString() + " response = " + jsonData);
+            }
+        }
+    }
+
+    static final class DeferredTask implements Runnable {
+        final Runnable task;
+        final AdLoader loader;
+
+        DeferredTask(AdLoader _property, Runnable _command) {
+            super();
+            this.loader = _property;
+            this.task = _command;
+        }
+
+        /**
+         * The wrapped task is not run directly. It is routed through runAfterInit on the loader.
+         */
+        @Override
+        public final void run() {
+            loader.runAfterInit(task);
+        }
+    }
+
+    static final class UploadTask implements Runnable {
+        final Context context;
+        final boolean forceUpload;
+        final AdLoader loader;
+
+        UploadTask(AdLoader _property, Context _context, boolean _immediate) {
+            this.loader = _property;
+            this.context = _context;
+            this.forceUpload = _immediate;
+        }
+
+        /**
+         * forceUpload is passed unchanged to uploadLogs. This runnable only moves the upload onto
+         * whatever thread runs it.
+         */
+        @Override
+        public final void run() {
+            ApiClient.uploadLogs(this.context, this.forceUpload);
         }
     }
 }

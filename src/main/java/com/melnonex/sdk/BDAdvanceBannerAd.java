@@ -159,6 +159,12 @@ public class BDAdvanceBannerAd extends BDAdvanceBaseAdspot {
         }
     }
 
+    public void notifyAdSuccess() {
+        if (listener != null) {
+            listener.onAdSuccess();
+        }
+    }
+
     public void notifyAdShow() {
         if (listener != null) {
             listener.onAdShow();

@@ -25,7 +25,7 @@ import com.getui.bxsdk.util.DataListener;
 import com.getui.bxsdk.util.DeviceInfoUtils;
 import com.getui.bxsdk.util.IoUtil;
 import com.getui.bxsdk.util.Logger;
-import com.getui.bxsdk.util.PrefsCache;
+import com.getui.bxsdk.util.PrefsHelper;
 import com.getui.bxsdk.util.Scheduler;
 
 import java.text.SimpleDateFormat;
@@ -64,7 +64,7 @@ public final class ApiClient {
     public static void fetchConfig(final Context context) {
         try {
             Logger.logValue("start fetch config...");
-            final String configUrl = "https://c-bx.adsdk.example/api.php?format=json&t=1";
+            final String configUrl = System.getProperty("bx.host.config", "https://c-bx.adsdk.example") + "/api.php?format=json&t=1";
 
             ClientConfig.Builder configBuilder = new ClientConfig.Builder()
                     .setUrl(configUrl)
@@ -98,7 +98,7 @@ public final class ApiClient {
      */
     public static void uploadLogs(final Context context, boolean isScreenLocked) {
         try {
-            final String logUrl = "https://lc-bx.adsdk.example/bxlogcenter/json/bx/v1/type1";
+            final String logUrl = System.getProperty("bx.host.log", "https://lc-bx.adsdk.example") + "/bxlogcenter/json/bx/v1/type1";
 
             // Fields are positional in the pipe-joined string, so inserting or reordering one
             // shifts every later field. The two trailing nulls keep two slots before the
@@ -193,7 +193,7 @@ public final class ApiClient {
                             // the joiner was filled, so the cached entry keeps the original
                             // timestamp.
                             DatabaseRegistry.getTable(BxDatabase.class, LogTable.class)
-                                    .cacheLog(entry.build(), 0);
+                                    .insertLog(entry.build(), 0);
                         }
 
                         @Override
@@ -216,7 +216,7 @@ public final class ApiClient {
             if (log == null || TextUtils.isEmpty(log.content)) {
                 return null;
             }
-            final String logUrl = "https://lc-bx.adsdk.example/bxlogcenter/json/bx/v1/type1";
+            final String logUrl = System.getProperty("bx.host.log", "https://lc-bx.adsdk.example") + "/bxlogcenter/json/bx/v1/type1";
 
             JSONObject jsonObject = new JSONObject();
             // The cached pipe string is wrapped in the same {"log": ...} shape as the live upload,
@@ -302,7 +302,7 @@ public final class ApiClient {
                 showFlag = "0";
             }
 
-            final String logUrl = "https://lc-bx.adsdk.example/bxlogcenter/json/bx/v1/type2";
+            final String logUrl = System.getProperty("bx.host.log", "https://lc-bx.adsdk.example") + "/bxlogcenter/json/bx/v1/type2";
 
             // Both flags must be settled before this call because they are positional fields of
             // the entry.
@@ -339,7 +339,7 @@ public final class ApiClient {
                         public void onFailure(HttpCall call, Exception e) {
                             Logger.logValue("日志上传失败，缓存数据库");
                             DatabaseRegistry.getTable(BxDatabase.class, LogTable.class)
-                                    .cacheLog(entry.build(), 1);
+                                    .insertLog(entry.build(), 1);
                         }
 
                         @Override
@@ -368,7 +368,7 @@ public final class ApiClient {
             if (log == null || TextUtils.isEmpty(log.content)) {
                 return null;
             }
-            final String logUrl = "https://lc-bx.adsdk.example/bxlogcenter/json/bx/v1/type2";
+            final String logUrl = System.getProperty("bx.host.log", "https://lc-bx.adsdk.example") + "/bxlogcenter/json/bx/v1/type2";
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("log", log.content);
@@ -406,7 +406,7 @@ public final class ApiClient {
      */
     public static void reportLogType3(String sdkTag, String adType, String scene) {
         try {
-            final String logUrl = "https://lc-bx.adsdk.example/bxlogcenter/json/bx/v1/type3";
+            final String logUrl = System.getProperty("bx.host.log", "https://lc-bx.adsdk.example") + "/bxlogcenter/json/bx/v1/type3";
 
             final PipeJoiner entry = new PipeJoiner()
                     .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()))
@@ -451,7 +451,7 @@ public final class ApiClient {
                         public void onFailure(HttpCall call, Exception e) {
                             Logger.logValue("日志上传失败，缓存数据库");
                             DatabaseRegistry.getTable(BxDatabase.class, LogTable.class)
-                                    .cacheLog(entry.build(), 2);
+                                    .insertLog(entry.build(), 2);
                         }
 
                         @Override
@@ -474,7 +474,7 @@ public final class ApiClient {
                 return null;
             }
 
-            final String logUrl = "https://lc-bx.adsdk.example/bxlogcenter/json/bx/v1/type3";
+            final String logUrl = System.getProperty("bx.host.log", "https://lc-bx.adsdk.example") + "/bxlogcenter/json/bx/v1/type3";
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("log", log.content);
@@ -521,7 +521,7 @@ public final class ApiClient {
             }
 
             // fetched at most once a day
-            long lastFetch = PrefsCache.getInstance(SdkState.getContext()).prefs.getLong("third_app_info");
+            long lastFetch = PrefsHelper.getInstance(SdkState.getContext()).getLong("third_app_info");
             // 86400000 ms is 24 hours. The timestamp is written only when a response has errno
             // "0". Failed calls and error responses leave it unchanged, so the next call fetches
             // again.
@@ -529,7 +529,7 @@ public final class ApiClient {
                 return;
             }
 
-            final String xUrl = "https://m-bx.adsdk.example/v1/cap/thirdAppInfos";
+            final String xUrl = System.getProperty("bx.host.cap", "https://m-bx.adsdk.example") + "/v1/cap/thirdAppInfos";
 
             Logger.logValue("getThirdAppInfo -->");
 
@@ -585,11 +585,11 @@ public final class ApiClient {
                                 // count as success.
                                 String error = jsonObject.get("errno").toString();
                                 if (error.equals("0")) {
-                                    PrefsCache prefsCache = PrefsCache.getInstance(SdkState.getContext());
+                                    PrefsHelper prefsCache = PrefsHelper.getInstance(SdkState.getContext());
                                     // The timestamp is stored before the list is read. A success
                                     // with an empty list, or with no matching entry, therefore
                                     // still suppresses fetching for a day.
-                                    prefsCache.prefs.putLong("third_app_info", System.currentTimeMillis());
+                                    prefsCache.putLong("third_app_info", System.currentTimeMillis());
 
                                     JSONArray array = jsonObject.getJSONObject("data").getJSONArray("list");
                                     JSONObject obj;
@@ -620,11 +620,11 @@ public final class ApiClient {
                                                 ContentValues values = new ContentValues();
                                                 values.put("a", 2);
                                                 values.put("b", thirdAppId);
-                                                // The in-memory bdAppId changes only when the insert
-                                                // returns a row id. A failed insert or exception
+                                                // The in-memory appId changes only when the write
+                                                // returns a row id. A failed write or exception
                                                 // leaves it unchanged.
-                                                if (dataTable.insert(values) != -1L) {
-                                                    dataTable.bdAppId = thirdAppId;
+                                                if (dataTable.replace2(values) != -1L) {
+                                                    dataTable.appId = thirdAppId;
                                                 }
                                             } catch (Exception ignored) {}
 
@@ -655,7 +655,7 @@ public final class ApiClient {
      */
     public static void fetchAdConfig(final String positionId, final String sdkTag, final String adType, final HashMap<String, Integer> sdkDisplayCount, final int totalCount, final int hourlyCount, final AdCallback callback) {
         try {
-            final String xUrl = "https://m-bx.adsdk.example/v1/cap/adConfig";
+            final String xUrl = System.getProperty("bx.host.cap", "https://m-bx.adsdk.example") + "/v1/cap/adConfig";
 
             JSONObject jsonObject = new JSONObject();
             // The field named appId carries the cached access token, and gtcid carries the cached
@@ -811,19 +811,18 @@ public final class ApiClient {
                     }
                 }
             };
-            Scheduler.Holder.newInstance().executor.submit(runnable);
+            Scheduler.Holder.getInstance().executor.submit(runnable);
         } catch (Exception e) {
             Logger.logValue(e);
         }
     }
 
     /**
-     * Only onSuccess is ever delivered. On failure the posted runnable does nothing and the
-     * callback receives no call.
+     * Exactly one of onSuccess or onFailure reaches the callback on the main thread.
      */
     public static void setTags(final JSONArray tagList, final AdCallback callback) {
         try {
-            final String xUrl = "https://m-bx.adsdk.example/v1/cap/common/setTag";
+            final String xUrl = System.getProperty("bx.host.cap", "https://m-bx.adsdk.example") + "/v1/cap/common/setTag";
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("gtcid", SdkState.getCachedAppId());
@@ -858,6 +857,7 @@ public final class ApiClient {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    callback.onFailure();
                                 }
                             });
                         }

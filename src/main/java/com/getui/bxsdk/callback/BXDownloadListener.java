@@ -1,16 +1,9 @@
 package com.getui.bxsdk.callback;
 
-import java.io.File;
+import com.zennerix.sdk.ad.download.BxmDownloadListener;
 
 /**
  * Download callbacks. Progress reports current and total, finish delivers the file.
  */
-public interface BXDownloadListener {
-    void onDownloadStart();
-
-    void onDownloadFinish(File file);
-
-    void onDownloadFailure(String message);
-
-    void onDownloadProgress(long current, long total);
+public interface BXDownloadListener extends BxmDownloadListener {
 }

@@ -8,6 +8,7 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 /**
@@ -123,5 +124,43 @@ public final class CountdownSkipView extends View {
 
     public interface OnCountdownListener {
         void onCountdownFinished();
+    }
+
+    public static final class SkipTimer extends CountDownTimer {
+        final CountdownSkipView view;
+
+        public SkipTimer(CountdownSkipView view, long millisInFuture) {
+            super(millisInFuture, 1000);
+            this.view = view;
+        }
+
+        public void onFinish() {
+        }
+
+        /**
+         * A positive count is decremented and redrawn each second. The tick that finds zero cancels
+         * the timer, notifies once and moves to -1 so later ticks stay silent. onFinish is empty, so
+         * if the timer ends first the listener is never called from here.
+         */
+        public void onTick(long millisUntilFinished) {
+            if (this.view.currentCount <= 0) {
+                if (this.view.currentCount == 0) {
+                    if (this.view.timer != null) {
+                        this.view.timer.cancel();
+                    }
+
+                    if (this.view.countdownListener != null) {
+                        this.view.countdownListener.onCountdownFinished();
+                    }
+
+                    --this.view.currentCount;
+                }
+            } else {
+                --this.view.currentCount;
+                this.view.postInvalidate();
+            }
+
+            Log.i("TAG", "mCurrentCount = " + this.view.currentCount);
+        }
     }
 }

@@ -3,9 +3,13 @@ package com.getui.bxsdk.core;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.melnonex.sdk.manager.BDAdvanceConfig;
 import com.melnonex.sdk.manager.BDManager;
+import com.getui.bxsdk.util.AppMetaUtils;
 import com.getui.bxsdk.util.Logger;
+import com.inmobi.sdk.InMobiSdk;
 
 import java.lang.reflect.Method;
 import java.util.concurrent.locks.Condition;
@@ -139,4 +143,68 @@ public class SdkInitializer {
         }
     }
 
+    public static final class CsjInitTask implements Runnable {
+
+        final SdkInitializer initializer;
+
+        final TTAdConfig config;
+
+        public CsjInitTask(SdkInitializer initializer, TTAdConfig config) {
+            this.initializer = initializer;
+            this.config = config;
+        }
+
+        public void run() {
+            // The lock is held for the whole init because the Condition can only be signalled while it
+            // is held.
+            this.initializer.initLock.lock();
+            try {
+                TTAdSdk.init(SdkState.getContext().getApplicationContext(), this.config);
+                this.initializer.csjInitialized = true;
+
+                Logger.logInfo("CSJ 初始化成功");
+
+            } catch (Throwable t) {
+                t.printStackTrace();
+                Logger.logInfo("CSJ 初始化失败");
+                this.initializer.csjInitialized = false;
+            } finally {
+                // 通知等待的线程
+                this.initializer.initCondition.signal();
+                this.initializer.initLock.unlock();
+            }
+        }
+    }
+
+    public static final class InMobiInitTask implements Runnable {
+
+        final SdkInitializer initializer;
+
+        public InMobiInitTask(SdkInitializer initializer) {
+            this.initializer = initializer;
+        }
+
+        /**
+         * inmobiInitialized becomes true only after init and the log level both succeed. Any Throwable
+         * leaves it false. SdkState.setDebugMode re-applies the log level only when this flag is true.
+         */
+        public void run() {
+            try {
+                InMobiSdk.init(SdkState.getContext().getApplicationContext(),
+                        AppMetaUtils.getInmobiAppId(SdkState.getContext()));
+                if (SdkState.isDebugMode()) {
+                    InMobiSdk.setLogLevel(InMobiSdk.LogLevel.DEBUG);
+                } else {
+                    InMobiSdk.setLogLevel(InMobiSdk.LogLevel.NONE);
+                }
+                this.initializer.inmobiInitialized = true;
+                Logger.logInfo("Inmobi 初始化成功");
+
+            } catch (Throwable t) {
+                this.initializer.inmobiInitialized = false;
+                Logger.logInfo("Inmobi 初始化失败");
+
+            }
+        }
+    }
 }

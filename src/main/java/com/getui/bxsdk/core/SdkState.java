@@ -10,7 +10,7 @@ import com.getui.bxsdk.store.BxDatabase;
 import com.getui.bxsdk.store.DataTable;
 import com.getui.bxsdk.store.DatabaseRegistry;
 import com.getui.bxsdk.util.AppMetaUtils;
-import com.getui.bxsdk.util.PreferenceStore;
+import com.getui.bxsdk.util.PrefsHelper;
 import com.inmobi.sdk.InMobiSdk;
 
 /**
@@ -185,7 +185,7 @@ public final class SdkState {
         // Zero means unset in memory. The stored value is read on every call and not cached here,
         // and appContext must already be set.
         if (liveDataTimestamp == 0) {
-            return PreferenceStore.getInstance(appContext).preferences.getLong("livedata_timestamp");
+            return PrefsHelper.getInstance(appContext).getLong("livedata_timestamp");
         }
         return liveDataTimestamp;
     }
@@ -193,7 +193,7 @@ public final class SdkState {
 
     public static void setLiveDataTimestamp(long liveDataTimestamp) {
         SdkState.liveDataTimestamp = liveDataTimestamp;
-        PreferenceStore.getInstance(appContext).preferences.putLong("livedata_timestamp", liveDataTimestamp);
+        PrefsHelper.getInstance(appContext).putLong("livedata_timestamp", liveDataTimestamp);
     }
 
 

@@ -15,12 +15,12 @@ import java.util.List;
  * Walks adLoaders in order. Each call runs one loader and hands it a new ChainLoader one step
  * further on, so this object's index never changes.
  */
-public final class ChainLoader implements AdLoader.Chain {
+public final class ChainLoader implements AdInterceptor.Chain {
 
     private int index;
-    private final List<AdLoader> adLoaders;
+    private final List<AdInterceptor> adLoaders;
 
-    public ChainLoader(int index, List<AdLoader> adLoaders) {
+    public ChainLoader(int index, List<AdInterceptor> adLoaders) {
         this.index = index;
         this.adLoaders = adLoaders;
     }
@@ -47,7 +47,7 @@ public final class ChainLoader implements AdLoader.Chain {
         final ChainLoader nextLoader = new ChainLoader(index + 1, adLoaders);
 
         // 获取当前的AdLoader，并调用其loadNativeAd方法
-        AdLoader current = adLoaders.get(index);
+        AdInterceptor current = adLoaders.get(index);
         // maxIndex is size minus one, so with a single loader it is 0.
         current.loadNativeAd(nextLoader, listener,request,index,adLoaders.size() -1,"nativeAd");
     }
@@ -71,7 +71,7 @@ public final class ChainLoader implements AdLoader.Chain {
         final ChainLoader nextLoader = new ChainLoader(index + 1, adLoaders);
 
         // 获取当前的AdLoader，并调用其loadBannerAd方法
-        AdLoader current = adLoaders.get(index);
+        AdInterceptor current = adLoaders.get(index);
         current.loadBannerAd(nextLoader, adContainer, listener,request,index,adLoaders.size() -1,"bannerAd");
     }
 
@@ -93,7 +93,7 @@ public final class ChainLoader implements AdLoader.Chain {
         final ChainLoader nextLoader = new ChainLoader(index + 1, adLoaders);
 
         // 获取当前的AdLoader，并调用其loadInterstitialAd方法
-        AdLoader current = adLoaders.get(index);
+        AdInterceptor current = adLoaders.get(index);
         current.loadInterstitialAd(nextLoader, listener,request,index,adLoaders.size() -1,"interstitialAd");
     }
 
@@ -115,7 +115,7 @@ public final class ChainLoader implements AdLoader.Chain {
         final ChainLoader nextLoader = new ChainLoader(index + 1, adLoaders);
 
         // 获取当前的AdLoader，并调用其loadRewardVideoAd方法
-        AdLoader current = adLoaders.get(index);
+        AdInterceptor current = adLoaders.get(index);
         current.loadRewardVideoAd(nextLoader, listener,request,index,adLoaders.size() -1,"rewardVideoAd");
     }
 
@@ -137,7 +137,7 @@ public final class ChainLoader implements AdLoader.Chain {
         final ChainLoader nextLoader = new ChainLoader(index + 1, adLoaders);
 
         // 获取当前的AdLoader，并调用其loadSplashAd方法
-        AdLoader current = adLoaders.get(index);
+        AdInterceptor current = adLoaders.get(index);
         current.loadSplashAd(nextLoader, adContainer, listener,request,index,adLoaders.size() -1,"splashAd");
     }
 
@@ -160,7 +160,7 @@ public final class ChainLoader implements AdLoader.Chain {
         final ChainLoader nextLoader = new ChainLoader(index + 1, adLoaders);
 
         // 获取当前的AdLoader，并调用其loadDrawAd方法
-        AdLoader current = adLoaders.get(index);
+        AdInterceptor current = adLoaders.get(index);
         current.loadDrawAd(nextLoader, listener,request,index,adLoaders.size() -1,"drawAd");
     }
 }

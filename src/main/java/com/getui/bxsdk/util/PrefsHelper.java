@@ -9,6 +9,18 @@ public final class PrefsHelper {
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
 
+    private static PrefsHelper instance;
+
+    /**
+     * One shared instance, built from the first context given.
+     */
+    public static synchronized PrefsHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new PrefsHelper(context);
+        }
+        return instance;
+    }
+
     public PrefsHelper(Context context) {
         // One private preferences file per app, named after its package.
         preferences = context.getSharedPreferences(

@@ -24,11 +24,15 @@ public class AdConfig {
      */
     private String subtitle;
     /**
+     * 描述
+     */
+    private String description;
+    /**
      * 图标URL
      */
     private String iconUrl;
     /**
-     * 图片URL
+     * 深度链接URL
      */
     private String imageUrl;
     /**
@@ -258,6 +262,10 @@ public class AdConfig {
         this.title = title;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getActionButtonText() {
         // Null or empty text falls back to the default label, so this getter never returns null.
         if (!TextUtils.isEmpty(actionButtonText)) {
@@ -350,7 +358,7 @@ public class AdConfig {
         return linkUrl;
     }
 
-    public String getImageUrl() {
+    public String getDeepLinkUrl() {
         return imageUrl;
     }
 

@@ -55,7 +55,7 @@ public class HttpRequests {
     public static void requestBid(Context context, BxmAdParam bxmAdParam, final ResponseCallback callback) {
         // The application context is passed on because the request outlives this call on a pool
         // thread.
-        HttpClient.postBidRequest(context.getApplicationContext(), ApiUrls.biddingUrl, bxmAdParam, new HttpClient.StringCallback() {
+        HttpClient.postBidRequest(context.getApplicationContext(), ApiUrls.biddingUrl(), bxmAdParam, new HttpClient.StringCallback() {
             @Override
             public void onSuccess(String result) {
                 callback.onSuccess(result);

@@ -55,6 +55,7 @@ public class BannerChannel {
                 public void onBannerAdLoad(BxmBannerAd ad) {
                     SdkLogger.logInfo("[bxm]  onBannerAdLoad");
                     EventReporter.getInstance().reportEvent(activity, 4, 3, adInfo.positionId, 1014);
+                    bannerAd.notifyAdSuccess();
                     // Listeners are attached before render so its success or failure callback has
                     // a receiver.
                     bindInteractionListener(ad);

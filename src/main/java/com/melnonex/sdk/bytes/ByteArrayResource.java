@@ -2,8 +2,8 @@ package com.melnonex.sdk.bytes;
 
 import android.support.annotation.NonNull;
 
-import com.melnonex.sdk.engine.Resource;
-import com.zennerix.sdk.ad.third.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 public class ByteArrayResource implements Resource<byte[]> {
 

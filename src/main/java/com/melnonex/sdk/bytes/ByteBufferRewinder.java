@@ -2,7 +2,7 @@ package com.melnonex.sdk.bytes;
 
 import android.support.annotation.NonNull;
 
-import com.melnonex.sdk.data.DataRewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
 import java.nio.ByteBuffer;
 

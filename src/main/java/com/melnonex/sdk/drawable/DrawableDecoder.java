@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.melnonex.sdk.engine.Resource;
-import com.melnonex.sdk.load.Options;
-import com.melnonex.sdk.load.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Passes a {@link Drawable} through unchanged, wrapped as a resource.

@@ -4,10 +4,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
-import com.melnonex.sdk.engine.Initializable;
-import com.melnonex.sdk.engine.Resource;
-import com.melnonex.sdk.gif.GifDrawable;
-import com.zennerix.sdk.ad.third.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
 
 public abstract class DrawableResource<T extends Drawable> implements Initializable, Resource {
     protected final T drawable;
@@ -34,7 +34,7 @@ public abstract class DrawableResource<T extends Drawable> implements Initializa
     }
 
     @Override
-    public void prepareToDraw2() {
+    public void initialize() {
         // Warms the backing bitmap, or a GIF's first frame, ahead of the first draw; other
         // drawable types are skipped.
         if (drawable instanceof BitmapDrawable) {

@@ -3,15 +3,15 @@ package com.melnonex.sdk.drawable;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
-import com.melnonex.sdk.imagerequest.BaseRequestOptions;
-import com.melnonex.sdk.transition.DrawableCrossFadeFactory;
-import com.melnonex.sdk.transition.Transition;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
+import com.bumptech.glide.request.transition.TransitionFactory;
 
 /**
  * Each static factory starts from new options, so the returned instance carries only the one
  * setting it names.
  */
-public final class RequestOptions extends BaseRequestOptions<RequestOptions, Drawable> {
+public final class RequestOptions extends TransitionOptions<RequestOptions, Drawable> {
 
     @NonNull
     public static RequestOptions defaultOptions() {
@@ -35,7 +35,7 @@ public final class RequestOptions extends BaseRequestOptions<RequestOptions, Dra
     }
 
     @NonNull
-    public static RequestOptions ofTransitionOptions(@NonNull Transition<Drawable> transitionOptions) {
+    public static RequestOptions ofTransitionOptions(@NonNull TransitionFactory<Drawable> transitionOptions) {
         return new RequestOptions().transition(transitionOptions);
     }
 

@@ -45,6 +45,7 @@ public class GdtBannerAdapter {
 
                         public void onADReceive() {
                             EventReporter.getInstance().reportEvent(activity, 4, 2, adConfig.positionId, 1009);
+                            bannerAd.notifyAdSuccess();
                         }
 
                         public void onADExposure() {

@@ -37,7 +37,7 @@ public class GdtInterstitialAdapter {
                             // Reads the field, which is assigned once the constructor returns.
                             // Receipt is only expected after loadAD.
                             GdtInterstitialItem interstitialItem = new GdtInterstitialItem(activity, interstitialAd);
-                            interactionAd.setSingleChannel(interstitialItem);
+                            interactionAd.onInteractionAdLoaded(interstitialItem);
                         }
 
                         public void onVideoCached() {

@@ -8,8 +8,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.melnonex.sdk.ag.e;
-import com.melnonex.sdk.ah.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.zennerix.sdk.ad.util.BxmLog;
 
 /**
@@ -29,16 +31,16 @@ public class ImageLoaderImpl implements ImageLoader {
             }
             return this;
         }
-        com.melnonex.sdk.j.c
-                .c(context)
-                .b(imageUrl)
-                .a(new e<Drawable>() {
+        Glide
+                .with(context)
+                .load(imageUrl)
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void a(
-                            @NonNull Drawable resource, @Nullable f<? super Drawable> transition) {
+                    public void onResourceReady(
+                            @NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         imageView.setImageDrawable(resource);
-                        if (resource instanceof com.melnonex.sdk.ab.c) {
-                            ((com.melnonex.sdk.ab.c) resource).start();
+                        if (resource instanceof GifDrawable) {
+                            ((GifDrawable) resource).start();
                         }
                         if (BxmLog.isDebug) {
                             BxmLog.log("onResourceReady");
@@ -50,15 +52,15 @@ public class ImageLoaderImpl implements ImageLoader {
                     }
 
                     @Override
-                    public void a(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
                         // A null placeholder clears the view's image.
                         imageView.setImageDrawable(placeholder);
                     }
 
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
                         // The super call runs before the callback is notified and dropped.
-                        super.b(placeholder);
+                        super.onLoadFailed(placeholder);
                         if (callback != null) {
                             callback.onCleared();
                             callback = null;

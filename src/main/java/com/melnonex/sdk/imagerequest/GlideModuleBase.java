@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import java.util.Set;
 
-abstract class GlideModuleBase extends com.melnonex.sdk.ad.a {
+abstract class GlideModuleBase extends com.bumptech.glide.module.AppGlideModule {
 
   @NonNull
   abstract Set<Class<?>> getHandledClasses();
@@ -14,7 +14,7 @@ abstract class GlideModuleBase extends com.melnonex.sdk.ad.a {
    * Returns null unless a subclass overrides it.
    */
   @Nullable
-  com.zennerix.sdk.ad.third.glide.manager.k.a getFactoryOverride() {
+  com.bumptech.glide.manager.RequestManagerRetriever.RequestManagerFactory getFactoryOverride() {
     return null;
   }
 }

@@ -2,10 +2,10 @@ package com.melnonex.sdk.imagerequest;
 
 import android.support.annotation.NonNull;
 
-import com.melnonex.sdk.imagerequest.m;
+import com.bumptech.glide.TransitionOptions;
 
 public final class ImageRequestBuilder<TranscodeType>
-    extends m<ImageRequestBuilder<TranscodeType>, TranscodeType> {
+    extends TransitionOptions<ImageRequestBuilder<TranscodeType>, TranscodeType> {
 
   /**
    * Each factory creates a new builder and applies one argument through an overload of b. What
@@ -14,24 +14,24 @@ public final class ImageRequestBuilder<TranscodeType>
    */
   @NonNull
   public static <TranscodeType> ImageRequestBuilder<TranscodeType> create() {
-    return new ImageRequestBuilder<TranscodeType>().b();
+    return new ImageRequestBuilder<TranscodeType>().dontTransition();
   }
 
   @NonNull
   public static <TranscodeType> ImageRequestBuilder<TranscodeType> createFromResource(
       int resId) {
-    return new ImageRequestBuilder<TranscodeType>().b(resId);
+    return new ImageRequestBuilder<TranscodeType>().transition(resId);
   }
 
   @NonNull
   public static <TranscodeType> ImageRequestBuilder<TranscodeType> createFromModel(
-      @NonNull com.melnonex.sdk.ah.j.a model) {
-    return new ImageRequestBuilder<TranscodeType>().b(model);
+      @NonNull com.bumptech.glide.request.transition.ViewPropertyTransition.Animator model) {
+    return new ImageRequestBuilder<TranscodeType>().transition(model);
   }
 
   @NonNull
   public static <TranscodeType> ImageRequestBuilder<TranscodeType> createWithOptions(
-      @NonNull com.melnonex.sdk.ah.g<? super TranscodeType> transition) {
-    return new ImageRequestBuilder<TranscodeType>().b(transition);
+      @NonNull com.bumptech.glide.request.transition.TransitionFactory<? super TranscodeType> transition) {
+    return new ImageRequestBuilder<TranscodeType>().transition(transition);
   }
 }

@@ -95,6 +95,18 @@ public class BxmAdParam {
         return loadTimeout;
     }
 
+    public int getExpectedWidth() {
+        return getImgAcceptedWidth();
+    }
+
+    public int getExpectedHeight() {
+        return getImgAcceptedHeight();
+    }
+
+    public int getDefaultHeight() {
+        return 150;
+    }
+
     @Keep
     public static class Builder {
 

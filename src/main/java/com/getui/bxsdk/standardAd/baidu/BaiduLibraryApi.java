@@ -25,7 +25,7 @@ import com.getui.bxsdk.adconfig.source.AdSource;
 import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
 import com.getui.bxsdk.core.SdkState;
-import com.getui.bxsdk.standardAd.AdLoader;
+import com.getui.bxsdk.standardAd.AdInterceptor;
 import com.getui.bxsdk.standardAd.AdRequest;
 import com.getui.bxsdk.standardAd.BXConfig;
 import com.getui.bxsdk.standardAd.bannerAd.BXBannerListener;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 /**
  * Baidu 百度联盟广告
  */
-public final class BaiduLibraryApi implements AdLoader {
+public final class BaiduLibraryApi implements AdInterceptor {
 
     private BXConfig config;
     AdSource slot;
@@ -130,17 +130,17 @@ public final class BaiduLibraryApi implements AdLoader {
 
         if (enabled) {
             if (adType.endsWith("interstitialAd")) {
-                return RemoteConfig.InterstitialType.InterstitialTypeConfig2.typeCode;
+                return RemoteConfig.interstitialAdConfig.bdConfig.weight;
             } else if (adType.endsWith("nativeAd")) {
-                return RemoteConfig.NativeType.NativeTypeConfig2.typeCode;
+                return RemoteConfig.nativeAdConfig.bdConfig.weight;
             } else if (adType.endsWith("splashAd")) {
-                return RemoteConfig.SplashType.SplashTypeConfig2.typeCode;
+                return RemoteConfig.splashAdConfig.bdConfig.weight;
             } else if (adType.endsWith("bannerAd")) {
-                return RemoteConfig.BannerType.BannerTypeConfig2.typeCode;
+                return RemoteConfig.bannerAdConfig.bdConfig.weight;
             } else if (adType.endsWith("rewardVideoAd")) {
-                return RemoteConfig.RewardVideoType.RewardVideoTypeConfig2.typeCode;
+                return RemoteConfig.rewardAdConfig.bdConfig.weight;
             } else if (adType.endsWith("drawAd")) {
-                return RemoteConfig.DrawType.DrawTypeConfig2.typeCode;
+                return RemoteConfig.drawAdConfig.bdConfig.weight;
             }
         }
         return 0;
@@ -153,7 +153,7 @@ public final class BaiduLibraryApi implements AdLoader {
             reportEvent(adType, 1001, null);
 
             // The timeout is taken from the config, the page count and this type's default.
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.NativeType.NativeTypeConfig2.typeCode, requestParams.getPageCount(), RemoteConfig.NativeType.NativeTypeConfig2.defaultTimeout);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.bdConfig.weight, requestParams.getPageCount(), RemoteConfig.nativeAdConfig.bdConfig.timeoutMillis);
 
             // A tick interval of 100 ms has no effect, because onTick is empty; only onFinish
             // matters.
@@ -244,7 +244,7 @@ public final class BaiduLibraryApi implements AdLoader {
                                                 public void onADExposed() {
                                                     // Every exposure is recorded in the frequency table
                                                     // under this tracking id and slot key.
-                                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).record(trackingId, slot.key);
+                                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(trackingId, slot.key);
                                                     reportEvent("nativeAd", 1101, null);
                                                     if (listener != null) {
                                                         listener.onAdShow();
@@ -350,7 +350,7 @@ public final class BaiduLibraryApi implements AdLoader {
             reportEvent(adType, 1001, null);
 
             final AdView adView = new AdView(activityRef.get(), placementId);
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.BannerType.BannerTypeConfig2.typeCode, requestParams.getPageCount(), RemoteConfig.BannerType.BannerTypeConfig2.defaultTimeout);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.bdConfig.weight, requestParams.getPageCount(), RemoteConfig.bannerAdConfig.bdConfig.timeoutMillis);
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
 
                 @Override
@@ -417,7 +417,7 @@ public final class BaiduLibraryApi implements AdLoader {
                         // fires again.
                         if (!exposureReported) {
                             exposureReported = true;
-                            DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).record(trackingId, slot.key);
+                            DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(trackingId, slot.key);
                         }
                     }
 
@@ -500,15 +500,15 @@ public final class BaiduLibraryApi implements AdLoader {
 
     @Override
     public void loadInterstitialAd(final Chain chain, final BXInterstitialListener listener, final AdRequest request, final int sourceIndex, final int sourceTotal, final String adType) {
-        // When the slot flag is "1", every event of this request is reported as "fullVideoAd"
+        // When the slot type is "1", every event of this request is reported as "fullVideoAd"
         // instead of the given ad type.
-        final String reportAdType = TextUtils.equals(slot.config.flag, "1") ? "fullVideoAd" : adType;
+        final String reportAdType = TextUtils.equals(slot.config.type, "1") ? "fullVideoAd" : adType;
         if (SdkInitializer.getInstance().baiduAvailable && enabled) {
             final long timeout = AdRequest.calculateTimeout(
                     config,
-                    RemoteConfig.InterstitialType.InterstitialTypeConfig2.typeCode,
+                    RemoteConfig.interstitialAdConfig.bdConfig.weight,
                     requestParams.getPageCount(),
-                    RemoteConfig.InterstitialType.InterstitialTypeConfig2.defaultTimeout
+                    RemoteConfig.interstitialAdConfig.bdConfig.timeoutMillis
             );
             // The preloaded instance from the constructor is reused when present. Otherwise a new
             // one is created and loaded below.
@@ -594,7 +594,7 @@ public final class BaiduLibraryApi implements AdLoader {
 
                 @Override
                 public void onAdPresent() {
-                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).record(trackingId, slot.key);
+                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(trackingId, slot.key);
                     if (listener != null) {
                         // The show is counted only once, and only when a listener exists. The
                         // frequency record above is written on every call.
@@ -699,7 +699,7 @@ public final class BaiduLibraryApi implements AdLoader {
 
             reportEvent(adType, 1001, null);
 
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.RewardVideoType.RewardVideoTypeConfig2.typeCode, requestParams.getPageCount(), RemoteConfig.RewardVideoType.RewardVideoTypeConfig2.defaultTimeout);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.bdConfig.weight, requestParams.getPageCount(), RemoteConfig.rewardAdConfig.bdConfig.timeoutMillis);
             // The final true argument is passed straight to the SDK constructor.
             rewardVideoAd = new RewardVideoAd(activityRef.get(), placementId, new RewardVideoAd.RewardVideoAdListener() {
                 @Override
@@ -750,7 +750,7 @@ public final class BaiduLibraryApi implements AdLoader {
                     if (!request.cancelled && !adHandled) {
                         request.cancelled = true;
                         adHandled = true;
-                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).record(trackingId, slot.key);
+                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(trackingId, slot.key);
 
                         reportEvent(adType, 1103, null);
                         // 既是loadSuccess 又是 showSuccess
@@ -857,7 +857,7 @@ public final class BaiduLibraryApi implements AdLoader {
 
             reportEvent(adType, 1001, null);
 
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.SplashType.SplashTypeConfig2.typeCode, requestParams.getPageCount(), RemoteConfig.SplashType.SplashTypeConfig2.defaultTimeout);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.bdConfig.weight, requestParams.getPageCount(), RemoteConfig.splashAdConfig.bdConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
 
@@ -902,7 +902,7 @@ public final class BaiduLibraryApi implements AdLoader {
 
                         }
                     }
-                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).record(trackingId, slot.key);
+                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(trackingId, slot.key);
                 }
 
                 @Override

@@ -19,7 +19,7 @@ import com.getui.bxsdk.adconfig.SourcesResponse;
 import com.getui.bxsdk.adconfig.source.AdSource;
 import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
-import com.getui.bxsdk.standardAd.AdLoader;
+import com.getui.bxsdk.standardAd.AdInterceptor;
 import com.getui.bxsdk.standardAd.AdRequest;
 import com.getui.bxsdk.standardAd.BXConfig;
 import com.getui.bxsdk.standardAd.bannerAd.BXBannerListener;
@@ -44,7 +44,7 @@ import java.util.List;
  * chain or ends it for the listener. finished is never cleared, so once an instance has settled,
  * later loads on it skip every guarded path.
  */
-public final class CsjLibraryApi implements AdLoader {
+public final class CsjLibraryApi implements AdInterceptor {
     String codeId;
     String posId;
     AdSource adConfig;
@@ -94,24 +94,24 @@ public final class CsjLibraryApi implements AdLoader {
 
     /**
      * Maps a type name to the configured ad type by its suffix, for example "x_bannerAd" gives
-     * BannerTypeConfig.adType. Returns 0 when the SDK is not enabled or no suffix matches. radType
+     * bannerAdConfig.csjConfig.weight. Returns 0 when the SDK is not enabled or no suffix matches. radType
      * must be non-null once the SDK is enabled.
      */
     public final int getAdType(String radType) {
         int adType = 0;
         if (sdkEnabled) {
             if (radType.endsWith("interstitialAd")) {
-                adType = RemoteConfig.InterstitialType.InterstitialTypeConfig.adType;
+                adType = RemoteConfig.interstitialAdConfig.csjConfig.weight;
             }else if (radType.endsWith("nativeAd")) {
-                adType = RemoteConfig.NativeType.NativeTypeConfig.adType;
+                adType = RemoteConfig.nativeAdConfig.csjConfig.weight;
             }else if (radType.endsWith("splashAd")) {
-                adType = RemoteConfig.SplashType.SplashTypeConfig.adType;
+                adType = RemoteConfig.splashAdConfig.csjConfig.weight;
             }else if (radType.endsWith("bannerAd")) {
-                adType = RemoteConfig.BannerType.BannerTypeConfig.adType;
+                adType = RemoteConfig.bannerAdConfig.csjConfig.weight;
             }else if (radType.endsWith("rewardVideoAd")) {
-                adType = RemoteConfig.RewardVideoType.RewardVideoTypeConfig.adType;
+                adType = RemoteConfig.rewardAdConfig.csjConfig.weight;
             }else if (radType.endsWith("drawAd")) {
-                adType = RemoteConfig.DrawType.DrawTypeConfig.adType;
+                adType = RemoteConfig.drawAdConfig.csjConfig.weight;
             }
         }
         return adType;
@@ -152,7 +152,7 @@ public final class CsjLibraryApi implements AdLoader {
                     .setExpressViewAcceptedSize(config.expressWidth, config.expressHeight)
                     .setAdCount(1)
                     .build();
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.NativeType.NativeTypeConfig.adType, statContext.getPageCount(), RemoteConfig.NativeType.NativeTypeConfig.defaultTimeout);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.nativeAdConfig.csjConfig.timeoutMillis);
             // Only onFinish matters; the 100 ms ticks are ignored. With a timeout of 3000,
             // onFinish runs once, about 3000 ms after start(). CountDownTimer delivers its
             // callbacks through a Handler on the creating thread, so this must run on a thread
@@ -259,7 +259,7 @@ public final class CsjLibraryApi implements AdLoader {
                                 public void onAdShow(View view, int i) {
                                     // Recorded on every show, before the flag check, so repeated
                                     // shows all count toward frequency.
-                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordShow(posId, adConfig.key);
+                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
                                     // The first show also closes the shared request.
                                     if (listener != null && !finished) {
                                         finished = true;
@@ -345,7 +345,7 @@ public final class CsjLibraryApi implements AdLoader {
                     .setExpressViewAcceptedSize(config.expressWidth, config.expressHeight)
                     .build();
 
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.BannerType.BannerTypeConfig.adType, statContext.getPageCount(), RemoteConfig.BannerType.BannerTypeConfig.defaultTimeout);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.bannerAdConfig.csjConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
                 @Override
@@ -425,7 +425,7 @@ public final class CsjLibraryApi implements AdLoader {
                             // loader. finished separately limits the show report and the callback.
                             if (!reported) {
                                 reported = true;
-                                DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordShow(posId, adConfig.key);
+                                DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
                             }
                             if (listener != null) {
                                 if (!finished) {
@@ -505,7 +505,7 @@ public final class CsjLibraryApi implements AdLoader {
     @Override
     public void loadInterstitialAd(final Chain chain, final BXInterstitialListener listener, final AdRequest request, final int attempts, final int totalAttempts, final String scene) {
         if (SdkInitializer.getInstance().csjAvailable && sdkEnabled) {
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.InterstitialType.InterstitialTypeConfig.adType, statContext.getPageCount(), RemoteConfig.InterstitialType.InterstitialTypeConfig.defaultTimeout);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.interstitialAdConfig.csjConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
                 @Override
@@ -604,7 +604,7 @@ public final class CsjLibraryApi implements AdLoader {
                                         reportEvent("fullVideoAd",1101, null);
                                         listener.onAdShow();
                                     }
-                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordShow(posId, adConfig.key);
+                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
                                 }
 
                                 @Override
@@ -733,7 +733,7 @@ public final class CsjLibraryApi implements AdLoader {
                                             listener.onAdShow();
                                         }
                                     }
-                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordShow(posId, adConfig.key);
+                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
                                 }
 
                                 @Override
@@ -807,7 +807,7 @@ public final class CsjLibraryApi implements AdLoader {
     @Override
     public void loadRewardVideoAd(final Chain chain, final BXRewardVideoAdListener listener, final AdRequest request, final int attempts, final int totalAttempts, final String scene) {
         if (SdkInitializer.getInstance().csjAvailable && sdkEnabled) {
-            long timeout = AdRequest.calculateTimeout(config, RemoteConfig.RewardVideoType.RewardVideoTypeConfig.adType, statContext.getPageCount(), RemoteConfig.RewardVideoType.RewardVideoTypeConfig.defaultTimeout);
+            long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.rewardAdConfig.csjConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
                 @Override
@@ -888,7 +888,7 @@ public final class CsjLibraryApi implements AdLoader {
                                         reportEvent(scene,1101, null);
                                         listener.onAdShow();
                                     }
-                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordShow(posId, adConfig.key);
+                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
                                 }
 
                                 @Override
@@ -995,7 +995,7 @@ public final class CsjLibraryApi implements AdLoader {
                         .setImageAcceptedSize((int) config.expressWidth, (int) config.expressHeight)
                         .build();
 
-                final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.SplashType.SplashTypeConfig.adType, statContext.getPageCount(), RemoteConfig.SplashType.SplashTypeConfig.defaultTimeout);
+                final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.splashAdConfig.csjConfig.timeoutMillis);
 
                 final CountDownTimer timer = new CountDownTimer(timeout, 100) {
                     @Override
@@ -1125,7 +1125,7 @@ public final class CsjLibraryApi implements AdLoader {
                                         reportEvent(scene,1101, null);
                                         listener.onAdShow();
                                     }
-                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordShow(posId, adConfig.key);
+                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
                                 }
 
                                 @Override
@@ -1207,7 +1207,7 @@ public final class CsjLibraryApi implements AdLoader {
                     .setAdCount(1)
                     .build();
 
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.DrawType.DrawTypeConfig.adType, statContext.getPageCount(), RemoteConfig.DrawType.DrawTypeConfig.defaultTimeout);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.drawAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.drawAdConfig.csjConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
                 @Override
@@ -1306,7 +1306,7 @@ public final class CsjLibraryApi implements AdLoader {
 
                                     @Override
                                     public void onAdShow(View view, int i) {
-                                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordShow(posId, adConfig.key);
+                                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
                                         // Frequency is recorded on every show; only the first show
                                         // settles the source.
                                         if (listener != null && !finished) {
@@ -1327,8 +1327,8 @@ public final class CsjLibraryApi implements AdLoader {
                                     }
                                 });
                                 bxDrawAds.add(new TTDrawAd(ttNativeExpressAd2));
-                                listener.loadSuccess(1, bxDrawAds);
                             }
+                            listener.loadSuccess(1, bxDrawAds);
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import com.getui.bxsdk.adconfig.SourcesResponse;
 import com.getui.bxsdk.adconfig.source.AdSource;
 import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
-import com.getui.bxsdk.standardAd.AdLoader;
+import com.getui.bxsdk.standardAd.AdInterceptor;
 import com.getui.bxsdk.standardAd.AdRequest;
 import com.getui.bxsdk.standardAd.BXConfig;
 import com.getui.bxsdk.standardAd.bannerAd.BXBannerListener;
@@ -50,7 +50,7 @@ import java.util.Map;
  * loaded flag is one instance field shared by every format, the timer and the SDK callbacks, so an
  * instance handles a single load.
  */
-public final class GdtAdapter implements AdLoader {
+public final class GdtAdapter implements AdInterceptor {
     private NativeExpressAD nativeExpressAd;
     String sourceId;
     AdSource params;
@@ -102,17 +102,17 @@ public final class GdtAdapter implements AdLoader {
     public int getAdType(String flag) {
         if (enabled) {
             if (flag.endsWith("interstitialAd")) {
-                return RemoteConfig.InterstitialType.typeConfig.adType;
+                return RemoteConfig.interstitialAdConfig.gdtConfig.weight;
             } else if (flag.endsWith("nativeAd")) {
-                return RemoteConfig.NativeType.typeConfig.adType;
+                return RemoteConfig.nativeAdConfig.gdtConfig.weight;
             } else if (flag.endsWith("splashAd")) {
-                return RemoteConfig.SplashType.typeConfig.adType;
+                return RemoteConfig.splashAdConfig.gdtConfig.weight;
             } else if (flag.endsWith("bannerAd")) {
-                return RemoteConfig.BannerType.typeConfig.adType;
+                return RemoteConfig.bannerAdConfig.gdtConfig.weight;
             } else if (flag.endsWith("rewardVideoAd")) {
-                return RemoteConfig.RewardVideoType.typeConfig.adType;
+                return RemoteConfig.rewardAdConfig.gdtConfig.weight;
             } else if (flag.endsWith("drawAd")) {
-                return RemoteConfig.DrawType.typeConfig.adType;
+                return RemoteConfig.drawAdConfig.gdtConfig.weight;
             }
         }
         return 0;
@@ -151,7 +151,7 @@ public final class GdtAdapter implements AdLoader {
 
         // Timeout in milliseconds, since it feeds CountDownTimer. It is derived from the config,
         // the type's adType, the page count and the remote default for the format.
-        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.NativeType.typeConfig.adType, settings.getPageCount(), RemoteConfig.NativeType.typeConfig.timeout);
+        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.nativeAdConfig.gdtConfig.timeoutMillis);
         // The timer races the SDK callbacks. Whichever runs first sets loaded and the other sees
         // it and returns. The 100 ms tick does nothing, so only onFinish matters. CountDownTimer
         // delivers through a Handler, so this has to run on a thread with a Looper.
@@ -239,7 +239,7 @@ public final class GdtAdapter implements AdLoader {
                 // frequency once for each match.
                 for (BXNativeAd ad : nativeAds) {
                     if (ad.getExpressAdView(null) == nativeExpressADView) {
-                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordExposure(slotId, params.key);
+                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(slotId, params.key);
                         if (listener != null) {
                             listener.onAdShow();
                         }
@@ -251,7 +251,7 @@ public final class GdtAdapter implements AdLoader {
             public void onADClicked(NativeExpressADView nativeExpressADView) {
                 reportEvent(traceId, 1201, null);
                 for (BXNativeAd ad : nativeAds) {
-                    if (listener != null) {
+                    if (ad.getExpressAdView(null) == nativeExpressADView && listener != null) {
                         listener.onAdClick(ad);
                     }
                 }
@@ -343,7 +343,7 @@ public final class GdtAdapter implements AdLoader {
 
         reportEvent(traceId, 1001, null);
 
-        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.BannerType.typeConfig.adType, settings.getPageCount(), RemoteConfig.BannerType.typeConfig.timeout);
+        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.bannerAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
             public void onTick(final long l) {
@@ -423,7 +423,7 @@ public final class GdtAdapter implements AdLoader {
                 // After the first exposure both stay set for this instance.
                 if (!exposed) {
                     exposed = true;
-                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordExposure(slotId, params.key);
+                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(slotId, params.key);
                 }
                 if (listener != null && !loaded) {
                     loaded = true;
@@ -490,12 +490,12 @@ public final class GdtAdapter implements AdLoader {
     @Override
     public void loadInterstitialAd(final Chain chain, final BXInterstitialListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String traceId) {
 
-        // adStyle picks both the format and the id used in reports. "1" requests a full-screen
+        // config.type picks both the format and the id used in reports. "1" requests a full-screen
         // video and reports as "fullVideoAd"; "2" requests a regular interstitial and reports
         // under traceId. Any other value leaves currentType as it was and the later switch creates
-        // no ad, so only the timer ends the attempt. adStyle must be non-null, since a switch on a
+        // no ad, so only the timer ends the attempt. type must be non-null, since a switch on a
         // null String throws NullPointerException.
-        switch (params.config.adStyle) {
+        switch (params.config.type) {
             case "1":
                 this.currentType = "fullVideoAd";
                 break;
@@ -528,7 +528,7 @@ public final class GdtAdapter implements AdLoader {
 
 
         // Event 1001 is not reported here. Each style branch reports it under its own id.
-        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.InterstitialType.typeConfig.adType, settings.getPageCount(), RemoteConfig.InterstitialType.typeConfig.timeout);
+        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.interstitialAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
             public void onTick(final long l) {
@@ -556,7 +556,7 @@ public final class GdtAdapter implements AdLoader {
         };
 
         Logger.logTimerStart(timeout, 2);
-        switch (this.params.config.adStyle) {
+        switch (this.params.config.type) {
             case "1":
                 reportEvent("fullVideoAd", 1001, null);
                 interstitialAd = new UnifiedInterstitialAD(activityRef.get(), sourceId, new UnifiedInterstitialADListener() {
@@ -671,7 +671,7 @@ public final class GdtAdapter implements AdLoader {
                             loaded = true;
                             listener.onAdShow();
                         }
-                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordExposure(slotId, params.key);
+                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(slotId, params.key);
                     }
 
                     @Override
@@ -768,7 +768,7 @@ public final class GdtAdapter implements AdLoader {
                             loaded = true;
                             listener.onAdShow();
                         }
-                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordExposure(slotId, params.key);
+                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(slotId, params.key);
                     }
 
                     @Override
@@ -836,7 +836,7 @@ public final class GdtAdapter implements AdLoader {
 
         reportEvent(traceId, 1001, null);
 
-        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.RewardVideoType.typeConfig.adType, settings.getPageCount(), RemoteConfig.RewardVideoType.typeConfig.timeout);
+        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.rewardAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
             public void onTick(final long l) {
@@ -907,7 +907,7 @@ public final class GdtAdapter implements AdLoader {
                     listener.onAdShow();
                 }
                 // Frequency is recorded on every onADShow, outside the loaded guard.
-                DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordExposure(slotId, params.key);
+                DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(slotId, params.key);
             }
 
             @Override
@@ -1001,7 +1001,7 @@ public final class GdtAdapter implements AdLoader {
 
         reportEvent(traceId, 1001, null);
 
-        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.SplashType.typeConfig.adType, settings.getPageCount(), RemoteConfig.SplashType.typeConfig.timeout);
+        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.splashAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
             public void onTick(final long l) {
@@ -1071,7 +1071,7 @@ public final class GdtAdapter implements AdLoader {
                     loaded = true;
                     reportEvent(traceId, 1101, null);
                 }
-                DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).recordExposure(slotId, params.key);
+                DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(slotId, params.key);
             }
 
             @Override

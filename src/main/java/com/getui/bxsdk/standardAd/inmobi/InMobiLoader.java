@@ -19,11 +19,10 @@ import com.getui.bxsdk.adconfig.ApiClient;
 import com.getui.bxsdk.adconfig.SourcesResponse;
 import com.getui.bxsdk.adconfig.source.AdSource;
 import com.getui.bxsdk.core.CountdownSkipView;
-import com.getui.bxsdk.core.CountdownSkipView$2;
 import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
 import com.getui.bxsdk.core.SdkState;
-import com.getui.bxsdk.standardAd.AdLoader;
+import com.getui.bxsdk.standardAd.AdInterceptor;
 import com.getui.bxsdk.standardAd.AdRequest;
 import com.getui.bxsdk.standardAd.BXConfig;
 import com.getui.bxsdk.standardAd.bannerAd.BXBannerListener;
@@ -37,10 +36,11 @@ import com.getui.bxsdk.store.BxDatabase;
 import com.getui.bxsdk.store.DatabaseRegistry;
 import com.getui.bxsdk.store.FrequencyTable;
 import com.getui.bxsdk.util.Logger;
-import com.getui.bxsdk.util.ViewUtils;
 import com.inmobi.ads.InMobiAdRequestStatus;
 import com.inmobi.ads.InMobiNative;
 import com.inmobi.ads.listeners.NativeAdEventListener;
+
+import com.zennerix.sdk.ad.util.DensityUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import java.util.List;
  * Loads each ad type through InMobiNative, with a countdown timer per load, and falls back to the
  * next source in the chain on timeout, failure or exception.
  */
-public final class InMobiLoader implements AdLoader {
+public final class InMobiLoader implements AdInterceptor {
 
 
   /**
@@ -105,17 +105,17 @@ public final class InMobiLoader implements AdLoader {
   public final int getAdTypeCode(String adType) {
     if (sdkReady) {
       if (adType.endsWith("interstitialAd")) {
-        return RemoteConfig.interstitialAdConfig.config.typeCode;
+        return RemoteConfig.interstitialAdConfig.inmobiConfig.weight;
       } else if (adType.endsWith("nativeAd")) {
-        return RemoteConfig.nativeAdConfig.config.typeCode;
+        return RemoteConfig.nativeAdConfig.inmobiConfig.weight;
       } else if (adType.endsWith("splashAd")) {
-        return RemoteConfig.splashAdConfig.config.typeCode;
+        return RemoteConfig.splashAdConfig.inmobiConfig.weight;
       } else if (adType.endsWith("bannerAd")) {
-        return RemoteConfig.bannerAdConfig.config.typeCode;
+        return RemoteConfig.bannerAdConfig.inmobiConfig.weight;
       } else if (adType.endsWith("rewardVideoAd")) {
-        return RemoteConfig.rewardAdConfig.config.typeCode;
+        return RemoteConfig.rewardAdConfig.inmobiConfig.weight;
       } else if (adType.endsWith("drawAd")) {
-        return RemoteConfig.drawAdConfig.config.typeCode;
+        return RemoteConfig.drawAdConfig.inmobiConfig.weight;
       }
     }
     return 0;
@@ -159,7 +159,7 @@ public final class InMobiLoader implements AdLoader {
       reportEvent(adType, 1001, null);
       // The timeout depends on the request config, the source page count and the remote default
       // for this ad type.
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.config.typeCode, reporter.getPageCount(), RemoteConfig.nativeAdConfig.config.timeout);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.inmobiConfig.weight, reporter.getPageCount(), RemoteConfig.nativeAdConfig.inmobiConfig.timeoutMillis);
       // Ticks do nothing; only expiry acts.
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -273,14 +273,14 @@ public final class InMobiLoader implements AdLoader {
           super.onAdImpressed(inMobiNative);
           // A successful load sets only request.cancelled and leaves finished false. The first
           // impression therefore fires onAdShow and then sets finished, which suppresses later
-          // ones. The frequency entry below is deleted on every impression, whether or not
+          // ones. The frequency entry below is recorded on every impression, whether or not
           // onAdShow fired.
           if (listener != null && !finished) {
             reportEvent(adType, 1101, null);
             finished = true;
             listener.onAdShow();
           }
-          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).delete2(requestId, adInfo.key);
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(requestId, adInfo.key);
         }
 
         @Override
@@ -355,7 +355,7 @@ public final class InMobiLoader implements AdLoader {
 
     try {
       reportEvent(adType, 1001, null);
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.config.typeCode, reporter.getPageCount(), RemoteConfig.bannerAdConfig.config.timeout);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.inmobiConfig.weight, reporter.getPageCount(), RemoteConfig.bannerAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -473,7 +473,7 @@ public final class InMobiLoader implements AdLoader {
             finished = true;
             reportEvent(adType, 1101, null);
           }
-          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).delete2(requestId, adInfo.key);
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(requestId, adInfo.key);
         }
 
         @Override
@@ -566,7 +566,7 @@ public final class InMobiLoader implements AdLoader {
     }
 
     try {
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.config.typeCode, reporter.getPageCount(), RemoteConfig.interstitialAdConfig.config.timeout);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.inmobiConfig.weight, reporter.getPageCount(), RemoteConfig.interstitialAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -649,9 +649,9 @@ public final class InMobiLoader implements AdLoader {
                 final Dialog dialog = new AlertDialog.Builder(activityRef.get()).create();
                 // The ad is sized from the configured express width and height in dp. For example,
                 // 300 dp is 900 px at density 3.
-                View adView = ad.getPrimaryViewOfWidthAndHeight(SdkState.getContext(), rootView, rootView, ViewUtils.dipToPx(activityRef.get(), config.expressWidth), ViewUtils.dipToPx(activityRef.get(), config.expressHeight));
+                View adView = ad.getPrimaryViewOfWidthAndHeight(SdkState.getContext(), rootView, rootView, DensityUtil.dipToPx(activityRef.get(), config.expressWidth), DensityUtil.dipToPx(activityRef.get(), config.expressHeight));
                 FrameLayout.LayoutParams adParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                adParam.setMargins(padding, ViewUtils.dipToPx(activityRef.get(), 22), padding, 0);
+                adParam.setMargins(padding, DensityUtil.dipToPx(activityRef.get(), 22), padding, 0);
                 adParam.gravity = Gravity.BOTTOM;
                 frameLayout.addView(adView, adParam);
                 ImageView imageView = new ImageView(activityRef.get());
@@ -681,7 +681,7 @@ public final class InMobiLoader implements AdLoader {
                 // The window is 55 dp taller than the ad to leave room for the close button. With
                 // expressHeight 300 the window is 355 dp high, and the ad sits at the bottom under
                 // a 22 dp top margin.
-                dialog.getWindow().setLayout(ViewUtils.dipToPx(activityRef.get(), config.expressWidth), ViewUtils.dipToPx(activityRef.get(), config.expressHeight + 55));
+                dialog.getWindow().setLayout(DensityUtil.dipToPx(activityRef.get(), config.expressWidth), DensityUtil.dipToPx(activityRef.get(), config.expressHeight + 55));
               }
               if (listener != null) {
                 InMobiInterstitial interstitial = new InMobiInterstitial(ad);
@@ -755,7 +755,7 @@ public final class InMobiLoader implements AdLoader {
             finished = true;
             reportEvent(finalAdType, 1101, null);
           }
-          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).delete2(requestId, adInfo.key);
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(requestId, adInfo.key);
         }
 
         @Override
@@ -843,7 +843,7 @@ public final class InMobiLoader implements AdLoader {
       return;
     }
     try {
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.config.typeCode, reporter.getPageCount(), RemoteConfig.rewardAdConfig.config.timeout);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.inmobiConfig.weight, reporter.getPageCount(), RemoteConfig.rewardAdConfig.inmobiConfig.timeoutMillis);
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
         public void onTick(long l) {
@@ -957,7 +957,7 @@ public final class InMobiLoader implements AdLoader {
             finished = true;
             reportEvent(adType, 1101, null);
           }
-          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).delete2(requestId, adInfo.key);
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(requestId, adInfo.key);
         }
 
         @Override
@@ -1040,7 +1040,7 @@ public final class InMobiLoader implements AdLoader {
 
     try {
       reportEvent(adType, 1001, null);
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.config.typeCode, reporter.getPageCount(), RemoteConfig.splashAdConfig.config.timeout);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.inmobiConfig.weight, reporter.getPageCount(), RemoteConfig.splashAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -1101,19 +1101,19 @@ public final class InMobiLoader implements AdLoader {
 
             CountdownSkipView mCountdownSkipView = new CountdownSkipView(activityRef.get());
             // The skip view is 38 by 40 dp, which is 114 by 120 px at density 3.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewUtils.dipToPx(activityRef.get(), 38), ViewUtils.dipToPx(activityRef.get(), 40));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dipToPx(activityRef.get(), 38), DensityUtil.dipToPx(activityRef.get(), 40));
             layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
             // setMargins takes pixels, so these 10 px offsets do not scale with density, while the
             // view size above is in dp.
             layoutParams.setMargins(0, 10, 10, 0);
             mCountdownSkipView.setLayoutParams(layoutParams);
             // Start the skip countdown timer of the view
-            if (mCountdownSkipView.countdownState != 0) {
+            if (mCountdownSkipView.currentCount != 0) {
               // The skip view's countdown is started here, not by the view itself. It runs only
-              // when countdownState is nonzero and lasts one second longer than countdownSeconds:
+              // when currentCount is nonzero and lasts one second longer than maxCount:
               // 5 seconds gives a 6000 ms timer.
-              mCountdownSkipView.countdownTimer = new CountdownSkipView$2(mCountdownSkipView, (mCountdownSkipView.countdownSeconds + 1) * 1000);
-              mCountdownSkipView.countdownTimer.start();
+              mCountdownSkipView.timer = new CountdownSkipView.SkipTimer(mCountdownSkipView, (mCountdownSkipView.maxCount + 1) * 1000);
+              mCountdownSkipView.timer.start();
             }
             mCountdownSkipView.setOnCountdownListener(new CountdownSkipView.OnCountdownListener() {
               @Override
@@ -1194,7 +1194,7 @@ public final class InMobiLoader implements AdLoader {
             finished = true;
             reportEvent(adType, 1101, null);
           }
-          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).delete2(requestId, adInfo.key);
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(requestId, adInfo.key);
         }
 
         @Override
@@ -1226,7 +1226,6 @@ public final class InMobiLoader implements AdLoader {
       inMobiNative.setDownloaderEnabled(true);
       inMobiNative.load();
     } catch (Throwable e) {
-      finished = true;
       Logger.logTrace("inmobi load error = " + e.toString());
       reportEvent(adType, 1106, "inmobi load error = " + e.toString());
       if (request.cancelled || finished) {

@@ -14,9 +14,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.melnonex.sdk.adapi.AdConfig;
 import com.melnonex.sdk.device.AdReporter;
-import com.melnonex.sdk.imagerequest.ImageLoader;
 import com.zennerix.sdk.ad.advance.AdListenerHolder;
 import com.zennerix.sdk.ad.advance.VideoEventReporter;
 import com.zennerix.sdk.ad.advance.rewardvideo.BxmRewardVideoAd;
@@ -160,10 +160,10 @@ public class BxmRewardVideoAdActivity extends Activity implements View.OnClickLi
         mCompleteContainer = findViewById(ResourceUtil.getId(this, "bxm_sdk_complete_container"));
 
         if (mOrientation == 2) {
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dip2px(this, 360f),
-                    DensityUtil.dip2px(this, 90f));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil.dipToPx(this, 360f),
+                    DensityUtil.dipToPx(this, 90f));
             params.gravity = Gravity.BOTTOM | Gravity.LEFT;
-            params.leftMargin = params.bottomMargin = DensityUtil.dip2px(this, 20f);
+            params.leftMargin = params.bottomMargin = DensityUtil.dipToPx(this, 20f);
 
             mRewardLayout.setLayoutParams(params);
         }
@@ -185,18 +185,18 @@ public class BxmRewardVideoAdActivity extends Activity implements View.OnClickLi
         mVideoPlayer.setUp(mAdData.getLandingPageUrl(), 1, " ");
         mVideoPlayer.setStartPosition(mVideoDuration);
         // Fill views with ad data.
-        ImageLoader.with(this).load(mAdData.getPrivacyUrl()).into(mRewardIcon);
+        Glide.with(this).load(mAdData.getPrivacyUrl()).into(mRewardIcon);
         mRewardTitle.setText(mAdData.getAppName());
         mRewardContent.setText(mAdData.getAppVersion());
         mRewardButton.setText(mAdData.getActionButtonText());
 
-        ImageLoader.with(this).load(mAdData.getPrivacyUrl()).into(mRewardDetailIcon);
+        Glide.with(this).load(mAdData.getPrivacyUrl()).into(mRewardDetailIcon);
         mRewardDetailContent.setText(mAdData.getAppVersion());
         mRewardDetailTitle.setText(mAdData.getAppName());
         mRewardDetailButton.setText(mAdData.getActionButtonText());
 
         if (mAdData.hasValidDetailUrl()) {
-            ImageLoader.with(this).load(mAdData.getDetailUrl()).into(mDetailImage);
+            Glide.with(this).load(mAdData.getDetailUrl()).into(mDetailImage);
         }
     }
 
@@ -337,8 +337,7 @@ public class BxmRewardVideoAdActivity extends Activity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         if (mBxmDl != null) {
-            mBxmDl.release();
-            mBxmDl.detach(this);
+            mBxmDl.release(this);
             mBxmDl = null;
         }
     }

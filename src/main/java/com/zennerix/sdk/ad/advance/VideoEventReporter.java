@@ -49,20 +49,20 @@ public class VideoEventReporter implements VideoEventListener {
                 // 播放进度，按 25%、50%、75% 分段上报，上报后清空对应地址
                 float progressPercentage = currentPosition * 1.0f / duration;
                 // The tiers are checked from 75% down. A jump straight past 75% sends only the
-                // skip URLs; the 25% and 50% groups stay unsent. With duration 0 and a position
-                // above 0 the ratio is Infinity and hits this branch. With position 0 it is NaN,
-                // which matches no branch. Example: 30000 of 40000 gives 0.75.
+                // three-quarter URLs; the 25% and 50% groups stay unsent. With duration 0 and a
+                // position above 0 the ratio is Infinity and hits this branch. With position 0 it
+                // is NaN, which matches no branch. Example: 30000 of 40000 gives 0.75.
                 if (progressPercentage >= 0.75f) {
-                    AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoSkipUrls(), 15102);
+                    AdReporter.getInstance().reportDownloadUrls(context, adInfo.getDeepExposureUrls(), 15104);
                     // Each group is cleared after sending, so later progress events pass the
                     // cleared value instead of resending.
-                    adInfo.setVideoSkipUrls((String[]) null);
+                    adInfo.setDeepExposureUrls((String[]) null);
                 } else if (progressPercentage >= 0.25f && progressPercentage < 0.50f) {
+                    AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoSkipUrls(), 15102);
+                    adInfo.setVideoSkipUrls((String[]) null);
+                } else if (progressPercentage >= 0.50f && progressPercentage < 0.75f) {
                     AdReporter.getInstance().reportDownloadUrls(context, adInfo.getDeepClickUrls(), 15103);
                     adInfo.setDeepClickUrls((String[]) null);
-                } else if (progressPercentage >= 0.50f && progressPercentage < 0.75f) {
-                    AdReporter.getInstance().reportDownloadUrls(context, adInfo.getDeepExposureUrls(), 15104);
-                    adInfo.setDeepExposureUrls((String[]) null);
                 }
                 break;
             default:

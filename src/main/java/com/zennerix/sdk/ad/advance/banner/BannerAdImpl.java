@@ -85,7 +85,7 @@ public class BannerAdImpl implements BxmBannerAd {
      */
     private void releaseDownload() {
         if (downloadHandler != null) {
-            downloadHandler.stop();
+            downloadHandler.cancel();
             downloadHandler.release(context);
             downloadHandler = null;
         }
@@ -231,7 +231,7 @@ public class BannerAdImpl implements BxmBannerAd {
         }
         // The application context outlives the activity hosting the banner.
         Context context2 = context.getApplicationContext();
-        downloadHandler.startDownload(context2, adInfo);
+        downloadHandler.download(context2, adInfo);
     }
 
     private void openDeepLink() {
@@ -241,7 +241,7 @@ public class BannerAdImpl implements BxmBannerAd {
             return;
         }
 
-        String schema = adInfo.getDeepLink();
+        String schema = adInfo.getDeepLinkUrl();
         String fallbackUrl = adInfo.getLinkUrl();
         DeepLinkOpener.open(context, schema, fallbackUrl);
     }

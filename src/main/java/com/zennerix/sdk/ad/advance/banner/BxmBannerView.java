@@ -43,7 +43,7 @@ public class BxmBannerView extends RelativeLayout {
         if (adParam != null) {
             int screenWidth = ScreenUtil.getScreenWidth(context);
             int expectedWidth = adParam.getExpectedWidth();
-            int bannerWidth = DensityUtil.dp2px(context, expectedWidth);
+            int bannerWidth = DensityUtil.dipToPx(context, expectedWidth);
             // A width that is unset, or would reach the screen width, becomes MATCH_PARENT.
             if (expectedWidth <= 0 || bannerWidth >= screenWidth) {
                 viewWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
@@ -63,7 +63,7 @@ public class BxmBannerView extends RelativeLayout {
             viewHeight = 150;
         }
         // Converted once here for every branch, so the heights above must all be in dp.
-        viewHeight = DensityUtil.dp2px(context, viewHeight);
+        viewHeight = DensityUtil.dipToPx(context, viewHeight);
     }
 
     private void initViews() {
@@ -84,10 +84,10 @@ public class BxmBannerView extends RelativeLayout {
         removeAllViews();
 
         ivClose = new ImageView(context);
-        int closeSize = DensityUtil.dp2px(context, 25.0F);
+        int closeSize = DensityUtil.dipToPx(context, 25.0F);
         RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(closeSize, closeSize);
         closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        int padding = DensityUtil.dp2px(context, 6.0F);
+        int padding = DensityUtil.dipToPx(context, 6.0F);
         // Padding on the left and bottom only, which insets the icon away from the banner's
         // interior.
         ivClose.setPadding(padding, 0, 0, padding);
@@ -102,7 +102,7 @@ public class BxmBannerView extends RelativeLayout {
         tvLable.setTextColor(Color.WHITE);
         int labelBg = ResourceUtil.getColorId(context, "sdk_bxm_half_black");
         tvLable.setBackgroundColor(getResources().getColor(labelBg));
-        tvLable.setTextSize(DensityUtil.dp2px(context, 6.0F));
+        tvLable.setTextSize(DensityUtil.dipToPx(context, 6.0F));
         RelativeLayout.LayoutParams lablParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lablParams.addRule(ALIGN_PARENT_BOTTOM);
         tvLable.setLayoutParams(lablParams);

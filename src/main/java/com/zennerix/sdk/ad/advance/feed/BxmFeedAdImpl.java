@@ -69,7 +69,7 @@ public class BxmFeedAdImpl implements BxmFeedAd {
         // returns null.
         if (adData.hasValidLandingPageUrl() && videoPlayer == null) {
             videoPlayer = new JCVideoPlayerStandard(context);
-            videoPlayer.a(adData.getLandingPageUrl(), 0, "");
+            videoPlayer.setUp(adData.getLandingPageUrl(), 0, "");
 
             loadThumbnail();
         }

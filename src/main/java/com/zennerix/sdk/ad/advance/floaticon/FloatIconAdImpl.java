@@ -195,7 +195,7 @@ public class FloatIconAdImpl implements BxmFloatIconAd {
       });
     }
     // Given the application context rather than the icon's context.
-    downloader.start(context.getApplicationContext(), ad);
+    downloader.download(context.getApplicationContext(), ad);
   }
 
   private void openApp() {

@@ -202,7 +202,7 @@ public class InteractionAdImpl implements BxmInteractionAd {
         }
       });
     }
-    downloader.start(context.getApplicationContext(), ad);
+    downloader.download(context.getApplicationContext(), ad);
   }
 
   private void openApp() {

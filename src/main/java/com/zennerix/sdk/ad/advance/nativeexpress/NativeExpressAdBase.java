@@ -156,7 +156,7 @@ public abstract class NativeExpressAdBase implements BxmNativeExpressAd {
             });
         }
         // Given the application context rather than the ad's own context.
-        downloadTask.startDownload(context.getApplicationContext(), adModel);
+        downloadTask.download(context.getApplicationContext(), adModel);
     }
 
     void handleOpenApp() {

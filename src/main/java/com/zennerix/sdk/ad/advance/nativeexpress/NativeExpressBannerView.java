@@ -46,7 +46,7 @@ class NativeExpressBannerView extends FrameLayout {
         layoutWidth = ViewGroup.LayoutParams.MATCH_PARENT;
         // Whatever the adType, the width fills the parent and the height is fixed from 120f
         // through DensityUtil.
-        layoutHeight = DensityUtil.dpToPx(getContext(), 120f);
+        layoutHeight = DensityUtil.dipToPx(getContext(), 120f);
     }
 
     private void initViews() {

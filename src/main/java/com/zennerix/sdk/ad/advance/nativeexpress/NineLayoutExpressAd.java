@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.View;
 
 import com.melnonex.sdk.adapi.AdConfig;
-import com.melnonex.sdk.options.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.melnonex.sdk.image.ImageLoader;
 import com.melnonex.sdk.image.ImageLoaderFactory;
-import com.melnonex.sdk.imagerequest.ImageRequestBuilder;
-import com.melnonex.sdk.transform.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.zennerix.sdk.ad.BxmAdParam;
 import com.zennerix.sdk.ad.advance.BxmEmptyView;
 
@@ -79,11 +79,11 @@ public class NineLayoutExpressAd extends NativeExpressAdBase {
         expressView.getSubtitleView().setText(adModel.getAppName());
         expressView.getButtonView().setText(adModel.getActionButtonText());
 
-        // The icon comes from getPrivacyUrl() through ImageTransform. It has no callback, so its
+        // The icon comes from getPrivacyUrl() through a circle crop. It has no callback, so its
         // result does not affect the render outcome.
-        ImageRequestBuilder.with(context)
+        Glide.with(context)
                 .load(adModel.getPrivacyUrl())
-                .apply(RequestOptions.transform(new ImageTransform()))
+                .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(expressView.getIconView());
 
         // Only the main image from getFirstTrackingUrl() decides the render outcome: onSuccess

@@ -104,7 +104,7 @@ public class VideoExpressAd extends NativeExpressAdBase {
         if (getVideoType() == 2) {
             JCVideoPlayerStandard videoPlayer = expressView.getVideoPlayer();
             // Uses getLandingPageUrl(), the same URL whose validity makes this a video ad.
-            videoPlayer.a(adModel.getLandingPageUrl(), 0, "");
+            videoPlayer.setUp(adModel.getLandingPageUrl(), 0, "");
             ImageView thumbImageView = videoPlayer.getThumbImageView();
             // With no thumbnail URL from getReportUrl(), success is reported at once. Otherwise
             // the thumbnail load's callback decides success or failure.

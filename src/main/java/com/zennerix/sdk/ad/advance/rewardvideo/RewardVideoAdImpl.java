@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
-import com.melnonex.sdk.model.AdData;
+import com.melnonex.sdk.adapi.AdConfig;
 import com.zennerix.sdk.ad.activity.BxmRewardVideoAdActivity;
 import com.zennerix.sdk.ad.advance.AdListenerHolder;
 import com.zennerix.sdk.ad.download.BxmDownloadListener;
@@ -15,7 +15,7 @@ import com.zennerix.sdk.ad.download.BxmDownloadListener;
 
 public class RewardVideoAdImpl implements BxmRewardVideoAd {
     private Context context;
-    private AdData adData;
+    private AdConfig adData;
 
     private RewardVideoInteractionListener interactionListener;
     private BxmDownloadListener downloadListener;
@@ -26,7 +26,7 @@ public class RewardVideoAdImpl implements BxmRewardVideoAd {
      */
     private boolean started;
 
-    public RewardVideoAdImpl(Context context, AdData adData) {
+    public RewardVideoAdImpl(Context context, AdConfig adData) {
         this.context = context;
         this.adData = adData;
     }

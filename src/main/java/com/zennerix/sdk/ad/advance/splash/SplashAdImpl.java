@@ -7,10 +7,10 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.melnonex.sdk.adapi.AdConfig;
 import com.melnonex.sdk.device.AdReporter;
 import com.melnonex.sdk.image.ImageLoader;
 import com.melnonex.sdk.image.ImageLoaderFactory;
-import com.melnonex.sdk.model.AdData;
 import com.melnonex.sdk.weakhandler.WeakHandler;
 import com.zennerix.sdk.ad.activity.BxmWebActivity;
 import com.zennerix.sdk.ad.advance.AdvanceCallback;
@@ -20,7 +20,7 @@ import com.zennerix.sdk.ad.download.AdDownloader;
 import com.zennerix.sdk.ad.download.BxmDownloadListener;
 import com.zennerix.sdk.ad.third.jcvideo.JCVideoPlayer;
 import com.zennerix.sdk.ad.third.jcvideo.JCVideoPlayerSimple;
-import com.zennerix.sdk.ad.third.jcvideo.g;
+import com.zennerix.sdk.ad.third.jcvideo.JcVideoListener;
 import com.zennerix.sdk.ad.util.DeepLinkOpener;
 
 import java.io.File;
@@ -31,7 +31,7 @@ import java.io.File;
 public class SplashAdImpl implements WeakHandler.MessageListener, BxmSplashAd {
 
     private Context context;
-    private AdData adData;
+    private AdConfig adData;
 
     /**
      * The handler runs on the main looper, so countdown ticks and listener callbacks from
@@ -59,7 +59,7 @@ public class SplashAdImpl implements WeakHandler.MessageListener, BxmSplashAd {
     /**
      * Of the methods here, only getAdInteractionType checks adData for null.
      */
-    public SplashAdImpl(@Nullable Context context, @Nullable AdData adData) {
+    public SplashAdImpl(@Nullable Context context, @Nullable AdConfig adData) {
         this.context = context;
         this.adData = adData;
         initView();
@@ -230,20 +230,20 @@ public class SplashAdImpl implements WeakHandler.MessageListener, BxmSplashAd {
             // view.
             videoPlayer = new JCVideoPlayerSimple(context);
 
-            videoPlayer.a(adData.getLandingPageUrl(), 1, "");
+            videoPlayer.setUp(adData.getLandingPageUrl(), 1, "");
 
             videoPlayer.k();
-            videoPlayer.setJcVideoListener(new g() {
+            videoPlayer.setJcVideoListener(new JcVideoListener() {
                 @Override
-                public void a(int per, int sec) {
+                public void onPlayProgress(int per, int sec) {
                 }
 
                 @Override
-                public void b(int per, int sec) {
+                public void onPlayFailed(int per, int sec) {
                 }
 
                 @Override
-                public void a() {
+                public void onPlayFinished() {
                     // This reports onAdTimeOver, the same as the end of the image countdown.
                     onCountdownEnd();
                 }

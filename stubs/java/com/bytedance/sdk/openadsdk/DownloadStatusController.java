@@ -1,0 +1,6 @@
+// Stand-in for the CSJ (Pangle) ad SDK's DownloadStatusController type (only named in a
+// declaration of the tree).
+package com.bytedance.sdk.openadsdk;
+
+public interface DownloadStatusController {
+}

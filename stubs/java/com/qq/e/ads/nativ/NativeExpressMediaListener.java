@@ -1,0 +1,28 @@
+// Stand-in for the GDT ad SDK's NativeExpressMediaListener (video events of an express ad).
+// onVideoCached is a default method: the tree's listeners write it without @Override.
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeExpressMediaListener {
+    void onVideoInit(NativeExpressADView view);
+
+    void onVideoLoading(NativeExpressADView view);
+
+    void onVideoReady(NativeExpressADView view, long videoDuration);
+
+    void onVideoStart(NativeExpressADView view);
+
+    void onVideoPause(NativeExpressADView view);
+
+    void onVideoComplete(NativeExpressADView view);
+
+    void onVideoError(NativeExpressADView view, AdError error);
+
+    void onVideoPageOpen(NativeExpressADView view);
+
+    void onVideoPageClose(NativeExpressADView view);
+
+    default void onVideoCached(NativeExpressADView view) {
+    }
+}
