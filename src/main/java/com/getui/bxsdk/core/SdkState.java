@@ -95,7 +95,7 @@ public final class SdkState {
         try {
             // 设置调试模式
             SdkState.debugMode = debugMode;
-            // The InMobi log level changes only after InMobi init. Before that, SdkInitializer$2
+            // The InMobi log level changes only after InMobi init. Before that, SdkInitializer.InMobiInitTask
             // applies debugMode at init time. debugMode is stored before any call that could
             // throw, so a swallowed exception still keeps the new value.
             if (SdkInitializer.getInstance().inmobiInitialized) {
