@@ -82,6 +82,7 @@ public class ReportJobTest {
         assertEquals(0, Collections.frequency(server.logLines(), "type2|old|line"));
 
         // Live: 24 fields; the note is cut to 500 characters and '|' becomes ','.
+        assertTrue(ExampleHost.runUntil(() -> !BXManager.getInstance().getGtcId().isEmpty(), 20000));
         String note = new String(new char[600]).replace('\0', '|');
         AdLoader.reportEvent("tokLive", "nativeAd", 1103, "pos_l", note);
         assertTrue(ExampleHost.runUntil(() -> type2("tokLive") != null, 10000));

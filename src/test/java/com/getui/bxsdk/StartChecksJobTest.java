@@ -61,7 +61,7 @@ public class StartChecksJobTest extends BxJobBase {
         assertTrue(valid.await("loadError"));
         assertEquals("[]", calls.toString());
         assertEquals(1, configFetches(id).size());
-        assertTrue(until(() -> events(id).contains("1112")));
+        assertTrue(until(() -> events(id).contains("1000") && events(id).contains("1112")));
         assertEquals("1000", events(id).get(0));
         assertEquals(1, Collections.frequency(events(id), "1000"));
     }

@@ -385,6 +385,7 @@ public class BxmLoadJobsTest {
         adNative().loadShowClickAd("task_wake");
         waitHit("/track/task?id=task_wake&ev=view");
         waitHit("/track/task?id=task_wake&ev=click");
+        assertTrue(ExampleHost.runUntil(() -> server.requests("/position/sdk/tasks").size() == 2, 10000));
         ExampleHost.run(500);
         assertEquals(2, server.trackerHits().size());
         assertEquals(2, server.requests("/position/sdk/tasks").size());

@@ -98,7 +98,8 @@ public class FullVideoScreenTest {
         assertTrue(ExampleHost.runUntil(() -> hits(act7("half")) == 1, 10000));
         assertEquals(0, hits(act7("three_quarter")));
         assertTrue(ExampleHost.runUntil(() -> events.contains("complete"), 30000));
-        assertTrue(ExampleHost.runUntil(() -> hits(act7("end")) == 1, 10000));
+        assertTrue(ExampleHost.runUntil(() -> hits(act7("end")) == 1 && hits(act7("start")) == 1
+                && hits(act7("three_quarter")) == 1 && hits("/track/imp?ad=video_act") == 1, 10000));
         for (String ev : new String[]{"start", "quarter", "half", "three_quarter"}) {
             assertEquals(ev, 1, hits(act7(ev)));
         }
@@ -122,7 +123,8 @@ public class FullVideoScreenTest {
         assertEquals(Arrays.asList("show", "click", "skip"), events);
         assertEquals("关闭广告", time.getText().toString());
         assertEquals(View.GONE, view(screen, "bxm_sdk_video_reward_bar").getVisibility());
-        assertTrue(ExampleHost.runUntil(() -> hits("/track/video?ad=video&ev=close") == 1, 10000));
+        assertTrue(ExampleHost.runUntil(() -> hits("/track/video?ad=video&ev=close") == 1
+                && hits("/track/click?ad=video") == 1, 10000));
         ExampleHost.run(500);
         time.performClick();
         assertTrue(screen.isFinishing());

@@ -124,7 +124,8 @@ public class RewardVideoScreenTest {
         assertEquals(Arrays.asList("show", "click", "complete", "reward", "click", "close"), events);
 
         assertTrue(ExampleHost.runUntil(() -> server.trackerHits().stream()
-                .filter(h -> h.equals("/track/click?ad=video")).count() == 2, 10000));
+                .filter(h -> h.equals("/track/click?ad=video")).count() == 2
+                && server.trackerHits().contains("/track/imp?ad=video"), 10000));
         assertEquals(1, server.trackerHits().stream().filter(h -> h.equals("/track/imp?ad=video")).count());
     }
 

@@ -71,7 +71,8 @@ public class AdDownloadTest {
         view(screen, "bxm_sdk_video_reward_bar").performClick();
         assertTrue(ExampleHost.runUntil(() -> steps.contains("finish"), 20000));
         assertTrue(ExampleHost.runUntil(
-                () -> hits("/track/download_finish?ad=download") == 1 && hits("/track/click?ad=download") == 2, 10000));
+                () -> hits("/track/download_finish?ad=download") == 1 && hits("/track/click?ad=download") == 2
+                        && hits("/track/download_start?ad=download") == 1, 10000));
         ExampleHost.run(300);
         assertEquals(Arrays.asList("show", "click", "click"), events);
         assertEquals(Arrays.asList("start", "finish"), steps);
