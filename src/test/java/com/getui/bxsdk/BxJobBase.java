@@ -16,14 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Shared set-up of the BX job tests: stand-in server, host activity, init, a recording listener. */
+/** Shared set-up of the BX job tests: stand-in server, host activity, init (listener calls recorded by Calls). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BxJobBase {
     protected StubServer server;
@@ -91,43 +88,5 @@ public abstract class BxJobBase {
             }
         }
         return bodies;
-    }
-
-    /** Records every listener call by name, with its arguments. */
-    protected static final class Calls implements InvocationHandler {
-        final List<String> names = new ArrayList<>();
-        final List<Object[]> args = new ArrayList<>();
-
-        <T> T as(Class<T> type) {
-            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
-        }
-
-        @Override
-        public synchronized Object invoke(Object proxy, Method method, Object[] a) {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == a[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Calls";
-            }
-            names.add(method.getName());
-            args.add(a);
-            return null;
-        }
-
-        synchronized boolean has(String name) {
-            return names.contains(name);
-        }
-
-        synchronized Object arg(String name, int i) {
-            return args.get(names.indexOf(name))[i];
-        }
-
-        boolean await(String name) {
-            return until(() -> has(name));
-        }
-
-        @Override
-        public synchronized String toString() {
-            return names.toString();
-        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 
+import com.getui.bxsdk.Calls;
 import com.zennerix.sdk.ad.advance.banner.BxmBannerView;
 
 import org.junit.Test;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.FrameLayout;
 
+import com.getui.bxsdk.Calls;
+
 import org.junit.Test;
 
 import java.util.Arrays;

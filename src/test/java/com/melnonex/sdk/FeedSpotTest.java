@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.getui.bxsdk.Calls;
+
 import org.junit.Test;
 
 import java.util.Collections;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.getui.bxsdk.Calls;
 import com.zennerix.sdk.ad.activity.BxmFullVideoAdActivity;
 
 import org.junit.Test;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.getui.bxsdk.Calls;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.getui.bxsdk.Calls;
 import com.zennerix.sdk.ad.advance.splash.BxmSplashView;
 
 import org.junit.Test;

@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import android.widget.FrameLayout;
 
+import com.getui.bxsdk.Calls;
+
 import org.junit.Test;
 
 import java.util.Arrays;

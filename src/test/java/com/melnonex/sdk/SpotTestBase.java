@@ -16,13 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.List;
 
-/** Shared set-up of the spot tests: stand-in server, host activity, BDManager init, a recording listener. */
+/** Shared set-up of the spot tests: stand-in server, host activity, BDManager init (listener calls recorded by Calls). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SpotTestBase {
     protected StubServer server;
@@ -80,53 +76,5 @@ public abstract class SpotTestBase {
 
     protected static boolean until(java.util.function.BooleanSupplier cond) {
         return ExampleHost.runUntil(cond, 20000);
-    }
-
-    /** Records every listener call as "name" with its arguments. */
-    protected static final class Calls implements InvocationHandler {
-        final List<String> names = new ArrayList<>();
-        final List<Object[]> args = new ArrayList<>();
-
-        <T> T as(Class<T> type) {
-            return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, this));
-        }
-
-        @Override
-        public synchronized Object invoke(Object proxy, Method method, Object[] a) {
-            if (method.getDeclaringClass() == Object.class) {
-                return method.getName().equals("equals") ? proxy == a[0]
-                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Calls";
-            }
-            names.add(method.getName());
-            args.add(a);
-            return null;
-        }
-
-        synchronized boolean has(String name) {
-            return names.contains(name);
-        }
-
-        synchronized int count(String name) {
-            int n = 0;
-            for (String s : names) {
-                if (s.equals(name)) {
-                    n++;
-                }
-            }
-            return n;
-        }
-
-        synchronized Object arg(String name, int i) {
-            return args.get(names.indexOf(name))[i];
-        }
-
-        boolean await(String name) {
-            return until(() -> has(name));
-        }
-
-        @Override
-        public synchronized String toString() {
-            return names.toString();
-        }
     }
 }
