@@ -268,6 +268,9 @@ public class BxmRewardVideoAdActivity extends Activity implements View.OnClickLi
         if (mRewardVideoListener != null) {
             mRewardVideoListener.onPlayError();
         }
+        mShowTime.setText("关闭广告");
+        mShowTime.setVisibility(View.VISIBLE);
+        mCanReward = true;
     }
 
     @Override

@@ -98,6 +98,10 @@ public class BxmWebActivity extends Activity implements View.OnClickListener {
      * Flag of reward ready.
      */
     private boolean mRewardReady;
+    /**
+     * Flag of reward earned.
+     */
+    private boolean mRewarded;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -252,7 +256,7 @@ public class BxmWebActivity extends Activity implements View.OnClickListener {
             String fileDir = Environment.getExternalStorageDirectory() + File.separator
                     + Environment.DIRECTORY_PICTURES + File.separator;
             String fileName = "IMG_"
-                    + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
+                    + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA))
                     + ".jpg";
             mUri = Uri.fromFile(new File(fileDir + fileName));
             Intent imageCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -263,6 +267,10 @@ public class BxmWebActivity extends Activity implements View.OnClickListener {
             imageChooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{imageCamera});
             startActivityForResult(imageChooser, mFileCode);
         } catch (Exception e) {
+            BxmLog.logException(e);
+            if (mFilePathCallback != null) {
+                processFileSetting(Activity.RESULT_CANCELED, null);
+            }
         }
     }
 
@@ -292,7 +300,7 @@ public class BxmWebActivity extends Activity implements View.OnClickListener {
                     }
                     mFilePathCallback.onReceiveValue(results);
                 } else {
-                    mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback.onReceiveValue(new Uri[]{mUri});
                 }
             } else {
                 // 针对拍照
@@ -327,6 +335,7 @@ public class BxmWebActivity extends Activity implements View.OnClickListener {
             return;
         }
         mRewardReady = false;
+        mRewarded = false;
         mRewardVideoAd = new BDAdvanceRewardAd(this, posId);
         mRewardVideoAd.setActivityId(UrlUtil.getQueryParameter(mUrl, "activityid"));
         mRewardVideoAd.setBdAdvanceRewardListener(new BDAdvanceRewardListener() {
@@ -337,6 +346,7 @@ public class BxmWebActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onReward() {
+                mRewarded = true;
             }
 
             @Override
@@ -356,7 +366,7 @@ public class BxmWebActivity extends Activity implements View.OnClickListener {
             @Override
             public void onAdClose() {
                 BxmLog.info("onRewardBack");
-                if (mRewardReady) {
+                if (mRewardReady && mRewarded) {
                     evaluateScript("javascript:onRewardBack()");
                     mRewardReady = false;
                 }

@@ -130,14 +130,21 @@ public class RewardVideoScreenTest {
     }
 
     @Test
-    public void aVideoThatCannotBeOpenedReportsOnPlayError() {
+    public void aVideoThatCannotBeOpenedReportsOnPlayErrorAndCanBeClosed() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> null);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         BxmRewardVideoAd ad = load(host, "tok_video");
         List<String> events = record(ad);
         ad.showRewardVideoAd(host);
-        Robolectric.buildActivity(BxmRewardVideoAdActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        BxmRewardVideoAdActivity screen = Robolectric.buildActivity(BxmRewardVideoAdActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
         assertTrue(ExampleHost.runUntil(() -> events.contains("error"), 10000));
         assertEquals(Arrays.asList("show", "error"), events);
+        TextView close = (TextView) view(screen, "bxm_sdk_tv_skip_video");
+        assertEquals(View.VISIBLE, close.getVisibility());
+        assertEquals("关闭广告", close.getText().toString());
+        close.performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Arrays.asList("show", "error", "close"), events);
     }
 }

@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -25,9 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J36: the in-app browser: the page with the user id, other schemes outside, the reward video bridge. */
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J36: the in-app browser: the page with the user id, other schemes outside, the file chooser, the reward video bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest {
     private StubServer server;
@@ -100,5 +111,51 @@ public class WebScreenTest {
         close.performClick();
         assertTrue(ExampleHost.runUntil(
                 () -> "javascript:onRewardBack()".equals(shadow.getLastEvaluatedJavascript()), 5000));
+    }
+
+    @Test
+    public void aRewardVideoClosedBeforeItsEndIsNotReportedAsRewarded() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        BDManager.getStance().init(app, "app_1");
+        BxmWebActivity screen = open(server.baseUrl() + "/landing/web.html?ivideoposid=spot_bxm_video&activityid=act3");
+        WebView web = webView(screen);
+        ShadowWebView shadow = shadowOf(web);
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "bxm://loadRewardVideo");
+        assertTrue(ExampleHost.runUntil(() -> shadow.getLastEvaluatedJavascript() != null, 20000));
+        assertEquals("javascript:loadVideoBack(\"1\")", shadow.getLastEvaluatedJavascript());
+
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "bxm://showRewardVideo");
+        BxmRewardVideoAdActivity reward = Robolectric.buildActivity(BxmRewardVideoAdActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        TextView close = (TextView) view(reward, "bxm_sdk_tv_skip_video");
+        assertTrue(ExampleHost.runUntil(() -> "关闭广告".contentEquals(close.getText()), 10000));
+        close.performClick();
+        assertTrue(reward.isFinishing());
+        ExampleHost.run(500);
+        assertEquals("javascript:loadVideoBack(\"1\")", shadow.getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void theFileChooserAnswersThePageWithThePhotoOrNothing() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        BxmWebActivity screen = open(server.baseUrl() + "/landing/web.html");
+        WebView web = webView(screen);
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        ValueCallback<Uri[]> page = files -> answers.add(Arrays.toString(files));
+
+        // The camera answers with an intent that carries no data: the page gets the photo's file.
+        assertTrue(chrome.onShowFileChooser(web, page, null));
+        Intent chooser = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+        assertEquals(Arrays.asList(Arrays.toString(new Uri[]{photo})), answers);
+
+        // A chooser that cannot be started answers the page with no file.
+        shadowOf(app).checkActivities(true);
+        assertTrue(chrome.onShowFileChooser(web, page, null));
+        assertEquals(Arrays.asList(Arrays.toString(new Uri[]{photo}), "null"), answers);
     }
 }

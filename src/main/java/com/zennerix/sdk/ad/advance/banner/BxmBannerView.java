@@ -3,6 +3,7 @@ package com.zennerix.sdk.ad.advance.banner;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -102,7 +103,7 @@ public class BxmBannerView extends RelativeLayout {
         tvLable.setTextColor(Color.WHITE);
         int labelBg = ResourceUtil.getColorId(context, "sdk_bxm_half_black");
         tvLable.setBackgroundColor(getResources().getColor(labelBg));
-        tvLable.setTextSize(DensityUtil.dipToPx(context, 6.0F));
+        tvLable.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dipToPx(context, 6.0F));
         RelativeLayout.LayoutParams lablParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lablParams.addRule(ALIGN_PARENT_BOTTOM);
         tvLable.setLayoutParams(lablParams);
