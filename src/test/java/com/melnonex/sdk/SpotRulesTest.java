@@ -8,12 +8,19 @@ import static org.junit.Assert.fail;
 import android.widget.FrameLayout;
 
 import com.getui.bxsdk.Calls;
+import com.getui.bxsdk.example.ExampleHost;
+import com.melnonex.sdk.adapi.ApiUrls;
+import com.melnonex.sdk.adapi.HttpClient;
+import com.zennerix.sdk.ad.BxmAdParam;
 
 import org.junit.Test;
 
+import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
-/** Rules every spot rests on: init required, empty id, empty list, failed channel, fall-through order. */
+/** Rules every spot rests on: init required, empty id, empty list, failed channel, fall-through order, requests. */
 public class SpotRulesTest extends SpotTestBase {
 
     private Calls load(FrameLayout box, String spot) {
@@ -64,5 +71,27 @@ public class SpotRulesTest extends SpotTestBase {
         for (String event : server.events()) {
             assertFalse(event, event.contains("gdt_pos_2"));
         }
+    }
+
+    /** The requests under trackers, events and bids: an empty or encoded form, and no callback. */
+    @Test
+    public void httpClientRequests() throws Exception {
+        String base = server.baseUrl();
+        Calls calls = new Calls();
+        HttpClient.fetchBitmap("GET", base + "/media/image.png", new HashMap<String, String>(), calls.as(HttpClient.BitmapCallback.class));
+        HttpClient.fetchBytes("GET", base + "/media/app.apk", new HashMap<String, String>(), calls.as(HttpClient.BytesCallback.class));
+        assertTrue(calls.toString(), until(() -> calls.count("onSuccess") == 2));
+
+        Map<String, String> form = new HashMap<>();
+        form.put("q", "a b&c=d 广告");
+        HttpClient.sendFormRequest("POST", base + "/form", form, calls.as(HttpClient.StringCallback.class));
+        assertTrue(until(() -> server.requests("/form").size() == 1));
+        assertEquals("q=" + URLEncoder.encode("a b&c=d 广告", "UTF-8"), server.requests("/form").get(0));
+
+        // nothing is delivered without a callback: the main looper runs on without an error
+        HttpClient.sendRequestWithBody("POST", base + "/quiet", "{}", null);
+        HttpClient.postBidRequest(activity, ApiUrls.biddingUrl(), new BxmAdParam.Builder().setAdToken("tok_image").build(), null);
+        assertTrue(until(() -> server.requests("/quiet").size() == 1 && server.placeTokens().contains("tok_image")));
+        ExampleHost.run(1000);
     }
 }

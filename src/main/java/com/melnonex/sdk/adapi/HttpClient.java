@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -71,14 +72,14 @@ public class HttpClient {
                     urlConn.connect();
 
                     // 写入表单参数
-                    if (kvmaps != null) {
+                    if (kvmaps != null && !kvmaps.isEmpty()) {
                         outputStream = urlConn.getOutputStream();
                         StringBuilder params = new StringBuilder();
                         for (Map.Entry<String, String> entry : kvmaps.entrySet()) {
-                            // Builds k1=v1&k2=v2 from the map without URL-encoding. For example,
-                            // {a=1, b=2} gives "a=1&b=2&"; pair order follows the map's iteration
-                            // order.
-                            params.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                            // Builds k1=v1&k2=v2 from the map, each key and value URL-encoded in
+                            // UTF-8. For example, {a=1, b=x&y} gives "a=1&b=x%26y&"; pair order
+                            // follows the map's iteration order.
+                            params.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
                         }
                         // Drops the trailing "&", so "a=1&b=2&" becomes "a=1&b=2".
                         String paramStr = params.substring(0, params.length() - 1);
@@ -90,11 +91,13 @@ public class HttpClient {
                     int responseCode = urlConn.getResponseCode();
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         inputStream = urlConn.getInputStream();
-                        // BitmapFactory returns null for a body it cannot decode. In that case
-                        // neither callback method is called.
+                        // BitmapFactory returns null for a body it cannot decode. That is reported
+                        // through onError with code 0.
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if (bitmap != null && callback != null) {
                             deliverBitmap(callback, bitmap);
+                        } else if (callback != null) {
+                            deliverError(callback, 0, new IOException("图片解码失败"));
                         }
                     } else if (callback != null) {
                         // Any status other than 200, including other 2xx codes, is reported
@@ -169,11 +172,11 @@ public class HttpClient {
                     urlConn.connect();
 
                     // 写入表单参数
-                    if (kvmaps != null) {
+                    if (kvmaps != null && !kvmaps.isEmpty()) {
                         outputStream = urlConn.getOutputStream();
                         StringBuilder params = new StringBuilder();
                         for (Map.Entry<String, String> entry : kvmaps.entrySet()) {
-                            params.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                            params.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
                         }
                         String paramStr = params.substring(0, params.length() - 1);
                         outputStream.write(paramStr.getBytes());
@@ -187,9 +190,11 @@ public class HttpClient {
                         // below closes only the output stream.
                         byte[] data = readBytes(inputStream);
                         // Null from readBytes means the read failed. The failure was already
-                        // logged, and no callback fires.
+                        // logged, and is reported through onError with code 0.
                         if (data != null && callback != null) {
                             deliverBytes(callback, data);
+                        } else if (callback != null) {
+                            deliverError(callback, 0, new IOException("读取数据失败"));
                         }
                     } else if (callback != null) {
                         deliverError(callback, responseCode, new Exception("请求图片失败：" + responseCode));
@@ -246,7 +251,7 @@ public class HttpClient {
                         outputStream = urlConn.getOutputStream();
                         StringBuilder params = new StringBuilder();
                         for (Map.Entry<String, String> entry : kvmaps.entrySet()) {
-                            params.append(entry.getKey()).append("=").append(entry.getValue()).append("&");
+                            params.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append("=").append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8")).append("&");
                         }
                         String paramStr = params.substring(0, params.length() - 1);
                         outputStream.write(paramStr.getBytes());
@@ -257,10 +262,12 @@ public class HttpClient {
                     if (responseCode == HttpURLConnection.HTTP_OK) {
                         // readString closes the response stream on every path.
                         String result = readString(urlConn.getInputStream());
-                        // A null result means reading failed. It was logged, and the callback is
-                        // not invoked.
+                        // A null result means reading failed. It was logged, and is reported
+                        // through onError with code 0.
                         if (result != null && callback != null) {
                             deliverString(callback, result);
+                        } else if (callback != null) {
+                            deliverError(callback, 0, new IOException("读取数据失败"));
                         }
                     } else if (callback != null) {
                         deliverError(callback, responseCode, new Exception("请求数据失败：" + responseCode));
@@ -325,7 +332,8 @@ public class HttpClient {
                     out.close();
 
                     int responseCode = urlConn.getResponseCode();
-                    if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // Without a callback nothing is delivered, whatever the status.
+                    if (responseCode == HttpURLConnection.HTTP_OK && callback != null) {
                         String result = readString(urlConn.getInputStream());
                         // An empty 200 body becomes error code -1000 with the message 无广告数据.
                         if (result != null && result.length() != 0) {
@@ -402,7 +410,7 @@ public class HttpClient {
                         if (BxmLog.isDebug) BxmLog.debug("[from ssp] suc " + errCode);
                         if (errCode == 0 && callback != null) {
                             deliverString(callback, result);
-                        } else {
+                        } else if (errCode != 0 && callback != null) {
                             deliverError(callback, errCode, new Exception(AdResponseParser.getMessage(result)));
                         }
                     } else {
@@ -469,8 +477,9 @@ public class HttpClient {
     }
 
     /**
-     * Used by every request type. The code is an HTTP status, 0 for an exception, -1000 for an
-     * empty body, or the parsed result code of a bid reply.
+     * Used by every request type. The code is an HTTP status, 0 for an exception or a body that
+     * could not be read or decoded, -1000 for an empty body, or the parsed result code of a bid
+     * reply.
      */
     private static void deliverError(final ErrorCallback callback, final int code, final Exception e) {
         mainHandler.post(new Runnable() {
