@@ -126,23 +126,27 @@ public final class AdLoader {
     }
 
     /**
-     * Fetches the button config with the current frequency counts. On success it saves the config,
-     * then shows it. On network failure it falls back to cacheEntry, or fails.
+     * Fetches the button config with the current frequency counts. On success it shows the config,
+     * then saves it. On network failure it falls back to cacheEntry, or fails.
      */
     final void loadButtonAd(final Activity activity, final String adspotId, final ViewGroup container, final BXButtonListener listener, final ConfigEntry cacheEntry, final String processId, final HashMap<String, Integer> frequencyHashMap, int todayFrequency, int hourFrequency) {
         ApiClient.fetchAdConfig(adspotId, processId, "buttonAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
             @Override
             public void onSuccess(String response) {
+                SourcesResponse sourcesResponse = null;
                 try {
-                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
-                    // The config is saved before it is shown. If save throws, showButtonAd is
-                    // skipped and the listener is not called; only the 1111 event is reported.
-                    // Slot 0 holds the button config.
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 0, adspotId);
+                    sourcesResponse = new SourcesResponse(response);
+                    // Shown before saving, so a save failure only adds a 1111 report after the
+                    // button ad has started loading. Slot 0 holds the button config.
                     showButtonAd(activity, container, adspotId, sourcesResponse, listener, processId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 0, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncButtonConfig error = " + ex.toString());
                     reportEvent(processId, "buttonAd", 1111, adspotId, "error = " + ex.toString() + " response = " + response);
+                    // A response that could not be parsed never reached showButtonAd.
+                    if (sourcesResponse == null && listener != null) {
+                        listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + ex.toString());
+                    }
                 }
             }
 
@@ -233,8 +237,9 @@ public final class AdLoader {
         ApiClient.fetchAdConfig(adspotId, processId, "floatAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
             @Override
             public void onSuccess(String response) {
+                SourcesResponse sourcesResponse = null;
                 try {
-                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    sourcesResponse = new SourcesResponse(response);
                     // Shown before saving, so a save failure only adds a 1111 report after the
                     // float ad has started loading. Slot 1 holds the float config.
                     showFloatAd(activity, container, adspotId, sourcesResponse, listener, processId);
@@ -242,6 +247,9 @@ public final class AdLoader {
                 } catch (Exception ex) {
                     Logger.logInfo("syncFloatConfig error = " + ex.toString());
                     reportEvent(processId, "floatAd", 1111, adspotId, "error = " + ex.toString() + " resp = " + response);
+                    if (sourcesResponse == null && listener != null) {
+                        listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + ex.toString());
+                    }
                 }
             }
 
@@ -409,8 +417,9 @@ public final class AdLoader {
         ApiClient.fetchAdConfig(adspotId, processId, "feedAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
             @Override
             public void onSuccess(String response) {
+                SourcesResponse sourcesResponse = null;
                 try {
-                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    sourcesResponse = new SourcesResponse(response);
                     // Shown before saving. Slot 2 is the same slot loadAdvanceFeed reads back with
                     // find(2, adspotId).
                     showFeedAd(activity, container, views, adspotId, sourcesResponse, listener, processId);
@@ -418,6 +427,9 @@ public final class AdLoader {
                 } catch (Exception ex) {
                     Logger.logInfo("syncAdvanceFeedConfig error = " + ex.toString());
                     reportEvent(processId, "feedAd", 1111, adspotId, "error = " + ex.toString() + " resp = " + response);
+                    if (sourcesResponse == null && listener != null) {
+                        listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + ex.toString());
+                    }
                 }
             }
 
@@ -652,14 +664,19 @@ public final class AdLoader {
         ApiClient.fetchAdConfig(adspotId, processId, "nativeAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
             @Override
             public void onSuccess(String response) {
+                SourcesResponse sourcesResponse = null;
                 try {
-                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
-                    // Shown before saving under slot 3. A parse failure in this callback is only
-                    // logged; no event is reported and the listener is not called.
+                    sourcesResponse = new SourcesResponse(response);
+                    // Shown before saving under slot 3. A parse failure in this callback reports
+                    // 1111 and is a load error for the listener.
                     showNativeAd(activity, adspotId, config, sourcesResponse, listener, adRequest, processId);
                     DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 3, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncNativeConfig error = " + ex.toString());
+                    reportEvent(processId, "nativeAd", 1111, adspotId, "error = " + ex.toString());
+                    if (sourcesResponse == null && listener != null) {
+                        listener.loadError(-1, "syncNativeConfig error = " + ex.toString());
+                    }
                 }
             }
 
@@ -789,16 +806,19 @@ public final class AdLoader {
         ApiClient.fetchAdConfig(adspotId, processId, "bannerAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
             @Override
             public void onSuccess(String response) {
+                SourcesResponse sourcesResponse = null;
                 try {
-                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
-                    // Saved before showing, as for button ads. A save failure skips the banner
-                    // flow and reports 1111 without calling the listener. Slot 5 holds the banner
-                    // config.
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 5, adspotId);
+                    sourcesResponse = new SourcesResponse(response);
+                    // Shown before saving, as for native ads, so a save failure only adds a 1111
+                    // report. Slot 5 holds the banner config.
                     showBannerAd(activity, container, config, sourcesResponse, adspotId, listener, adRequest, processId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 5, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncBannerConfig error = " + ex.toString());
                     reportEvent(processId, "bannerAd", 1111, adspotId, "error = " + ex.toString());
+                    if (sourcesResponse == null && listener != null) {
+                        listener.loadError(-1, "syncBannerConfig error = " + ex.toString());
+                    }
                 }
             }
 
@@ -918,8 +938,9 @@ public final class AdLoader {
         ApiClient.fetchAdConfig(adspotId, processId, "interstitialAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
             @Override
             public void onSuccess(String response) {
+                SourcesResponse sourcesResponse = null;
                 try {
-                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    sourcesResponse = new SourcesResponse(response);
                     // Shown before saving under slot 6. Failures here are reported as 1106 rather
                     // than 1111.
                     showInterstitialAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
@@ -927,6 +948,9 @@ public final class AdLoader {
                 } catch (Exception ex) {
                     Logger.logInfo("syncInterstitialConfig error = " + ex.toString());
                     reportEvent(processId, "interstitialAd", 1106, adspotId, "error = " + ex.toString() + " resp = " + response);
+                    if (sourcesResponse == null && listener != null) {
+                        listener.loadError(-1, "syncInterstitialConfig error = " + ex.toString());
+                    }
                 }
             }
 
@@ -1044,14 +1068,18 @@ public final class AdLoader {
         ApiClient.fetchAdConfig(adspotId, processId, "rewardVideoAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
             @Override
             public void onSuccess(String response) {
+                SourcesResponse sourcesResponse = null;
                 try {
-                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
+                    sourcesResponse = new SourcesResponse(response);
                     // Shown before saving under slot 7.
                     showRewardVideoAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
                     DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 7, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncRewardVideoConfig error = " + ex.toString());
                     reportEvent(processId, "rewardVideoAd", 1111, adspotId, "error = " + ex.toString());
+                    if (sourcesResponse == null && listener != null) {
+                        listener.loadError(-1, "syncRewardVideoConfig error = " + ex.toString());
+                    }
                 }
             }
 
@@ -1164,15 +1192,19 @@ public final class AdLoader {
         ApiClient.fetchAdConfig(adspotId, processId, "drawAd", frequencyHashMap, todayFrequency, hourFrequency, new ApiClient.AdCallback() {
             @Override
             public void onSuccess(String response) {
+                SourcesResponse sourcesResponse = null;
                 try {
-                    final SourcesResponse sourcesResponse = new SourcesResponse(response);
-                    // Saved before showing, so a save failure stops the draw flow and only the
-                    // event in the catch is reported. Slot 8 holds the draw config.
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 8, adspotId);
+                    sourcesResponse = new SourcesResponse(response);
+                    // Shown before saving, so a save failure only adds the event in the catch.
+                    // Slot 8 holds the draw config.
                     showDrawAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 8, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncDrawConfig error = " + ex.toString());
                     reportEvent(processId, "drawAd", 1106, adspotId, "error = " + ex.toString());
+                    if (sourcesResponse == null && listener != null) {
+                        listener.loadError(-1, "syncDrawConfig error = " + ex.toString());
+                    }
                 }
             }
 
@@ -1875,9 +1907,12 @@ public final class AdLoader {
                     AdLoader.loadSplashAdWithConfig(loader, activity, container, config, positionId, sourcesResponse, listener, request, appId);
                 }
             } catch (Exception e) {
-                // Exceptions are logged and reported as 1106. The listener is not notified.
+                // Exceptions are logged, reported as 1106 and passed to the listener as a load error.
                 Logger.logInfo("load splash error = " + e.toString());
                 AdLoader.reportEvent(appId, "splashAd", 1106, positionId);
+                if (listener != null) {
+                    listener.loadError(-1, "load splash error = " + e.toString());
+                }
             }
         }
     }
@@ -1908,13 +1943,13 @@ public final class AdLoader {
             try {
                 JSONObject json = new JSONObject(jsonData);
                 // optString returns an empty string when errno is missing. Integer.valueOf then
-                // throws NumberFormatException, which the JSONException handler does not catch.
+                // throws NumberFormatException, which is handled like unparsable JSON.
                 int errno = Integer.valueOf(json.optString("errno"));
                 String errmsg = json.optString("errmsg");
                 if (this.listener != null) {
                     this.listener.onResult(errno, errmsg);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 if (this.listener != null) {
                     this.listener.onResult(60001, "请求失败，请稍后再试");
                 }
@@ -1972,19 +2007,24 @@ public final class AdLoader {
 
         @Override
         public final void onSuccess(String jsonData) {
+            SourcesResponse sourcesResponse = null;
             try {
-                SourcesResponse sourcesResponse = new SourcesResponse(jsonData);
+                sourcesResponse = new SourcesResponse(jsonData);
                 // The ad loads before the response is saved as type 4. If loading throws, the save
                 // is skipped.
                 AdLoader.loadSplashAdWithConfig(loader, this.activity, this.container, this.config, this.positionId,
                         sourcesResponse, this.listener, this.request, this.appId);
                 DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 4, this.positionId);
             } catch (Exception e) {
-                // Parse, load or save errors report 1111 with the raw response. The listener is
-                // not told.
+                // Parse, load or save errors report 1111 with the raw response. Only a response
+                // that could not be parsed is a load error for the listener: after that the chain
+                // reports for itself.
                 Logger.logInfo("syncSplashConfig error = " + e.toString());
                 AdLoader.reportEvent(this.appId, "splashAd", 1111, this.positionId,
                         "error = " + e.toString() + " response = " + jsonData);
+                if (sourcesResponse == null && this.listener != null) {
+                    this.listener.loadError(-1, "syncSplashConfig error = " + e.toString());
+                }
             }
         }
     }

@@ -38,5 +38,12 @@ public class InterstitialAdJobTest extends BxJobBase {
         Calls video = load("pos_csj_video");
         assertTrue(video.toString(), video.await("onAdClosed"));
         assertTrue(video.has("onVideoComplete"));
+
+        // the Baidu interstitial preloaded while the CSJ source failed is delivered as loaded
+        Calls preloaded = new Calls();
+        bx.startInterstitialAD(activity, "pos_baidu_after_fail", new BXConfig.Builder().build(), preloaded.as(BXInterstitialListener.class));
+        assertTrue(preloaded.toString(), preloaded.await("loadSuccess"));
+        assertEquals(3, preloaded.arg("loadSuccess", 0));
+        assertTrue(until(() -> events("pos_baidu_after_fail").contains("1103")));
     }
 }

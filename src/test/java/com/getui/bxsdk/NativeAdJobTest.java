@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.baidu.mobad.feeds.XAdNativeResponse;
 import com.getui.bxsdk.standardAd.BXConfig;
+import com.getui.bxsdk.standardAd.baidu.BaiduNativeAd;
+import com.getui.bxsdk.standardAd.feedAd.BXExpressVideoAdListener;
 import com.getui.bxsdk.standardAd.feedAd.BXNativeAd;
 import com.getui.bxsdk.standardAd.feedAd.BXNativeAdListener;
 
@@ -15,7 +18,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J6 native ad from each network 1-4: load, show (+ frequency row), click; CSJ close. */
+/** J6 native ad from each network 1-4: load, show (+ frequency row), click; CSJ close; Baidu video callbacks. */
 public class NativeAdJobTest extends BxJobBase {
 
     @Test
@@ -49,5 +52,14 @@ public class NativeAdJobTest extends BxJobBase {
             assertTrue(until(() -> configFetches(id).size() == 2));
             assertTrue(configFetches(id).get(1), configFetches(id).get(1).contains("\"dailyDisplayCount\":1"));
         }
+    }
+
+    @Test
+    public void baiduVideoAdViewKeepsItsVideoListener() {
+        Calls video = new Calls();
+        BaiduNativeAd ad = new BaiduNativeAd(new XAdNativeResponse(37), activity);
+        ad.setVideoAdListener(video.as(BXExpressVideoAdListener.class));
+        box().addView(ad.getExpressAdView(null));
+        assertTrue(video.toString(), video.await("onVideoAdStartPlay"));
     }
 }

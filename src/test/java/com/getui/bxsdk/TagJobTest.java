@@ -79,6 +79,14 @@ public class TagJobTest {
         assertEquals(Arrays.asList("60001"), codes());
     }
 
+    @Test
+    public void replyWithoutNumericErrnoIsAFailure() {
+        AdLoader.TagCallback callback = new AdLoader.TagCallback(null, (code, message) -> results.add(code + ":" + message));
+        callback.onSuccess("{\"errmsg\":\"ok\"}");
+        callback.onSuccess("{\"errno\":\"busy\",\"errmsg\":\"ok\"}");
+        assertEquals(Arrays.asList("60001", "60001"), codes());
+    }
+
     private List<String> codes() {
         List<String> codes = new ArrayList<>();
         for (String result : results) {

@@ -298,6 +298,9 @@ public final class StubServer {
     }
 
     private String adConfig(String positionId) {
+        if (adConfigs.opt(positionId) instanceof String) {
+            return adConfigs.optString(positionId); // a reply that is not a JSON object, as it stands
+        }
         JSONObject config = adConfigs.optJSONObject(positionId);
         if (config == null) {
             return "{\"errno\":40004,\"errmsg\":\"unknown positionId " + positionId.replace("\"", "") + "\"}";

@@ -601,7 +601,7 @@ public final class ApiClient {
                                         // Only entries with third_ad_type 3 and platform 0 or 1
                                         // qualify. Among those, entries with an empty id or an id
                                         // equal to the device tag are skipped.
-                                        if (thirdAdType != null && thirdAdType == 3
+                                        if (thirdAdType != null && thirdAdType == 3 && thirdAppPlatform != null
                                                 && (thirdAppPlatform == 0 || thirdAppPlatform == 1)) {
                                             thirdAppId = obj.optString("third_app_id");
                                             if (TextUtils.isEmpty(thirdAppId)) {
@@ -708,9 +708,15 @@ public final class ApiClient {
                         @Override
                         public void onResponse(HttpCall call, Response response) {
                             // The response status is not checked. Any body is decrypted with the
-                            // request's signature and passed to onSuccess.
-                            final String res = new String(IoUtil.gunzip(CryptoUtil.decrypt(response.body,
-                                    time)));
+                            // request's signature and passed to onSuccess; a body that does not
+                            // decrypt and gunzip is a failure.
+                            final String res;
+                            try {
+                                res = new String(IoUtil.gunzip(CryptoUtil.decrypt(response.body, time)));
+                            } catch (Exception e) {
+                                onFailure(call, e);
+                                return;
+                            }
                             Logger.logInfo(res);
                             Logger.logValue(res);
                             mainHandler.post(new Runnable() {
@@ -864,8 +870,13 @@ public final class ApiClient {
 
                         @Override
                         public void onResponse(HttpCall call, Response response) {
-                            final String res = new String(IoUtil.gunzip(CryptoUtil.decrypt(response.body,
-                                    time)));
+                            final String res;
+                            try {
+                                res = new String(IoUtil.gunzip(CryptoUtil.decrypt(response.body, time)));
+                            } catch (Exception e) {
+                                onFailure(call, e);
+                                return;
+                            }
                             Logger.logInfo(res);
                             Logger.logValue(res);
                             mainHandler.post(new Runnable() {

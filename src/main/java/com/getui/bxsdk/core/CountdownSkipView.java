@@ -50,8 +50,11 @@ public final class CountdownSkipView extends View {
         fillPaint = new Paint();
 
         // Tapping skips the countdown: stops the timer, empties the ring and reports finish at
-        // once.
+        // once. Once the count is down to zero a tap does nothing, so finish is reported once.
         setOnClickListener(v -> {
+            if (currentCount <= 0) {
+                return;
+            }
             if (timer != null) {
                 timer.cancel();
             }

@@ -89,17 +89,22 @@ public final class RealCall implements HttpCall {
         @Override
         public final void run() {
             // Runs on a dispatcher thread. The finally block frees the slot on every outcome, so
-            // queued calls can be promoted.
+            // queued calls can be promoted. An exception thrown by onResponse itself is only
+            // logged, so a call reports either a response or a failure, never both.
+            boolean responded = false;
             try {
                 Response response = HttpClient.getResponse(RealCall.this);
                 if (canceled) {
                     throw new IOException("Canceled");
                 } else {
+                    responded = true;
                     responseCallback.onResponse(RealCall.this, response);
                 }
             } catch (Exception e) {
                 Logger.logTrace(e.toString());
-                responseCallback.onFailure(RealCall.this, e);
+                if (!responded) {
+                    responseCallback.onFailure(RealCall.this, e);
+                }
             } finally {
                 client.dispatcher.finished(this);
             }

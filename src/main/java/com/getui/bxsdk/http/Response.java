@@ -23,8 +23,10 @@ public final class Response {
     public final String toString() {
         List<String> mimeType = headers.get("content-type");
         String charset = "utf-8";
-        if (mimeType != null && mimeType.size() > 1) {
-            charset = mimeType.get(1);
+        // The charset is the parameter of the first value, e.g. "text/html; charset=GBK".
+        int at = mimeType != null && !mimeType.isEmpty() ? mimeType.get(0).toLowerCase().indexOf("charset=") : -1;
+        if (at >= 0) {
+            charset = mimeType.get(0).substring(at + 8).split(";")[0].trim().replace("\"", "");
         }
         return new String(body, Charset.forName(charset));
     }

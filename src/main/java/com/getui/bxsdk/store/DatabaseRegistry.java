@@ -13,8 +13,7 @@ public final class DatabaseRegistry {
     private static Map<Class<? extends Database>, Database> databases = new HashMap<>();
 
     /**
-     * Each class needs a public no-argument constructor. The loop reads exactly five table
-     * classes, so fewer than five throws and only the first five are registered.
+     * Each class needs a public no-argument constructor. Every table class given is registered.
      */
     @SuppressWarnings("unchecked")
     public static void register(Context context, Class<? extends Database> dbClass,
@@ -23,7 +22,7 @@ public final class DatabaseRegistry {
             // The application context keeps the helper from holding a shorter-lived context.
             context = context.getApplicationContext();
             Database db = dbClass.newInstance();
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < tables.length; i++) {
                 Table child = tables[i].newInstance();
                 db.tables.put(tables[i], child);
                 child.database = db;

@@ -105,7 +105,7 @@ public final class DeviceInfoUtils {
                 }
 
                 if (TextUtils.isEmpty(subscriberId) || countZeros(subscriberId) == subscriberId.length()) {
-                    return subscriberId;
+                    return "";
                 }
             }
             return subscriberId;

@@ -2,6 +2,7 @@ package com.getui.bxsdk.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -72,6 +73,13 @@ public class StoreTest {
         }
         assertEquals(2, t.countBetween(DayRange.startOfDay(), DayRange.endOfDay(), "d"));
         assertEquals(2, t.countBetween(DayRange.startOfHour(), DayRange.endOfHour(), "h"));
+    }
+
+    @Test
+    public void registerTakesTheTablesGiven() {
+        DatabaseRegistry.register(app, BxDatabase.class, DataTable.class, ConfigTable.class);
+        assertTrue(table(ConfigTable.class) != null);
+        assertThrows(RuntimeException.class, () -> table(LogTable.class));
     }
 
     @Test

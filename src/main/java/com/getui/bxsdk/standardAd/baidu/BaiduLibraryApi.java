@@ -213,15 +213,14 @@ public final class BaiduLibraryApi implements AdInterceptor {
                                 // response list still yields loadSuccess with an empty list.
                                 if (listener != null) {
                                     List list = new ArrayList();
-                                    // One view is shared by every response. Each setAdData
-                                    // replaces the previous data, and when the activity is gone no
-                                    // interaction is registered at all.
-                                    FeedNativeView feedNativeView = null;
-                                    if (activityRef.get() != null) {
-                                        feedNativeView = new FeedNativeView(activityRef.get());
-                                    }
-
+                                    // Each response gets its own view. When the activity is gone
+                                    // no interaction is registered at all.
                                     for (final NativeResponse response : nativeResponses) {
+                                        FeedNativeView feedNativeView = null;
+                                        if (activityRef.get() != null) {
+                                            feedNativeView = new FeedNativeView(activityRef.get());
+                                        }
+
                                         BaiduNativeAd aa = new BaiduNativeAd(response, activityRef.get());
                                         created[0] = aa;
                                         list.add(aa);
@@ -558,7 +557,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
             reportEvent(reportAdType, 1001, null);
             // Because the listener is set after the preload was started, callbacks that fired
             // before this point are not seen by it.
-            interstitialAd.setListener(new com.baidu.mobads.InterstitialAdListener() {
+            final com.baidu.mobads.InterstitialAdListener adListener = new com.baidu.mobads.InterstitialAdListener() {
                 boolean shown = false;
                 // volatile makes the dismissed check visible to every thread that delivers the
                 // callback.
@@ -654,13 +653,14 @@ public final class BaiduLibraryApi implements AdInterceptor {
                     }
                 }
 
-            });
-            // A preload from the constructor may already be ready, so it is shown at once.
-            // Otherwise loadAd is posted so that it starts before the timer ends: 900 ms when
-            // timeout is at least 1000, else timeout minus 100. With timeout 3000 that is 900 ms;
-            // with timeout 800 it is 700 ms.
+            };
+            interstitialAd.setListener(adListener);
+            // A preload from the constructor may already be ready; the listener then settles it
+            // as for a fresh load, showing it at once. Otherwise loadAd is posted so that it
+            // starts before the timer ends: 900 ms when timeout is at least 1000, else timeout
+            // minus 100. With timeout 3000 that is 900 ms; with timeout 800 it is 700 ms.
             if (interstitialAd.isAdReady()) {
-                interstitialAd.showAd(activityRef.get());
+                adListener.onAdReady();
             } else {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override

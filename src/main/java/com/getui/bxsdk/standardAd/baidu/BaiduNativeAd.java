@@ -41,18 +41,14 @@ public final class BaiduNativeAd implements BXNativeAd {
     }
 
     /**
-     * Builds a new view on every call and replaces the one made earlier. setVideoAdListener
-     * attaches only to the XNativeView built most recently.
+     * Returns the view built in the constructor, so a listener given to setVideoAdListener
+     * before or after this call stays attached to the view that is shown.
      */
     @Override
     public View getExpressAdView(ViewGroup viewGroup) {
         if(nativeResponse.getStyleType() == 37){
-            xNativeView = new XNativeView(context);
-            xNativeView.setNativeItem(nativeResponse);
             return xNativeView;
         }else{
-            feedNativeView = new FeedNativeView(context);
-            feedNativeView.setAdData((XAdNativeResponse) nativeResponse);
             return feedNativeView;
         }
     }

@@ -916,11 +916,11 @@ public final class CsjLibraryApi implements AdInterceptor {
                                     reportEvent(scene,1102, "onVideoError");
                                 }
 
-                                // The verify flag, amount and name are not passed on; the listener
-                                // only learns that verification fired.
+                                // Only a passed verification reaches the listener; the amount and
+                                // name are not passed on.
                                 @Override
                                 public void onRewardVerify(boolean b, int i, String s) {
-                                    if (listener != null) {
+                                    if (listener != null && b) {
                                         listener.onRewardVerify();
                                     }
                                 }
@@ -1057,13 +1057,25 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                     @Override
                     public void onTimeout() {
-                        // Marks this source finished without calling the listener or the chain.
-                        // After this, the guarded paths in the local timer and in the load
-                        // callbacks skip.
-                        finished = true;
+                        // The SDK's own timeout settles this source as the local timer would: the
+                        // next source is tried, or the listener hears of the timeout.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         reportEvent(scene, 1107,
                                 "timeout = "+timeout);
                         Logger.logLoadFailure("CSJ", codeId, "加载超时,超时时间="+timeout);
+                        if (!request.cancelled && !finished) {
+                            finished = true;
+                            if (attempts < totalAttempts) {
+                                chain.loadSplashAd(container, listener, request);
+                            } else {
+                                request.cancelled = true;
+                                if (listener != null) {
+                                    listener.onAdTimeOut();
+                                }
+                            }
+                        }
                     }
 
                     @Override

@@ -639,10 +639,10 @@ public final class InMobiLoader implements AdInterceptor {
               request.cancelled = true;
               reportEvent(finalAdType, 1103, null);
               Logger.logInfo("当前加载的是INMOBI");
-              final ViewGroup rootView = (ViewGroup) activityRef.get().findViewById(android.R.id.content);
               // The overlay is built only while the activity is alive and not finishing.
               // loadSuccess below is still delivered when the overlay is skipped.
               if (activityRef.get() != null && !activityRef.get().isFinishing()) {
+                final ViewGroup rootView = (ViewGroup) activityRef.get().findViewById(android.R.id.content);
                 int padding = 0;
                 final FrameLayout frameLayout = new FrameLayout(activityRef.get());
                 frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -893,7 +893,7 @@ public final class InMobiLoader implements AdInterceptor {
             reportEvent(adType, 1103, null);
             Logger.logInfo("当前加载的是INMOBI");
             if (listener != null) {
-              InMobiRewardVideo rewardVideo = new InMobiRewardVideo(ad);
+              InMobiRewardVideo rewardVideo = new InMobiRewardVideo(ad, activityRef);
               listener.loadSuccess(4, rewardVideo);
             }
           }
