@@ -566,22 +566,22 @@ public final class AdLoader {
                     case 1:
                         CsjLibraryApi csjNativeInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         nativeInterceptors.add(csjNativeInterceptor);
-                        page += csjNativeInterceptor.getAdType("nativeAd");
+                        page += csjNativeInterceptor.getWeight("nativeAd");
                         break;
                     case 2:
                         GdtAdapter gdtLibraryInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         nativeInterceptors.add(gdtLibraryInterceptor);
-                        page += gdtLibraryInterceptor.getAdType("nativeAd");
+                        page += gdtLibraryInterceptor.getWeight("nativeAd");
                         break;
                     case 3:
                         BaiduLibraryApi baiduLibraryApi = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         nativeInterceptors.add(baiduLibraryApi);
-                        page += baiduLibraryApi.getAdType("nativeAd");
+                        page += baiduLibraryApi.getWeight("nativeAd");
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         nativeInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getAdTypeCode("nativeAd");
+                        page += inMobiLoader.getWeight("nativeAd");
                         break;
                 }
             }
@@ -718,24 +718,24 @@ public final class AdLoader {
                     case 1:
                         CsjLibraryApi csjBannerInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         bannerInterceptors.add(csjBannerInterceptor);
-                        page += csjBannerInterceptor.getAdType("bannerAd");
+                        page += csjBannerInterceptor.getWeight("bannerAd");
                         break;
                     case 2:
                         GdtAdapter gdtBannerInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         bannerInterceptors.add(gdtBannerInterceptor);
-                        page += gdtBannerInterceptor.getAdType("bannerAd");
+                        page += gdtBannerInterceptor.getWeight("bannerAd");
 
                         break;
                     case 3:
                         BaiduLibraryApi baiduBannerInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         bannerInterceptors.add(baiduBannerInterceptor);
-                        page += baiduBannerInterceptor.getAdType("bannerAd");
+                        page += baiduBannerInterceptor.getWeight("bannerAd");
 
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         bannerInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getAdTypeCode("bannerAd");
+                        page += inMobiLoader.getWeight("bannerAd");
                         break;
 
                 }
@@ -856,12 +856,12 @@ public final class AdLoader {
                     case 1:
                         CsjLibraryApi csjInterstitialInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         interstitialInterceptors.add(csjInterstitialInterceptor);
-                        page += csjInterstitialInterceptor.getAdType("interstitialAd");
+                        page += csjInterstitialInterceptor.getWeight("interstitialAd");
                         break;
                     case 2:
                         GdtAdapter gdtInterstitialInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         interstitialInterceptors.add(gdtInterstitialInterceptor);
-                        page += gdtInterstitialInterceptor.getAdType("interstitialAd");
+                        page += gdtInterstitialInterceptor.getWeight("interstitialAd");
                         break;
                     case 3:
                         // Only the Baidu interstitial source gets the ad type passed to its
@@ -869,12 +869,12 @@ public final class AdLoader {
                         // arguments as for other formats.
                         BaiduLibraryApi baiduInterstitialInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse, "interstitialAd");
                         interstitialInterceptors.add(baiduInterstitialInterceptor);
-                        page += baiduInterstitialInterceptor.getAdType("interstitialAd");
+                        page += baiduInterstitialInterceptor.getWeight("interstitialAd");
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         interstitialInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getAdTypeCode("interstitialAd");
+                        page += inMobiLoader.getWeight("interstitialAd");
                         break;
                 }
             }
@@ -992,22 +992,22 @@ public final class AdLoader {
                     case 1:
                         CsjLibraryApi csjRewardVideoInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         rewardVideoInterceptors.add(csjRewardVideoInterceptor);
-                        page += csjRewardVideoInterceptor.getAdType("rewardVideoAd");
+                        page += csjRewardVideoInterceptor.getWeight("rewardVideoAd");
                         break;
                     case 2:
                         GdtAdapter gdtRewardVideoInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         rewardVideoInterceptors.add(gdtRewardVideoInterceptor);
-                        page += gdtRewardVideoInterceptor.getAdType("rewardVideoAd");
+                        page += gdtRewardVideoInterceptor.getWeight("rewardVideoAd");
                         break;
                     case 3:
                         BaiduLibraryApi baiduRewardVideoInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         rewardVideoInterceptors.add(baiduRewardVideoInterceptor);
-                        page += baiduRewardVideoInterceptor.getAdType("rewardVideoAd");
+                        page += baiduRewardVideoInterceptor.getWeight("rewardVideoAd");
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         rewardVideoInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getAdTypeCode("rewardVideoAd");
+                        page += inMobiLoader.getWeight("rewardVideoAd");
                         break;
                 }
             }
@@ -1117,22 +1117,22 @@ public final class AdLoader {
                     case 1:
                         CsjLibraryApi csjDrawInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         drawInterceptors.add(csjDrawInterceptor);
-                        page += csjDrawInterceptor.getAdType("drawAd");
+                        page += csjDrawInterceptor.getWeight("drawAd");
                         break;
                     case 2:
                         GdtAdapter gdtDrawInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         drawInterceptors.add(gdtDrawInterceptor);
-                        page += gdtDrawInterceptor.getAdType("drawAd");
+                        page += gdtDrawInterceptor.getWeight("drawAd");
                         break;
                     case 3:
                         BaiduLibraryApi baiduDrawInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         drawInterceptors.add(baiduDrawInterceptor);
-                        page += baiduDrawInterceptor.getAdType("drawAd");
+                        page += baiduDrawInterceptor.getWeight("drawAd");
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         drawInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getAdTypeCode("drawAd");
+                        page += inMobiLoader.getWeight("drawAd");
                         break;
                 }
             }
@@ -1355,22 +1355,22 @@ public final class AdLoader {
                     case 1:
                         CsjLibraryApi csjSplashInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         splashInterceptors.add(csjSplashInterceptor);
-                        page += csjSplashInterceptor.getAdType("splashAd");
+                        page += csjSplashInterceptor.getWeight("splashAd");
                         break;
                     case 2:
                         GdtAdapter gdtSplashInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         splashInterceptors.add(gdtSplashInterceptor);
-                        page += gdtSplashInterceptor.getAdType("splashAd");
+                        page += gdtSplashInterceptor.getWeight("splashAd");
                         break;
                     case 3:
                         BaiduLibraryApi baiduSplashInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         splashInterceptors.add(baiduSplashInterceptor);
-                        page += baiduSplashInterceptor.getAdType("splashAd");
+                        page += baiduSplashInterceptor.getWeight("splashAd");
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         splashInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getAdTypeCode("splashAd");
+                        page += inMobiLoader.getWeight("splashAd");
                         break;
                 }
             }

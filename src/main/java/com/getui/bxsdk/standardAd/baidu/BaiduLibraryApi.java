@@ -126,7 +126,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
      * Matching uses the suffix, so any adType ending in a known name maps to its code. Unknown
      * names, or a disabled instance, give 0.
      */
-    public int getAdType(String adType) {
+    public int getWeight(String adType) {
 
         if (enabled) {
             if (adType.endsWith("interstitialAd")) {

@@ -97,7 +97,7 @@ public final class CsjLibraryApi implements AdInterceptor {
      * bannerAdConfig.csjConfig.weight. Returns 0 when the SDK is not enabled or no suffix matches. radType
      * must be non-null once the SDK is enabled.
      */
-    public final int getAdType(String radType) {
+    public final int getWeight(String radType) {
         int adType = 0;
         if (sdkEnabled) {
             if (radType.endsWith("interstitialAd")) {

@@ -99,7 +99,7 @@ public final class GdtAdapter implements AdInterceptor {
      * 0 when the SDK was not enabled at construction or when no suffix matches; "fullVideoAd"
      * matches none. flag must be non-null when enabled.
      */
-    public int getAdType(String flag) {
+    public int getWeight(String flag) {
         if (enabled) {
             if (flag.endsWith("interstitialAd")) {
                 return RemoteConfig.interstitialAdConfig.gdtConfig.weight;
