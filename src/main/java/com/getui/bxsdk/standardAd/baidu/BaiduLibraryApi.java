@@ -123,7 +123,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
     }
 
     /**
-     * Matching uses the suffix, so any adType ending in a known name maps to its code. Unknown
+     * Matching uses the suffix, so any adType ending in a known name maps to its weight. Unknown
      * names, or a disabled instance, give 0.
      */
     public int getWeight(String adType) {

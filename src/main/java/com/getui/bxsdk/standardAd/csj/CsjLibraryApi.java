@@ -93,28 +93,28 @@ public final class CsjLibraryApi implements AdInterceptor {
     }
 
     /**
-     * Maps a type name to the configured ad type by its suffix, for example "x_bannerAd" gives
-     * bannerAdConfig.csjConfig.weight. Returns 0 when the SDK is not enabled or no suffix matches. radType
+     * Maps a type name to the configured weight by its suffix, for example "x_bannerAd" gives
+     * bannerAdConfig.csjConfig.weight. Returns 0 when the SDK is not enabled or no suffix matches. adType
      * must be non-null once the SDK is enabled.
      */
-    public final int getWeight(String radType) {
-        int adType = 0;
+    public final int getWeight(String adType) {
+        int weight = 0;
         if (sdkEnabled) {
-            if (radType.endsWith("interstitialAd")) {
-                adType = RemoteConfig.interstitialAdConfig.csjConfig.weight;
-            }else if (radType.endsWith("nativeAd")) {
-                adType = RemoteConfig.nativeAdConfig.csjConfig.weight;
-            }else if (radType.endsWith("splashAd")) {
-                adType = RemoteConfig.splashAdConfig.csjConfig.weight;
-            }else if (radType.endsWith("bannerAd")) {
-                adType = RemoteConfig.bannerAdConfig.csjConfig.weight;
-            }else if (radType.endsWith("rewardVideoAd")) {
-                adType = RemoteConfig.rewardAdConfig.csjConfig.weight;
-            }else if (radType.endsWith("drawAd")) {
-                adType = RemoteConfig.drawAdConfig.csjConfig.weight;
+            if (adType.endsWith("interstitialAd")) {
+                weight = RemoteConfig.interstitialAdConfig.csjConfig.weight;
+            }else if (adType.endsWith("nativeAd")) {
+                weight = RemoteConfig.nativeAdConfig.csjConfig.weight;
+            }else if (adType.endsWith("splashAd")) {
+                weight = RemoteConfig.splashAdConfig.csjConfig.weight;
+            }else if (adType.endsWith("bannerAd")) {
+                weight = RemoteConfig.bannerAdConfig.csjConfig.weight;
+            }else if (adType.endsWith("rewardVideoAd")) {
+                weight = RemoteConfig.rewardAdConfig.csjConfig.weight;
+            }else if (adType.endsWith("drawAd")) {
+                weight = RemoteConfig.drawAdConfig.csjConfig.weight;
             }
         }
-        return adType;
+        return weight;
     }
 
     // set once this source has finished (shown, failed or timed out)

@@ -95,23 +95,23 @@ public final class GdtAdapter implements AdInterceptor {
     }
 
     /**
-     * Matches by suffix, so any prefix works: "home_bannerAd" resolves to the banner type. Returns
+     * Matches by suffix, so any prefix works: "home_bannerAd" resolves to the banner weight. Returns
      * 0 when the SDK was not enabled at construction or when no suffix matches; "fullVideoAd"
-     * matches none. flag must be non-null when enabled.
+     * matches none. adType must be non-null when enabled.
      */
-    public int getWeight(String flag) {
+    public int getWeight(String adType) {
         if (enabled) {
-            if (flag.endsWith("interstitialAd")) {
+            if (adType.endsWith("interstitialAd")) {
                 return RemoteConfig.interstitialAdConfig.gdtConfig.weight;
-            } else if (flag.endsWith("nativeAd")) {
+            } else if (adType.endsWith("nativeAd")) {
                 return RemoteConfig.nativeAdConfig.gdtConfig.weight;
-            } else if (flag.endsWith("splashAd")) {
+            } else if (adType.endsWith("splashAd")) {
                 return RemoteConfig.splashAdConfig.gdtConfig.weight;
-            } else if (flag.endsWith("bannerAd")) {
+            } else if (adType.endsWith("bannerAd")) {
                 return RemoteConfig.bannerAdConfig.gdtConfig.weight;
-            } else if (flag.endsWith("rewardVideoAd")) {
+            } else if (adType.endsWith("rewardVideoAd")) {
                 return RemoteConfig.rewardAdConfig.gdtConfig.weight;
-            } else if (flag.endsWith("drawAd")) {
+            } else if (adType.endsWith("drawAd")) {
                 return RemoteConfig.drawAdConfig.gdtConfig.weight;
             }
         }
@@ -150,7 +150,7 @@ public final class GdtAdapter implements AdInterceptor {
         reportEvent(traceId, 1001, null);
 
         // Timeout in milliseconds, since it feeds CountDownTimer. It is derived from the config,
-        // the type's adType, the page count and the remote default for the format.
+        // the type's weight, the page count and the remote default for the format.
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.nativeAdConfig.gdtConfig.timeoutMillis);
         // The timer races the SDK callbacks. Whichever runs first sets loaded and the other sees
         // it and returns. The 100 ms tick does nothing, so only onFinish matters. CountDownTimer

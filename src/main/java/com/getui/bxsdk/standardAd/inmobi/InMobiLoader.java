@@ -99,7 +99,7 @@ public final class InMobiLoader implements AdInterceptor {
   }
 
   /**
-   * Maps an ad type name to its remote-config type code by suffix. Returns 0 when InMobi is not
+   * Maps an ad type name to its remote-config weight by suffix. Returns 0 when InMobi is not
    * ready or no suffix matches. When InMobi is ready, a null adType throws.
    */
   public final int getWeight(String adType) {
