@@ -54,7 +54,7 @@ public final class GdtAdapter implements AdInterceptor {
     private NativeExpressAD nativeExpressAd;
     String sourceId;
     AdSource params;
-    private String appId;
+    private String processId;
     UnifiedBannerView bannerView;
     UnifiedInterstitialAD interstitialAd;
     RewardVideoAD rewardVideoAd;
@@ -74,7 +74,7 @@ public final class GdtAdapter implements AdInterceptor {
     private SourcesResponse settings;
     String currentType;
 
-    public GdtAdapter(BXConfig config, AdSource adSource, Activity activity, String traceId, String slotId, String appId, SourcesResponse settings) {
+    public GdtAdapter(BXConfig config, AdSource adSource, Activity activity, String sourceId, String slotId, String processId, SourcesResponse settings) {
         try {
             // Read once at construction. An SDK initialization that happens later does not change
             // it for this instance, so every load method takes the fallback branch.
@@ -84,9 +84,9 @@ public final class GdtAdapter implements AdInterceptor {
             // return null once it is collected, and the constructors below then receive a null
             // context.
             this.activityRef = new WeakReference<>(activity);
-            this.sourceId = traceId;
+            this.sourceId = sourceId;
             this.params = adSource;
-            this.appId = appId;
+            this.processId = processId;
             this.slotId = slotId;
             this.settings = settings;
         } catch (Throwable e) {
@@ -119,17 +119,17 @@ public final class GdtAdapter implements AdInterceptor {
     }
 
     @Override
-    public void loadNativeAd(final Chain chain, final BXNativeAdListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String traceId) {
+    public void loadNativeAd(final Chain chain, final BXNativeAdListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String adType) {
         // The SDK is absent or not initialized: report which case, then either hand off or end
         // with an error. The !request.cancelled && !loaded guard leaves a request that another
         // path already finished untouched.
         if (!SdkInitializer.getInstance().gdtAvailable || !enabled) {
             if (!SdkInitializer.getInstance().gdtAvailable) {
                 Logger.logTrace("GDT 未集成");
-                reportEvent(traceId, 1301, null);
+                reportEvent(adType, 1301, null);
             } else {
                 Logger.logTrace("GDT 未初始化");
-                reportEvent(traceId, 1302, null);
+                reportEvent(adType, 1302, null);
             }
             // Both the handoff and the final error happen at most once per request.
             if (!request.cancelled && !loaded) {
@@ -147,7 +147,7 @@ public final class GdtAdapter implements AdInterceptor {
             return;
         }
 
-        reportEvent(traceId, 1001, null);
+        reportEvent(adType, 1001, null);
 
         // Timeout in milliseconds, since it feeds CountDownTimer. It is derived from the config,
         // the type's weight, the page count and the remote default for the format.
@@ -162,12 +162,12 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onFinish() {
-                reportEvent(traceId, 1114, null);
+                reportEvent(adType, 1114, null);
                 if (request.cancelled || loaded) {
                     return;
                 }
                 Logger.logTimerEnd(2);
-                reportEvent(traceId, 1104, "timeout = " + timeout);
+                reportEvent(adType, 1104, "timeout = " + timeout);
                 loaded = true;
                 if (attempt < maxAttempts) {
                     chain.loadNativeAd(listener, request);
@@ -182,13 +182,13 @@ public final class GdtAdapter implements AdInterceptor {
 
         Logger.logTimerStart(timeout, 2);
         timer.start();
-        reportEvent(traceId, 1118, null);
+        reportEvent(adType, 1118, null);
 
         // 宽或高为0时，宽度铺满、高度自适应，否则广告以固定宽高显示
         ADSize adSize = new ADSize(Math.round(config.expressWidth) == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(config.expressWidth), Math.round(config.expressHeight) == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : Math.round(config.expressHeight));
         // adSize rounds before the zero test: a width of 0.4 becomes 0 and fills the parent, and
         // 320.6 becomes 321. The SDK id used here is sourceId, which holds the constructor's
-        // traceId argument.
+        // sourceId argument.
         nativeExpressAd = new NativeExpressAD(activityRef.get() == null ? null : activityRef.get().getBaseContext()
                 , adSize, sourceId, new NativeExpressAD.NativeExpressADListener() {
             @Override
@@ -200,14 +200,14 @@ public final class GdtAdapter implements AdInterceptor {
                 // arrives after a timeout or after another link finished is only reported with
                 // 1115 and dropped.
                 if (request.cancelled || loaded) {
-                    reportEvent(traceId, 1115, null);
+                    reportEvent(adType, 1115, null);
                     return;
                 }
                 // Marks the shared request as finished, which stops other chain links and this
                 // adapter's own late callbacks. loaded is set too, so exposure here does not
                 // depend on it.
                 request.cancelled = true;
-                reportEvent(traceId, 1103, null);
+                reportEvent(adType, 1103, null);
                 loaded = true;
                 Logger.logInfo("当前加载的是广点通");
                 if (null != listener) {
@@ -225,7 +225,7 @@ public final class GdtAdapter implements AdInterceptor {
             @Override
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
                 Logger.logLoadFailure("广点通", sourceId, " RenderFail");
-                reportEvent(traceId, 1102, "render failed");
+                reportEvent(adType, 1102, "render failed");
             }
 
             @Override
@@ -234,7 +234,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADExposure(NativeExpressADView nativeExpressADView) {
-                reportEvent(traceId, 1101, null);
+                reportEvent(adType, 1101, null);
                 // Finds the exposed ad by view identity against the wrapped views, and records
                 // frequency once for each match.
                 for (BXNativeAd ad : nativeAds) {
@@ -249,7 +249,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADClicked(NativeExpressADView nativeExpressADView) {
-                reportEvent(traceId, 1201, null);
+                reportEvent(adType, 1201, null);
                 for (BXNativeAd ad : nativeAds) {
                     if (ad.getExpressAdView(null) == nativeExpressADView && listener != null) {
                         listener.onAdClick(ad);
@@ -274,7 +274,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
-                reportEvent(traceId, 1203, null);
+                reportEvent(adType, 1203, null);
                 if (listener != null) {
                     // A new wrapper is built here, so the listener gets a different object from
                     // the one passed to loadSuccess, around the same view.
@@ -289,7 +289,7 @@ public final class GdtAdapter implements AdInterceptor {
                     timer.cancel();
                 }
                 // Reported even when the failure arrives late and is otherwise ignored.
-                reportEvent(traceId, 1108, adError.getErrorMsg());
+                reportEvent(adType, 1108, adError.getErrorMsg());
                 if (request.cancelled || loaded) {
                     return;
                 }
@@ -318,14 +318,14 @@ public final class GdtAdapter implements AdInterceptor {
     }
 
     @Override
-    public void loadBannerAd(final Chain chain, final ViewGroup container, final BXBannerListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String traceId) {
+    public void loadBannerAd(final Chain chain, final ViewGroup container, final BXBannerListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String adType) {
         if (!SdkInitializer.getInstance().gdtAvailable || !enabled) {
             if (!SdkInitializer.getInstance().gdtAvailable) {
                 Logger.logTrace("GDT 未集成");
-                reportEvent(traceId, 1301, null);
+                reportEvent(adType, 1301, null);
             } else {
                 Logger.logTrace("GDT 未初始化");
-                reportEvent(traceId, 1302, null);
+                reportEvent(adType, 1302, null);
             }
             if (!request.cancelled && !loaded) {
                 loaded = true;
@@ -341,7 +341,7 @@ public final class GdtAdapter implements AdInterceptor {
             return;
         }
 
-        reportEvent(traceId, 1001, null);
+        reportEvent(adType, 1001, null);
 
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.bannerAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
@@ -352,10 +352,10 @@ public final class GdtAdapter implements AdInterceptor {
             @Override
             public void onFinish() {
                 if (request.cancelled || loaded) {
-                    reportEvent(traceId, 1114, null);
+                    reportEvent(adType, 1114, null);
                     return;
                 }
-                reportEvent(traceId, 1104, "timeout = " + timeout);
+                reportEvent(adType, 1104, "timeout = " + timeout);
                 Logger.logTimerEnd(2);
                 loaded = true;
                 if (attempt < maxAttempts) {
@@ -366,13 +366,13 @@ public final class GdtAdapter implements AdInterceptor {
                         listener.onAdTimeOut();
                     }
                 }
-                reportEvent(traceId, 1114, null);
+                reportEvent(adType, 1114, null);
             }
         };
 
         Logger.logTimerStart(timeout, 2);
         timer.start();
-        reportEvent(traceId, 1118, null);
+        reportEvent(adType, 1118, null);
         // Built with the Activity itself rather than its base context, so this is null if the
         // Activity was collected.
         bannerView = new UnifiedBannerView(activityRef.get(), sourceId, new UnifiedBannerADListener() {
@@ -386,7 +386,7 @@ public final class GdtAdapter implements AdInterceptor {
                     return;
                 }
                 loaded = true;
-                reportEvent(traceId, 1108, "sourceId = " + sourceId + " " + adError.getErrorMsg());
+                reportEvent(adType, 1108, "sourceId = " + sourceId + " " + adError.getErrorMsg());
                 Logger.logLoadFailure("广点通", sourceId, adError.getErrorMsg());
                 if (attempt < maxAttempts) {
                     chain.loadBannerAd(container, listener, request);
@@ -407,7 +407,7 @@ public final class GdtAdapter implements AdInterceptor {
                 // loaded stays false here so that onADExposure can report the first show.
                 if (!request.cancelled && !loaded) {
                     request.cancelled = true;
-                    reportEvent(traceId, 1103, null);
+                    reportEvent(adType, 1103, null);
                     Logger.logInfo("当前加载的是广点通");
                     if (null != listener) {
                         // The container is emptied before the listener receives the banner view.
@@ -427,7 +427,7 @@ public final class GdtAdapter implements AdInterceptor {
                 }
                 if (listener != null && !loaded) {
                     loaded = true;
-                    reportEvent(traceId, 1101, null);
+                    reportEvent(adType, 1101, null);
                     listener.onAdShow();
                 }
             }
@@ -439,7 +439,7 @@ public final class GdtAdapter implements AdInterceptor {
                 if (timer != null) {
                     timer.cancel();
                 }
-                reportEvent(traceId, 1203, null);
+                reportEvent(adType, 1203, null);
                 if (listener != null) {
                     listener.onAdClosed();
                 }
@@ -447,7 +447,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADClicked() {
-                reportEvent(traceId, 1201, null);
+                reportEvent(adType, 1201, null);
                 if (listener != null) {
                     listener.onAdClick();
                 }
@@ -474,7 +474,7 @@ public final class GdtAdapter implements AdInterceptor {
             if (request.cancelled || loaded) {
                 return;
             }
-            reportEvent(traceId, 1102, null);
+            reportEvent(adType, 1102, null);
             loaded = true;
             if (attempt < maxAttempts) {
                 chain.loadBannerAd(container, listener, request);
@@ -488,11 +488,11 @@ public final class GdtAdapter implements AdInterceptor {
     }
 
     @Override
-    public void loadInterstitialAd(final Chain chain, final BXInterstitialListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String traceId) {
+    public void loadInterstitialAd(final Chain chain, final BXInterstitialListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String adType) {
 
         // config.type picks both the format and the id used in reports. "1" requests a full-screen
         // video and reports as "fullVideoAd"; "2" requests a regular interstitial and reports
-        // under traceId. Any other value leaves currentType as it was and the later switch creates
+        // under adType. Any other value leaves currentType as it was and the later switch creates
         // no ad, so only the timer ends the attempt. type must be non-null, since a switch on a
         // null String throws NullPointerException.
         switch (params.config.type) {
@@ -500,7 +500,7 @@ public final class GdtAdapter implements AdInterceptor {
                 this.currentType = "fullVideoAd";
                 break;
             case "2":
-                this.currentType = traceId;
+                this.currentType = adType;
                 break;
         }
 
@@ -715,7 +715,7 @@ public final class GdtAdapter implements AdInterceptor {
                 interstitialAd.loadFullScreenAD();
                 break;
             case "2":
-                reportEvent(traceId, 1001, null);
+                reportEvent(adType, 1001, null);
                 interstitialAd = new UnifiedInterstitialAD(activityRef.get(), sourceId, new UnifiedInterstitialADListener() {
                     @Override
                     public void onADReceive() {
@@ -723,11 +723,11 @@ public final class GdtAdapter implements AdInterceptor {
                             timer.cancel();
                         }
                         if (request.cancelled || loaded) {
-                            reportEvent(traceId, 1115, null);
+                            reportEvent(adType, 1115, null);
                             return;
                         }
                         request.cancelled = true;
-                        reportEvent(traceId, 1103, null);
+                        reportEvent(adType, 1103, null);
                         Logger.logInfo("当前加载的是广点通");
                         if (null != listener) {
                             GDTInterstitialAd ad = new GDTInterstitialAd(interstitialAd, "2");
@@ -745,7 +745,7 @@ public final class GdtAdapter implements AdInterceptor {
                         if (timer != null) {
                             timer.cancel();
                         }
-                        reportEvent(traceId, 1102, adError.getErrorMsg());
+                        reportEvent(adType, 1102, adError.getErrorMsg());
                         if (request.cancelled || loaded) {
                             return;
                         }
@@ -764,7 +764,7 @@ public final class GdtAdapter implements AdInterceptor {
                     @Override
                     public void onADOpened() {
                         if (listener != null && !loaded) {
-                            reportEvent(traceId, 1101, null);
+                            reportEvent(adType, 1101, null);
                             loaded = true;
                             listener.onAdShow();
                         }
@@ -778,7 +778,7 @@ public final class GdtAdapter implements AdInterceptor {
 
                     @Override
                     public void onADClicked() {
-                        reportEvent(traceId, 1201, null);
+                        reportEvent(adType, 1201, null);
                         if (listener != null) {
                             listener.onAdClick();
                         }
@@ -794,7 +794,7 @@ public final class GdtAdapter implements AdInterceptor {
                         if (timer != null) {
                             timer.cancel();
                         }
-                        reportEvent(traceId, 1203, null);
+                        reportEvent(adType, 1203, null);
                         if (listener != null) {
                             listener.onAdClosed();
                         }
@@ -811,14 +811,14 @@ public final class GdtAdapter implements AdInterceptor {
     }
 
     @Override
-    public void loadRewardVideoAd(final Chain chain, final BXRewardVideoAdListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String traceId) {
+    public void loadRewardVideoAd(final Chain chain, final BXRewardVideoAdListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String adType) {
         if (!SdkInitializer.getInstance().gdtAvailable || !enabled) {
             if (!SdkInitializer.getInstance().gdtAvailable) {
                 Logger.logTrace("GDT 未集成");
-                reportEvent(traceId, 1301, null);
+                reportEvent(adType, 1301, null);
             } else {
                 Logger.logTrace("GDT 未初始化");
-                reportEvent(traceId, 1302, null);
+                reportEvent(adType, 1302, null);
             }
             if (!request.cancelled && !loaded) {
                 loaded = true;
@@ -834,7 +834,7 @@ public final class GdtAdapter implements AdInterceptor {
             return;
         }
 
-        reportEvent(traceId, 1001, null);
+        reportEvent(adType, 1001, null);
 
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.rewardAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
@@ -844,11 +844,11 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onFinish() {
-                reportEvent(traceId, 1114, null);
+                reportEvent(adType, 1114, null);
                 if (request.cancelled || loaded) {
                     return;
                 }
-                reportEvent(traceId, 1104, null);
+                reportEvent(adType, 1104, null);
                 Logger.logTimerEnd(2);
                 loaded = true;
                 if (attempt < maxAttempts) {
@@ -864,7 +864,7 @@ public final class GdtAdapter implements AdInterceptor {
 
         Logger.logTimerStart(timeout, 2);
         timer.start();
-        reportEvent(traceId, 1118, null);
+        reportEvent(adType, 1118, null);
 
         // Muted by default. Sound is turned on only when the source config explicitly enables it.
         boolean muted = true;
@@ -881,7 +881,7 @@ public final class GdtAdapter implements AdInterceptor {
                 // loaded is left false so that onADShow can fire onAdShow once.
                 if (!request.cancelled && !loaded) {
                     request.cancelled = true;
-                    reportEvent(traceId, 1103, null);
+                    reportEvent(adType, 1103, null);
 
                     Logger.logInfo("当前加载的是广点通");
 
@@ -890,7 +890,7 @@ public final class GdtAdapter implements AdInterceptor {
                         listener.loadSuccess(2, ad);
                     }
                 } else {
-                    reportEvent(traceId, 1115, null);
+                    reportEvent(adType, 1115, null);
                 }
             }
 
@@ -903,7 +903,7 @@ public final class GdtAdapter implements AdInterceptor {
             public void onADShow() {
                 if (listener != null && !loaded) {
                     loaded = true;
-                    reportEvent(traceId, 1101, null);
+                    reportEvent(adType, 1101, null);
                     listener.onAdShow();
                 }
                 // Frequency is recorded on every onADShow, outside the loaded guard.
@@ -925,7 +925,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADClick() {
-                reportEvent(traceId, 1201, null);
+                reportEvent(adType, 1201, null);
                 if (listener != null) {
                     listener.onAdClick();
                 }
@@ -937,7 +937,7 @@ public final class GdtAdapter implements AdInterceptor {
                 if (timer != null) {
                     timer.cancel();
                 }
-                reportEvent(traceId, 1105, null);
+                reportEvent(adType, 1105, null);
                 if (listener != null) {
                     listener.onVideoComplete();
                 }
@@ -945,7 +945,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADClose() {
-                reportEvent(traceId, 1203, null);
+                reportEvent(adType, 1203, null);
                 if (listener != null) {
                     listener.onAdDismiss();
                 }
@@ -956,7 +956,7 @@ public final class GdtAdapter implements AdInterceptor {
                 if (timer != null) {
                     timer.cancel();
                 }
-                reportEvent(traceId, 1102, adError.getErrorMsg());
+                reportEvent(adType, 1102, adError.getErrorMsg());
                 if (request.cancelled || loaded) {
                     return;
                 }
@@ -976,19 +976,19 @@ public final class GdtAdapter implements AdInterceptor {
     }
 
     @Override
-    public void loadSplashAd(final Chain chain, final ViewGroup skipContainer, final BXSplashAdListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String traceId) {
+    public void loadSplashAd(final Chain chain, final ViewGroup container, final BXSplashAdListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String adType) {
         if (!SdkInitializer.getInstance().gdtAvailable || !enabled) {
             if (!SdkInitializer.getInstance().gdtAvailable) {
                 Logger.logTrace("GDT 未集成");
-                reportEvent(traceId, 1301, null);
+                reportEvent(adType, 1301, null);
             } else {
                 Logger.logTrace("GDT 未初始化");
-                reportEvent(traceId, 1302, null);
+                reportEvent(adType, 1302, null);
             }
             if (!request.cancelled && !loaded) {
                 loaded = true;
                 if (attempt < maxAttempts) {
-                    chain.loadSplashAd(skipContainer, listener, request);
+                    chain.loadSplashAd(container, listener, request);
                 } else {
                     request.cancelled = true;
                     if (null != listener) {
@@ -999,7 +999,7 @@ public final class GdtAdapter implements AdInterceptor {
             return;
         }
 
-        reportEvent(traceId, 1001, null);
+        reportEvent(adType, 1001, null);
 
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.splashAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
@@ -1009,15 +1009,15 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onFinish() {
-                reportEvent(traceId, 1114, null);
+                reportEvent(adType, 1114, null);
                 if (request.cancelled || loaded) {
                     return;
                 }
                 Logger.logTimerEnd(2);
-                reportEvent(traceId, 1104, "timeout = " + timeout);
+                reportEvent(adType, 1104, "timeout = " + timeout);
                 loaded = true;
                 if (attempt < maxAttempts) {
-                    chain.loadSplashAd(skipContainer, listener, request);
+                    chain.loadSplashAd(container, listener, request);
                 } else {
                     request.cancelled = true;
                     if (null != listener) {
@@ -1029,14 +1029,14 @@ public final class GdtAdapter implements AdInterceptor {
 
         Logger.logTimerStart(timeout, 2);
         timer.start();
-        reportEvent(traceId, 1118, null);
+        reportEvent(adType, 1118, null);
 
         splashAd = new SplashAD(activityRef.get() == null ? null : activityRef.get().getBaseContext()
                 , sourceId, new SplashADListener() {
 
             @Override
             public void onADDismissed() {
-                reportEvent(traceId, 1203, null);
+                reportEvent(adType, 1203, null);
                 if (listener != null) {
                     listener.onAdDismiss();
                 }
@@ -1047,14 +1047,14 @@ public final class GdtAdapter implements AdInterceptor {
                 if (timer != null) {
                     timer.cancel();
                 }
-                reportEvent(traceId, 1108, adError.getErrorMsg());
+                reportEvent(adType, 1108, adError.getErrorMsg());
                 if (request.cancelled || loaded) {
                     return;
                 }
                 loaded = true;
                 Logger.logLoadFailure("广点通", sourceId, adError.getErrorMsg());
                 if (attempt < maxAttempts) {
-                    chain.loadSplashAd(skipContainer, listener, request);
+                    chain.loadSplashAd(container, listener, request);
                 } else {
                     request.cancelled = true;
                     if (null != listener) {
@@ -1069,14 +1069,14 @@ public final class GdtAdapter implements AdInterceptor {
                 if (listener != null && !loaded) {
                     listener.onAdShow();
                     loaded = true;
-                    reportEvent(traceId, 1101, null);
+                    reportEvent(adType, 1101, null);
                 }
                 DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(slotId, params.key);
             }
 
             @Override
             public void onADClicked() {
-                reportEvent(traceId, 1201, null);
+                reportEvent(adType, 1201, null);
                 if (listener != null) {
                     listener.onAdClick();
                 }
@@ -1098,16 +1098,16 @@ public final class GdtAdapter implements AdInterceptor {
                 }
                 if (!request.cancelled && !loaded) {
                     request.cancelled = true;
-                    // Shown into skipContainer before the listener hears of success. The request
+                    // Shown into container before the listener hears of success. The request
                     // is already marked cancelled, so a late timer cannot hand off after display.
-                    splashAd.showAd(skipContainer);
-                    reportEvent(traceId, 1103, null);
+                    splashAd.showAd(container);
+                    reportEvent(adType, 1103, null);
                     Logger.logInfo("当前加载的是广点通");
                     if (null != listener) {
                         listener.loadSucceed(2);
                     }
                 } else {
-                    reportEvent(traceId, 1115, null);
+                    reportEvent(adType, 1115, null);
                 }
             }
         });
@@ -1117,7 +1117,7 @@ public final class GdtAdapter implements AdInterceptor {
     }
 
     @Override
-    public void loadDrawAd(final Chain chain, final BXDrawListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String traceId) {
+    public void loadDrawAd(final Chain chain, final BXDrawListener listener, final AdRequest request, final int attempt, final int maxAttempts, final String adType) {
     }
 
     @Override
@@ -1126,11 +1126,11 @@ public final class GdtAdapter implements AdInterceptor {
     }
 
     /**
-     * Tags every event with appId, slotId, the source's adType and key, and the settings' biTag
+     * Tags every event with processId, slotId, the source's adType and key, and the settings' biTag
      * and pullTime. params and settings must be non-null for any event to be sent.
      */
-    void reportEvent(String traceId, int code, String statusMsg) {
-        ApiClient.reportLogDetail(appId, traceId, code, slotId, params.adType, params.key, settings.biTag, settings.pullTime, 2, statusMsg);
+    void reportEvent(String adType, int code, String statusMsg) {
+        ApiClient.reportLogDetail(processId, adType, code, slotId, params.adType, params.key, settings.biTag, settings.pullTime, 2, statusMsg);
     }
 
 }
