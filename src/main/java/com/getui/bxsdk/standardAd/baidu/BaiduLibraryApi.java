@@ -57,9 +57,9 @@ public final class BaiduLibraryApi implements AdInterceptor {
      */
     WeakReference<Activity> activityRef;
     String placementId;
-    String trackingId;
+    String adspotId;
 
-    private String channel;
+    private String processId;
 
     private boolean enabled = false;
     /**
@@ -68,7 +68,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
      */
     boolean adHandled = false;
     private BaiduNativeManager nativeManager;
-    private SourcesResponse requestParams;
+    private SourcesResponse sourcesResponse;
 
     SplashAd splashAd;
     InterstitialAd interstitialAd;
@@ -80,7 +80,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
     public BaiduLibraryApi(BXConfig config, AdSource slot,
                            Activity activity, String placementId,
-                           String trackingId, String channel, SourcesResponse requestParams) {
+                           String adspotId, String processId, SourcesResponse sourcesResponse) {
         // Any failure is caught so that construction never throws. The fields set before the
         // failure stay, and enabled stays false if the initializer lookup fails.
         try {
@@ -91,9 +91,9 @@ public final class BaiduLibraryApi implements AdInterceptor {
             this.activityRef = new WeakReference<Activity>(activity);
             this.placementId = placementId;
             this.slot = slot;
-            this.channel = channel;
-            this.trackingId = trackingId;
-            this.requestParams = requestParams;
+            this.processId = processId;
+            this.adspotId = adspotId;
+            this.sourcesResponse = sourcesResponse;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
         }
@@ -104,11 +104,11 @@ public final class BaiduLibraryApi implements AdInterceptor {
      */
     public BaiduLibraryApi(BXConfig config, AdSource slot,
                            Activity activity, String placementId,
-                           String trackingId, String channel, SourcesResponse requestParams, String adType) {
+                           String adspotId, String processId, SourcesResponse sourcesResponse, String adType) {
 
         // The shared constructor runs first, so enabled and activityRef are set before the preload
         // check.
-        this(config, slot, activity, placementId, trackingId, channel, requestParams);
+        this(config, slot, activity, placementId, adspotId, processId, sourcesResponse);
         try {
             // The interstitial is preloaded only when the SDK was initialised at construction time
             // and adType is exactly "interstitialAd". A null adType is caught below, and then
@@ -153,7 +153,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
             reportEvent(adType, 1001, null);
 
             // The timeout is taken from the config, the page count and this type's default.
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.bdConfig.weight, requestParams.getPageCount(), RemoteConfig.nativeAdConfig.bdConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.bdConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.nativeAdConfig.bdConfig.timeoutMillis);
 
             // A tick interval of 100 ms has no effect, because onTick is empty; only onFinish
             // matters.
@@ -221,29 +221,28 @@ public final class BaiduLibraryApi implements AdInterceptor {
                                             feedNativeView = new FeedNativeView(activityRef.get());
                                         }
 
-                                        BaiduNativeAd aa = new BaiduNativeAd(response, activityRef.get());
-                                        created[0] = aa;
-                                        list.add(aa);
+                                        BaiduNativeAd nativeAd = new BaiduNativeAd(response, activityRef.get());
+                                        created[0] = nativeAd;
+                                        list.add(nativeAd);
 
                                         if (feedNativeView != null) {
                                             feedNativeView.setAdData((XAdNativeResponse) response);
                                             final FeedNativeView finalFeedNativeView = feedNativeView;
-                                            final BaiduNativeAd finalAa = aa;
                                             response.registerViewForInteraction(feedNativeView, new NativeResponse.AdInteractionListener() {
                                                 @Override
                                                 public void onAdClick() {
                                                     response.handleClick(finalFeedNativeView);
                                                     reportEvent("nativeAd", 1201, null);
                                                     if (listener != null) {
-                                                        listener.onAdClick(finalAa);
+                                                        listener.onAdClick(nativeAd);
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onADExposed() {
                                                     // Every exposure is recorded in the frequency table
-                                                    // under this tracking id and slot key.
-                                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(trackingId, slot.key);
+                                                    // under this adspot id and slot key.
+                                                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, slot.key);
                                                     reportEvent("nativeAd", 1101, null);
                                                     if (listener != null) {
                                                         listener.onAdShow();
@@ -349,7 +348,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
             reportEvent(adType, 1001, null);
 
             final AdView adView = new AdView(activityRef.get(), placementId);
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.bdConfig.weight, requestParams.getPageCount(), RemoteConfig.bannerAdConfig.bdConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.bdConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.bannerAdConfig.bdConfig.timeoutMillis);
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
 
                 @Override
@@ -416,7 +415,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                         // fires again.
                         if (!exposureReported) {
                             exposureReported = true;
-                            DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(trackingId, slot.key);
+                            DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, slot.key);
                         }
                     }
 
@@ -506,7 +505,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
             final long timeout = AdRequest.calculateTimeout(
                     config,
                     RemoteConfig.interstitialAdConfig.bdConfig.weight,
-                    requestParams.getPageCount(),
+                    sourcesResponse.getPageCount(),
                     RemoteConfig.interstitialAdConfig.bdConfig.timeoutMillis
             );
             // The preloaded instance from the constructor is reused when present. Otherwise a new
@@ -593,7 +592,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                 @Override
                 public void onAdPresent() {
-                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(trackingId, slot.key);
+                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, slot.key);
                     if (listener != null) {
                         // The show is counted only once, and only when a listener exists. The
                         // frequency record above is written on every call.
@@ -699,7 +698,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
             reportEvent(adType, 1001, null);
 
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.bdConfig.weight, requestParams.getPageCount(), RemoteConfig.rewardAdConfig.bdConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.bdConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.rewardAdConfig.bdConfig.timeoutMillis);
             // The final true argument is passed straight to the SDK constructor.
             rewardVideoAd = new RewardVideoAd(activityRef.get(), placementId, new RewardVideoAd.RewardVideoAdListener() {
                 @Override
@@ -750,7 +749,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                     if (!request.cancelled && !adHandled) {
                         request.cancelled = true;
                         adHandled = true;
-                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(trackingId, slot.key);
+                        DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, slot.key);
 
                         reportEvent(adType, 1103, null);
                         // 既是loadSuccess 又是 showSuccess
@@ -857,7 +856,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
             reportEvent(adType, 1001, null);
 
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.bdConfig.weight, requestParams.getPageCount(), RemoteConfig.splashAdConfig.bdConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.bdConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.splashAdConfig.bdConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
 
@@ -902,7 +901,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                         }
                     }
-                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(trackingId, slot.key);
+                    DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, slot.key);
                 }
 
                 @Override
@@ -992,19 +991,19 @@ public final class BaiduLibraryApi implements AdInterceptor {
     }
 
     /**
-     * Every event carries the channel, tracking id, slot and request tags, so events can be
+     * Every event carries the process id, adspot id, slot and request tags, so events can be
      * matched to a single pull.
      */
     final void reportEvent(String adType, int code, String reason) {
         ApiClient.reportLogDetail(
-                channel,
+                processId,
                 adType,
                 code,
-                trackingId,
+                adspotId,
                 slot.adType,
                 slot.key,
-                requestParams.biTag,
-                requestParams.pullTime,
+                sourcesResponse.biTag,
+                sourcesResponse.pullTime,
                 3,
                 reason
         );
