@@ -68,9 +68,9 @@ public final class InMobiLoader implements AdInterceptor {
    */
   boolean finished = false;
   private boolean loaded = false;
-  private String sourceId;
-  String requestId;
-  private SourcesResponse reporter;
+  private String processId;
+  String adspotId;
+  private SourcesResponse sourcesResponse;
   private boolean sdkReady = false;
 
   public InMobiLoader(
@@ -78,9 +78,9 @@ public final class InMobiLoader implements AdInterceptor {
       AdSource information,
       Activity activity,
       String placementId,
-      String requestId,
-      String sourceId,
-      SourcesResponse reporter) {
+      String adspotId,
+      String processId,
+      SourcesResponse sourcesResponse) {
     // The readiness flag is read once, when the loader is built. A loader created before InMobi
     // finishes initializing stays unready for its whole life, so every load it runs takes the
     // not-ready path.
@@ -90,9 +90,9 @@ public final class InMobiLoader implements AdInterceptor {
       this.activityRef = new WeakReference<>(activity);
       this.placementId = placementId;
       this.adInfo = information;
-      this.sourceId = sourceId;
-      this.requestId = requestId;
-      this.reporter = reporter;
+      this.processId = processId;
+      this.adspotId = adspotId;
+      this.sourcesResponse = sourcesResponse;
     } catch (Throwable e) {
       e.printStackTrace();
     }
@@ -159,7 +159,7 @@ public final class InMobiLoader implements AdInterceptor {
       reportEvent(adType, 1001, null);
       // The timeout depends on the request config, the source page count and the remote default
       // for this ad type.
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.inmobiConfig.weight, reporter.getPageCount(), RemoteConfig.nativeAdConfig.inmobiConfig.timeoutMillis);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.nativeAdConfig.inmobiConfig.timeoutMillis);
       // Ticks do nothing; only expiry acts.
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -280,7 +280,7 @@ public final class InMobiLoader implements AdInterceptor {
             finished = true;
             listener.onAdShow();
           }
-          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(requestId, adInfo.key);
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, adInfo.key);
         }
 
         @Override
@@ -355,7 +355,7 @@ public final class InMobiLoader implements AdInterceptor {
 
     try {
       reportEvent(adType, 1001, null);
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.inmobiConfig.weight, reporter.getPageCount(), RemoteConfig.bannerAdConfig.inmobiConfig.timeoutMillis);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.bannerAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -473,7 +473,7 @@ public final class InMobiLoader implements AdInterceptor {
             finished = true;
             reportEvent(adType, 1101, null);
           }
-          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(requestId, adInfo.key);
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, adInfo.key);
         }
 
         @Override
@@ -566,7 +566,7 @@ public final class InMobiLoader implements AdInterceptor {
     }
 
     try {
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.inmobiConfig.weight, reporter.getPageCount(), RemoteConfig.interstitialAdConfig.inmobiConfig.timeoutMillis);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.interstitialAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -755,7 +755,7 @@ public final class InMobiLoader implements AdInterceptor {
             finished = true;
             reportEvent(finalAdType, 1101, null);
           }
-          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(requestId, adInfo.key);
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, adInfo.key);
         }
 
         @Override
@@ -843,7 +843,7 @@ public final class InMobiLoader implements AdInterceptor {
       return;
     }
     try {
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.inmobiConfig.weight, reporter.getPageCount(), RemoteConfig.rewardAdConfig.inmobiConfig.timeoutMillis);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.rewardAdConfig.inmobiConfig.timeoutMillis);
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
         public void onTick(long l) {
@@ -957,7 +957,7 @@ public final class InMobiLoader implements AdInterceptor {
             finished = true;
             reportEvent(adType, 1101, null);
           }
-          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(requestId, adInfo.key);
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, adInfo.key);
         }
 
         @Override
@@ -1040,7 +1040,7 @@ public final class InMobiLoader implements AdInterceptor {
 
     try {
       reportEvent(adType, 1001, null);
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.inmobiConfig.weight, reporter.getPageCount(), RemoteConfig.splashAdConfig.inmobiConfig.timeoutMillis);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.splashAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -1099,23 +1099,23 @@ public final class InMobiLoader implements AdInterceptor {
             final FrameLayout rootview = new FrameLayout(activityRef.get());
             rootview.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-            CountdownSkipView mCountdownSkipView = new CountdownSkipView(activityRef.get());
+            CountdownSkipView countdownSkipView = new CountdownSkipView(activityRef.get());
             // The skip view is 38 by 40 dp, which is 114 by 120 px at density 3.
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dipToPx(activityRef.get(), 38), DensityUtil.dipToPx(activityRef.get(), 40));
             layoutParams.gravity = Gravity.RIGHT | Gravity.TOP;
             // setMargins takes pixels, so these 10 px offsets do not scale with density, while the
             // view size above is in dp.
             layoutParams.setMargins(0, 10, 10, 0);
-            mCountdownSkipView.setLayoutParams(layoutParams);
+            countdownSkipView.setLayoutParams(layoutParams);
             // Start the skip countdown timer of the view
-            if (mCountdownSkipView.currentCount != 0) {
+            if (countdownSkipView.currentCount != 0) {
               // The skip view's countdown is started here, not by the view itself. It runs only
               // when currentCount is nonzero and lasts one second longer than maxCount:
               // 5 seconds gives a 6000 ms timer.
-              mCountdownSkipView.timer = new CountdownSkipView.SkipTimer(mCountdownSkipView, (mCountdownSkipView.maxCount + 1) * 1000);
-              mCountdownSkipView.timer.start();
+              countdownSkipView.timer = new CountdownSkipView.SkipTimer(countdownSkipView, (countdownSkipView.maxCount + 1) * 1000);
+              countdownSkipView.timer.start();
             }
-            mCountdownSkipView.setOnCountdownListener(new CountdownSkipView.OnCountdownListener() {
+            countdownSkipView.setOnCountdownListener(new CountdownSkipView.OnCountdownListener() {
               @Override
               public void onCountdownFinished() {
                 Logger.logInfo("countdown onFinish");
@@ -1131,7 +1131,7 @@ public final class InMobiLoader implements AdInterceptor {
 
             // The ad fills the frame, and the skip view is added after it so it draws on top.
             rootview.addView(inMobiNative.getPrimaryViewOfWidth(SdkState.getContext(), container, container, container.getWidth()), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            rootview.addView(mCountdownSkipView);
+            rootview.addView(countdownSkipView);
             container.addView(rootview);
           }
         }
@@ -1194,7 +1194,7 @@ public final class InMobiLoader implements AdInterceptor {
             finished = true;
             reportEvent(adType, 1101, null);
           }
-          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(requestId, adInfo.key);
+          DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, adInfo.key);
         }
 
         @Override
@@ -1256,9 +1256,9 @@ public final class InMobiLoader implements AdInterceptor {
 
   // Reports a log event with the given state code for this ad source.
   final void reportEvent(String adType, final int logId, final String msg) {
-    // Every event carries this loader's source id, request id and ad key, together with the
-    // reporter's tag and pull time.
-    ApiClient.reportLogDetail(sourceId, adType, logId, requestId, adInfo.adType, adInfo.key, reporter.biTag, reporter.pullTime, 4, msg);
+    // Every event carries this loader's process id, adspot id and ad key, together with the
+    // sources response's tag and pull time.
+    ApiClient.reportLogDetail(processId, adType, logId, adspotId, adInfo.adType, adInfo.key, sourcesResponse.biTag, sourcesResponse.pullTime, 4, msg);
   }
 
   /**
