@@ -642,7 +642,7 @@ public final class InMobiLoader implements AdInterceptor {
               // The overlay is built only while the activity is alive and not finishing.
               // loadSuccess below is still delivered when the overlay is skipped.
               if (activityRef.get() != null && !activityRef.get().isFinishing()) {
-                final ViewGroup rootView = (ViewGroup) activityRef.get().findViewById(android.R.id.content);
+                final ViewGroup rootView = activityRef.get().findViewById(android.R.id.content);
                 int padding = 0;
                 final FrameLayout frameLayout = new FrameLayout(activityRef.get());
                 frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
