@@ -198,24 +198,24 @@ public final class CsjLibraryApi implements AdInterceptor {
             // flag checks still cover a timer that has already fired.
             adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, final String s) {
+                public void onError(int code, final String message) {
                     if (timer != null) {
                         timer.cancel();
                     }
                     reportEvent(scene,1102,
-                            "error code = "+i+" msg = "+s);
+                            "error code = "+code+" msg = "+message);
 
                     // The error is reported even when the request is already closed; only the
                     // settling below is guarded.
                     if (!request.cancelled && !finished) {
                         finished = true;
-                        Logger.logLoadFailure("CSJ", codeId, s);
+                        Logger.logLoadFailure("CSJ", codeId, message);
                         if (attempts < totalAttempts) {
                             chain.loadNativeAd(listener, request);
                         }else {
                             request.cancelled = true;
                             if (listener != null) {
-                                listener.loadError(1, s);
+                                listener.loadError(1, message);
                             }
                         }
                     }
@@ -248,7 +248,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                             ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                 @Override
-                                public void onAdClicked(View view, int i) {
+                                public void onAdClicked(View view, int type) {
                                     reportEvent(scene,1201, null);
                                     if (listener != null) {
                                         listener.onAdClick(wrapped);
@@ -256,7 +256,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                 }
 
                                 @Override
-                                public void onAdShow(View view, int i) {
+                                public void onAdShow(View view, int type) {
                                     // Recorded on every show, before the flag check, so repeated
                                     // shows all count toward frequency.
                                     DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
@@ -270,12 +270,12 @@ public final class CsjLibraryApi implements AdInterceptor {
                                 }
 
                                 @Override
-                                public void onRenderFail(View view, String s, int i) {
-                                    Logger.logLoadFailure("CSJ", codeId, "render failed code = "+i+" msg = "+s);
+                                public void onRenderFail(View view, String message, int code) {
+                                    Logger.logLoadFailure("CSJ", codeId, "render failed code = "+code+" msg = "+message);
                                 }
 
                                 @Override
-                                public void onRenderSuccess(View view, float v, float v1) {
+                                public void onRenderSuccess(View view, float width, float height) {
 
                                     Logger.logInfo("CSJ render success");
                                 }
@@ -287,7 +287,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                             if (activityRef != null && activityRef.get() != null) {
                             	ttNativeExpressAd.setDislikeCallback(activityRef.get(), new TTAdDislike.DislikeInteractionCallback() {
                                     @Override
-                                    public void onSelected(int i, String s) {
+                                    public void onSelected(int position, String value) {
                                         reportEvent(scene,1203, null);
                                         if (listener != null) {
                                             listener.onAdClosed(wrapped);
@@ -379,20 +379,20 @@ public final class CsjLibraryApi implements AdInterceptor {
 
             adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, final String s) {
+                public void onError(int code, final String message) {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    reportEvent(scene,1102, "error code = "+i+" msg = "+s);
+                    reportEvent(scene,1102, "error code = "+code+" msg = "+message);
                     if (!request.cancelled && !finished) {
                         finished = true;
-                        Logger.logLoadFailure("CSJ", codeId, s);
+                        Logger.logLoadFailure("CSJ", codeId, message);
                         if (attempts < totalAttempts) {
                             chain.loadBannerAd(container, listener, request);
                         }else {
                             request.cancelled = true;
                             if (listener != null) {
-                                listener.loadError(1, s);
+                                listener.loadError(1, message);
                             }
                         }
                     }
@@ -411,7 +411,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                     ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
                             reportEvent(scene,1201, null);
                             if (listener != null) {
                                 listener.onAdClick();
@@ -419,7 +419,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                         }
 
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
 
                             // reported limits the frequency record to the first show of this
                             // loader. finished separately limits the show report and the callback.
@@ -438,20 +438,20 @@ public final class CsjLibraryApi implements AdInterceptor {
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
+                        public void onRenderFail(View view, String message, int code) {
 
-                            Logger.logLoadFailure("CSJ", codeId, "render failed code = "+i+" msg = "+s);
+                            Logger.logLoadFailure("CSJ", codeId, "render failed code = "+code+" msg = "+message);
                         }
 
                         @Override
-                        public void onRenderSuccess(View view, float v, float v1) {
+                        public void onRenderSuccess(View view, float width, float height) {
                             Logger.logInfo("CSJ render success");
                         }
                     });
 
                     ttNativeExpressAd.setDislikeCallback(activityRef.get(), new TTAdDislike.DislikeInteractionCallback() {
                         @Override
-                        public void onSelected(int i, String s) {
+                        public void onSelected(int position, String value) {
                             reportEvent(scene,1203, null);
                             if (listener != null) {
                                 listener.onAdClosed();
@@ -568,21 +568,21 @@ public final class CsjLibraryApi implements AdInterceptor {
                             .build();
                     adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String message) {
                             if (timer != null) {
                                 timer.cancel();
                             }
-                            reportEvent("fullVideoAd",1102, "error code = "+i+" msg = "+s);
+                            reportEvent("fullVideoAd",1102, "error code = "+code+" msg = "+message);
 
                             if (!request.cancelled && !finished) {
                                 finished = true;
-                                Logger.logLoadFailure("CSJ", codeId, s);
+                                Logger.logLoadFailure("CSJ", codeId, message);
                                 if (attempts < totalAttempts) {
                                     chain.loadInterstitialAd(listener, request);
                                 }else {
                                     request.cancelled = true;
                                     if (listener != null) {
-                                        listener.loadError(1, s);
+                                        listener.loadError(1, message);
                                     }
                                 }
                             }
@@ -676,22 +676,22 @@ public final class CsjLibraryApi implements AdInterceptor {
                             .build();
                     adNative.loadInteractionExpressAd(adSlot2, new TTAdNative.NativeExpressAdListener() {
                         @Override
-                        public void onError(int i, final String s) {
+                        public void onError(int code, final String message) {
 
                             if (timer != null) {
                                 timer.cancel();
                             }
-                            reportEvent(scene,1102, "error code = "+i+" msg = "+s);
+                            reportEvent(scene,1102, "error code = "+code+" msg = "+message);
 
                             if (!request.cancelled && !finished) {
                                 finished = true;
-                                Logger.logLoadFailure("CSJ", codeId, s);
+                                Logger.logLoadFailure("CSJ", codeId, message);
                                 if (attempts < totalAttempts) {
                                     chain.loadInterstitialAd(listener, request);
                                 }else {
                                     request.cancelled = true;
                                     if (listener != null) {
-                                        listener.loadError(1, s);
+                                        listener.loadError(1, message);
                                     }
                                 }
                             }
@@ -716,7 +716,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                 }
 
                                 @Override
-                                public void onAdClicked(View view, int i) {
+                                public void onAdClicked(View view, int type) {
                                     reportEvent(scene,1201, null);
                                     if (listener != null) {
                                         listener.onAdClick();
@@ -725,7 +725,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                 }
 
                                 @Override
-                                public void onAdShow(View view, int i) {
+                                public void onAdShow(View view, int type) {
                                     if (listener != null) {
                                         if (!finished) {
                                             finished = true;
@@ -737,8 +737,8 @@ public final class CsjLibraryApi implements AdInterceptor {
                                 }
 
                                 @Override
-                                public void onRenderFail(View view, String s, int i) {
-                                    Logger.logLoadFailure("CSJ", codeId, "render failed code = "+i+" msg = "+s);
+                                public void onRenderFail(View view, String message, int code) {
+                                    Logger.logLoadFailure("CSJ", codeId, "render failed code = "+code+" msg = "+message);
                                     // A render failure only logs and reports with the error event;
                                     // flags and chain are left unchanged.
                                     reportEvent(scene,1102, "render failed ");
@@ -746,7 +746,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                 }
 
                                 @Override
-                                public void onRenderSuccess(View view, float v, float v1) {
+                                public void onRenderSuccess(View view, float width, float height) {
                                     // The interstitial is shown as soon as rendering succeeds, so
                                     // activityRef must still hold the Activity at that moment.
                                     ttNativeExpressAd.showInteractionExpressAd(activityRef.get());
@@ -847,21 +847,21 @@ public final class CsjLibraryApi implements AdInterceptor {
                     .build();
             adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, final String s) {
+                public void onError(int code, final String message) {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    reportEvent(scene,1102, "error code = "+i+" msg = "+s);
+                    reportEvent(scene,1102, "error code = "+code+" msg = "+message);
 
                     if (!request.cancelled && !finished) {
                         finished = true;
-                        Logger.logLoadFailure("CSJ", codeId, s);
+                        Logger.logLoadFailure("CSJ", codeId, message);
                         if (attempts < totalAttempts) {
                             chain.loadRewardVideoAd(listener, request);
                         }else {
                             request.cancelled = true;
                             if (listener != null) {
-                                listener.loadError(1, s);
+                                listener.loadError(1, message);
                             }
                         }
                     }
@@ -919,8 +919,8 @@ public final class CsjLibraryApi implements AdInterceptor {
                                 // Only a passed verification reaches the listener; the amount and
                                 // name are not passed on.
                                 @Override
-                                public void onRewardVerify(boolean b, int i, String s) {
-                                    if (listener != null && b) {
+                                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                                    if (listener != null && rewardVerify) {
                                         listener.onRewardVerify();
                                     }
                                 }
@@ -1032,23 +1032,23 @@ public final class CsjLibraryApi implements AdInterceptor {
                 // 3500, but a value above 2147483647 ms would wrap to a negative number.
                 adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                     @Override
-                    public void onError(int i, final String s) {
+                    public void onError(int code, final String message) {
                         reportEvent(scene,1102,
-                                "error code = "+i+" message = "+s);
+                                "error code = "+code+" message = "+message);
                         if (timer != null) {
                             timer.cancel();
                         }
 
                         if (!request.cancelled && !finished) {
                             finished = true;
-                            Logger.logLoadFailure("CSJ", codeId, s);
+                            Logger.logLoadFailure("CSJ", codeId, message);
 
                             if (attempts < totalAttempts) {
                                 chain.loadSplashAd(container, listener, request);
                             } else {
                                 request.cancelled = true;
                                 if (listener != null) {
-                                    listener.loadError(1, s);
+                                    listener.loadError(1, message);
                                 }
                             }
                         }
@@ -1122,14 +1122,14 @@ public final class CsjLibraryApi implements AdInterceptor {
                         if (listener != null) {
                             ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                                 @Override
-                                public void onAdClicked(View view, int i) {
+                                public void onAdClicked(View view, int type) {
                                     reportEvent(scene,1201,
                                             null);
                                     listener.onAdClick();
                                 }
 
                                 @Override
-                                public void onAdShow(View view, int i) {
+                                public void onAdShow(View view, int type) {
                                     // The first show closes the request. Dismissal can arrive
                                     // through either skip or time-over.
                                     if (listener != null && !finished) {
@@ -1253,23 +1253,23 @@ public final class CsjLibraryApi implements AdInterceptor {
 
             adNative.loadExpressDrawFeedAd(adSlot2, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, final String s) {
+                public void onError(int code, final String message) {
 
                     if (timer != null) {
                         timer.cancel();
                     }
                     reportEvent(scene,1102,
-                            "error code = "+i+" message = "+s);
+                            "error code = "+code+" message = "+message);
 
                     if (!request.cancelled && !finished) {
                         finished = true;
-                        Logger.logLoadFailure("CSJ", codeId, s);
+                        Logger.logLoadFailure("CSJ", codeId, message);
                         if (attempts < totalAttempts) {
                             chain.loadDrawAd(listener, request);
                         }else {
                             request.cancelled = true;
                             if (listener != null) {
-                                listener.loadError(1, s);
+                                listener.loadError(1, message);
                             }
                         }
                     }
@@ -1311,30 +1311,30 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                                 ttNativeExpressAd2.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                     @Override
-                                    public void onAdClicked(View view, int i) {
+                                    public void onAdClicked(View view, int type) {
                                         reportEvent(scene,1201, null);
-                                        listener.onAdClicked(view, i);
+                                        listener.onAdClicked(view, type);
                                     }
 
                                     @Override
-                                    public void onAdShow(View view, int i) {
+                                    public void onAdShow(View view, int type) {
                                         DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
                                         // Frequency is recorded on every show; only the first show
                                         // settles the source.
                                         if (listener != null && !finished) {
                                             finished = true;
                                             reportEvent(scene,1101, null);
-                                            listener.onAdShow(view, i);
+                                            listener.onAdShow(view, type);
                                         }
                                     }
 
                                     @Override
-                                    public void onRenderFail(View view, String s, int i) {
-                                        Logger.logLoadFailure("CSJ", codeId, "render failed code = "+i+" msg = "+s);
+                                    public void onRenderFail(View view, String message, int code) {
+                                        Logger.logLoadFailure("CSJ", codeId, "render failed code = "+code+" msg = "+message);
                                     }
 
                                     @Override
-                                    public void onRenderSuccess(View view, float v, float v1) {
+                                    public void onRenderSuccess(View view, float width, float height) {
 
                                     }
                                 });

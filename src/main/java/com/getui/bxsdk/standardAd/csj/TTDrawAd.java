@@ -30,8 +30,8 @@ public final class TTDrawAd extends BXDrawAd {
             }
 
             @Override
-            public void onVideoError(int i, int i1) {
-                drawVideoListener.onVideoError(i, i1);
+            public void onVideoError(int errorCode, int extraCode) {
+                drawVideoListener.onVideoError(errorCode, extraCode);
             }
 
             @Override

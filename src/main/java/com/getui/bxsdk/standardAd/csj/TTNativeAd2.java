@@ -133,8 +133,8 @@ public final class TTNativeAd2 implements BXNativeAd {
                 }
 
                 @Override
-                public void onVideoError(int i, int i1) {
-                    videoAdListener.onVideoError(i, i1);
+                public void onVideoError(int errorCode, int extraCode) {
+                    videoAdListener.onVideoError(errorCode, extraCode);
                 }
 
                 @Override
