@@ -1212,7 +1212,7 @@ public final class CsjLibraryApi implements AdInterceptor {
         if (SdkInitializer.getInstance().csjAvailable && sdkEnabled) {
             reportEvent(scene,1001, null);
 
-            AdSlot adSlot2 = new AdSlot.Builder()
+            AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
                     .setExpressViewAcceptedSize(config.expressWidth, config.expressHeight)
@@ -1251,7 +1251,7 @@ public final class CsjLibraryApi implements AdInterceptor {
             reportEvent(scene,1118,null);
 
 
-            adNative.loadExpressDrawFeedAd(adSlot2, new TTAdNative.NativeExpressAdListener() {
+            adNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
                 public void onError(int code, final String message) {
 
@@ -1307,9 +1307,9 @@ public final class CsjLibraryApi implements AdInterceptor {
                             request.cancelled = true;
                             reportEvent(scene,1103, null);
                             List bxDrawAds = new ArrayList<>();
-                            for (final TTNativeExpressAd ttNativeExpressAd2 : list) {
+                            for (final TTNativeExpressAd ttNativeExpressAd : list) {
 
-                                ttNativeExpressAd2.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                                ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                     @Override
                                     public void onAdClicked(View view, int type) {
                                         reportEvent(scene,1201, null);
@@ -1338,7 +1338,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                                     }
                                 });
-                                bxDrawAds.add(new TTDrawAd(ttNativeExpressAd2));
+                                bxDrawAds.add(new TTDrawAd(ttNativeExpressAd));
                             }
                             listener.loadSuccess(1, bxDrawAds);
                         }
