@@ -430,22 +430,22 @@ public final class BaiduLibraryApi implements AdInterceptor {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String reason) {
 
                     if (timer != null) {
                         timer.cancel();
                     }
-                    reportEvent(adType, 1102, "adFailed = " + s);
+                    reportEvent(adType, 1102, "adFailed = " + reason);
                     if (!request.cancelled && !adHandled) {
                         adHandled = true;
                         container.removeView(adView);
-                        Logger.logLoadFailure("GT3 联盟", placementId, s);
+                        Logger.logLoadFailure("GT3 联盟", placementId, reason);
                         if (sourceIndex < sourceTotal) {
                             chain.loadBannerAd(container, listener, request);
                         } else {
                             request.cancelled = true;
                             if (listener != null) {
-                                listener.loadError(3, s);
+                                listener.loadError(3, reason);
                             }
                         }
                     }
@@ -629,24 +629,24 @@ public final class BaiduLibraryApi implements AdInterceptor {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String reason) {
                     if (timer != null) {
                         timer.cancel();
                     }
                     // After the ad has been shown, a failure is no longer reported as a load
                     // failure.
                     if (!shown) {
-                        reportEvent(reportAdType, 1102, "adFailed = " + s);
+                        reportEvent(reportAdType, 1102, "adFailed = " + reason);
                     }
                     if (!request.cancelled && !adHandled) {
                         adHandled = true;
-                        Logger.logLoadFailure("GT3 联盟", placementId, s);
+                        Logger.logLoadFailure("GT3 联盟", placementId, reason);
                         if (sourceIndex < sourceTotal) {
                             chain.loadInterstitialAd(listener, request);
                         } else {
                             request.cancelled = true;
                             if (listener != null) {
-                                listener.loadError(3, s);
+                                listener.loadError(3, reason);
                             }
                         }
                     }
@@ -718,11 +718,11 @@ public final class BaiduLibraryApi implements AdInterceptor {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
-                    reportEvent(adType, 1102, "adFailed = " + s);
+                public void onAdFailed(String reason) {
+                    reportEvent(adType, 1102, "adFailed = " + reason);
                     if (!request.cancelled && !adHandled) {
                         adHandled = true;
-                        Logger.logLoadFailure("GT3 联盟", placementId, s);
+                        Logger.logLoadFailure("GT3 联盟", placementId, reason);
                         if (sourceIndex < sourceTotal) {
                             // The next source is started through the main looper rather than from
                             // inside this SDK callback, so its timer and views are built on the
@@ -736,7 +736,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                         } else {
                             request.cancelled = true;
                             if (listener != null) {
-                                listener.loadError(3, s);
+                                listener.loadError(3, reason);
                             }
                         }
                     }
@@ -935,20 +935,20 @@ public final class BaiduLibraryApi implements AdInterceptor {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String reason) {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    reportEvent(adType, 1102, "adFailed = " + s);
+                    reportEvent(adType, 1102, "adFailed = " + reason);
                     if (!request.cancelled && !adHandled) {
                         adHandled = true;
-                        Logger.logLoadFailure("GT3 联盟", placementId, s);
+                        Logger.logLoadFailure("GT3 联盟", placementId, reason);
                         if (sourceIndex < sourceTotal) {
                             chain.loadSplashAd(container, listener, request);
                         } else {
                             request.cancelled = true;
                             if (listener != null) {
-                                listener.loadError(3, s);
+                                listener.loadError(3, reason);
                             }
                         }
                     }

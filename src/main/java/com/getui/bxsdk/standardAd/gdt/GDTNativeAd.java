@@ -82,7 +82,7 @@ public final class GDTNativeAd implements BXNativeAd {
                 }
 
                 @Override
-                public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+                public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
 
                 }
 

@@ -157,7 +157,7 @@ public final class GdtAdapter implements AdInterceptor {
         // delivers through a Handler, so this has to run on a thread with a Looper.
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
-            public void onTick(final long l) {
+            public void onTick(final long millisUntilFinished) {
             }
 
             @Override
@@ -346,7 +346,7 @@ public final class GdtAdapter implements AdInterceptor {
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.bannerAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
-            public void onTick(final long l) {
+            public void onTick(final long millisUntilFinished) {
             }
 
             @Override
@@ -531,7 +531,7 @@ public final class GdtAdapter implements AdInterceptor {
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.interstitialAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
-            public void onTick(final long l) {
+            public void onTick(final long millisUntilFinished) {
             }
 
             @Override
@@ -576,7 +576,7 @@ public final class GdtAdapter implements AdInterceptor {
                             }
 
                             @Override
-                            public void onVideoReady(final long l) {
+                            public void onVideoReady(final long videoDuration) {
 
                             }
 
@@ -839,7 +839,7 @@ public final class GdtAdapter implements AdInterceptor {
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.rewardAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
-            public void onTick(final long l) {
+            public void onTick(final long millisUntilFinished) {
             }
 
             @Override
@@ -1004,7 +1004,7 @@ public final class GdtAdapter implements AdInterceptor {
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.splashAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
-            public void onTick(final long l) {
+            public void onTick(final long millisUntilFinished) {
             }
 
             @Override
@@ -1083,7 +1083,7 @@ public final class GdtAdapter implements AdInterceptor {
             }
 
             @Override
-            public void onADTick(final long l) {
+            public void onADTick(final long millisUntilFinished) {
             }
 
             @Override
@@ -1092,7 +1092,7 @@ public final class GdtAdapter implements AdInterceptor {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 if (timer != null) {
                     timer.cancel();
                 }

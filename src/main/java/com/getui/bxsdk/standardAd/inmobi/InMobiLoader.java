@@ -163,7 +163,7 @@ public final class InMobiLoader implements AdInterceptor {
       // Ticks do nothing; only expiry acts.
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
         }
 
         @Override
@@ -570,7 +570,7 @@ public final class InMobiLoader implements AdInterceptor {
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
@@ -846,7 +846,7 @@ public final class InMobiLoader implements AdInterceptor {
       long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.rewardAdConfig.inmobiConfig.timeoutMillis);
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
 
         }
 
