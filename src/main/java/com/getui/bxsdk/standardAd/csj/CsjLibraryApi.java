@@ -56,7 +56,7 @@ public final class CsjLibraryApi implements AdInterceptor {
     private TTAdNative adNative;
     private BXConfig config;
     private SourcesResponse statContext;
-    private String sceneKey;
+    private String processId;
     /**
      * Snapshot of the CSJ init state taken at construction. If initialization finishes later, this
      * instance is not enabled and keeps taking the not-initialized path.
@@ -69,12 +69,12 @@ public final class CsjLibraryApi implements AdInterceptor {
      * Creates the TTAdNative only if CSJ was initialized at this moment, using the Activity just
      * wrapped.
      */
-    public CsjLibraryApi(BXConfig config, AdSource adConfig, Activity activity, String codeId, String posId, String sceneKey, SourcesResponse response) {
+    public CsjLibraryApi(BXConfig config, AdSource adConfig, Activity activity, String codeId, String posId, String processId, SourcesResponse response) {
         try {
             // Anything thrown here is printed and swallowed. The fields assigned after the failing
             // line stay null, and sdkEnabled may stay false.
             sdkEnabled = SdkInitializer.getInstance().csjInitialized;
-            this.sceneKey = sceneKey;
+            this.processId = processId;
             this.adConfig = adConfig;
             this.statContext = response;
             this.config = config;
@@ -121,13 +121,13 @@ public final class CsjLibraryApi implements AdInterceptor {
     volatile boolean finished = false;
 
     /**
-     * Every report carries sceneKey, the position, the source's ad type and key, and the pull tag
+     * Every report carries processId, the position, the source's ad type and key, and the pull tag
      * and time from statContext. adConfig and statContext must therefore be set before any load
      * runs.
      */
     void reportEvent(final String scene, final int event, final String err) {
         ApiClient.reportLogDetail(
-                sceneKey,
+                processId,
                 scene,
                 event,
                 posId,
