@@ -160,28 +160,27 @@ public final class ApiClient {
 
             final String logContent = jsonObject.toString();
             // The signature covers this exact string, so logContent must not change after this
-            // line or the body and X-SG will disagree. The variable name is kept, but the value is
-            // the signature, not a time.
-            final String time = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
+            // line or the body and X-SG will disagree.
+            final String signature = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
                             CryptoUtil.getEncryptedKey() + logContent),
                     0);
             // Gzip comes first, then encryption keyed by the signature. The response path reverses
             // this with decrypt and then gunzip, using the same value.
-            byte[] token = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
-                    time);
+            byte[] encryptedBody = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
+                    signature);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(logUrl)
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-TP", "4")
                     .addHeader("X-KD", CryptoUtil.getAppKey())
-                    .addHeader("X-SG", time)
+                    .addHeader("X-SG", signature)
                     .addHeader("X-GI", "true")
                     .addHeader("X-V", "1.1.0.0")
                     .addHeader("X-AK", CryptoUtil.getPublicKey());
             // The method and body are set as builder fields, not through the chained calls.
             requestBuilder.method = "POST";
-            requestBuilder.body = token;
+            requestBuilder.body = encryptedBody;
             Request request = requestBuilder.build();
 
             HttpClient.getInstance().newCall(request)
@@ -224,23 +223,23 @@ public final class ApiClient {
             jsonObject.put("log", log.content);
             final String logContent = jsonObject.toString();
             Logger.logValue(logContent);
-            final String time = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
+            final String signature = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
                             CryptoUtil.getEncryptedKey() + logContent),
                     0);
-            byte[] token = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
-                    time);
+            byte[] encryptedBody = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
+                    signature);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(logUrl)
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-TP", "4")
                     .addHeader("X-KD", CryptoUtil.getAppKey())
-                    .addHeader("X-SG", time)
+                    .addHeader("X-SG", signature)
                     .addHeader("X-GI", "true")
                     .addHeader("X-V", "1.1.0.0")
                     .addHeader("X-AK", CryptoUtil.getPublicKey());
             requestBuilder.method = "POST";
-            requestBuilder.body = token;
+            requestBuilder.body = encryptedBody;
             Request request = requestBuilder.build();
             return HttpClient.getInstance().newCall(request).execute();
         } catch (Throwable e) {
@@ -314,23 +313,23 @@ public final class ApiClient {
             jsonObject.put("log", entry.build());
             Logger.logValue(jsonObject.toString());
             final String logContent = jsonObject.toString();
-            final String time = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
+            final String signature = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
                             CryptoUtil.getEncryptedKey() + logContent),
                     0);
-            byte[] token = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
-                    time);
+            byte[] encryptedBody = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
+                    signature);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(logUrl)
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-TP", "4")
                     .addHeader("X-KD", CryptoUtil.getAppKey())
-                    .addHeader("X-SG", time)
+                    .addHeader("X-SG", signature)
                     .addHeader("X-GI", "true")
                     .addHeader("X-V", "1.1.0.0")
                     .addHeader("X-AK", CryptoUtil.getPublicKey());
             requestBuilder.method = "POST";
-            requestBuilder.body = token;
+            requestBuilder.body = encryptedBody;
             Request request = requestBuilder.build();
 
             HttpClient.getInstance().newCall(request)
@@ -374,23 +373,23 @@ public final class ApiClient {
             jsonObject.put("log", log.content);
             final String logContent = jsonObject.toString();
             Logger.logValue(logContent);
-            final String time = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
+            final String signature = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
                             CryptoUtil.getEncryptedKey() + logContent),
                     0);
-            byte[] token = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
-                    time);
+            byte[] encryptedBody = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
+                    signature);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(logUrl)
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-TP", "4")
                     .addHeader("X-KD", CryptoUtil.getAppKey())
-                    .addHeader("X-SG", time)
+                    .addHeader("X-SG", signature)
                     .addHeader("X-GI", "true")
                     .addHeader("X-V", "1.1.0.0")
                     .addHeader("X-AK", CryptoUtil.getPublicKey());
             requestBuilder.method = "POST";
-            requestBuilder.body = token;
+            requestBuilder.body = encryptedBody;
             Request request = requestBuilder.build();
             return HttpClient.getInstance().newCall(request).execute();
         } catch (Exception e) {
@@ -426,23 +425,23 @@ public final class ApiClient {
             jsonObject.put("log", entry.build());
             Logger.logValue(jsonObject.toString());
             final String logContent = jsonObject.toString();
-            final String time = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
+            final String signature = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
                             CryptoUtil.getEncryptedKey() + logContent),
                     0);
-            byte[] token = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
-                    time);
+            byte[] encryptedBody = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
+                    signature);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(logUrl)
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-TP", "4")
                     .addHeader("X-KD", CryptoUtil.getAppKey())
-                    .addHeader("X-SG", time)
+                    .addHeader("X-SG", signature)
                     .addHeader("X-GI", "true")
                     .addHeader("X-V", "1.1.0.0")
                     .addHeader("X-AK", CryptoUtil.getPublicKey());
             requestBuilder.method = "POST";
-            requestBuilder.body = token;
+            requestBuilder.body = encryptedBody;
             Request request = requestBuilder.build();
 
             HttpClient.getInstance().newCall(request)
@@ -480,23 +479,23 @@ public final class ApiClient {
             jsonObject.put("log", log.content);
             final String logContent = jsonObject.toString();
             Logger.logValue(logContent);
-            final String time = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
+            final String signature = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
                             CryptoUtil.getEncryptedKey() + logContent),
                     0);
-            byte[] token = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
-                    time);
+            byte[] encryptedBody = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
+                    signature);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(logUrl)
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-TP", "4")
                     .addHeader("X-KD", CryptoUtil.getAppKey())
-                    .addHeader("X-SG", time)
+                    .addHeader("X-SG", signature)
                     .addHeader("X-GI", "true")
                     .addHeader("X-V", "1.1.0.0")
                     .addHeader("X-AK", CryptoUtil.getPublicKey());
             requestBuilder.method = "POST";
-            requestBuilder.body = token;
+            requestBuilder.body = encryptedBody;
             Request request = requestBuilder.build();
             return HttpClient.getInstance().newCall(request).execute();
         } catch (Exception e) {
@@ -541,23 +540,23 @@ public final class ApiClient {
             final String logContent = jsonObject.toString();
             Logger.logValue(logContent);
 
-            final String time = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
+            final String signature = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
                             CryptoUtil.getEncryptedKey() + logContent),
                     0);
-            byte[] token = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
-                    time);
+            byte[] encryptedBody = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
+                    signature);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(xUrl)
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-TP", "4")
                     .addHeader("X-KD", CryptoUtil.getAppKey())
-                    .addHeader("X-SG", time)
+                    .addHeader("X-SG", signature)
                     .addHeader("X-GI", "true")
                     .addHeader("X-V", "1.1.0.0")
                     .addHeader("X-AK", CryptoUtil.getPublicKey());
             requestBuilder.method = "POST";
-            requestBuilder.body = token;
+            requestBuilder.body = encryptedBody;
             Request request = requestBuilder.build();
 
             HttpClient.getInstance().newCall(request)
@@ -574,7 +573,7 @@ public final class ApiClient {
                             // The response body is decrypted with the same signature that was
                             // sent, then gunzipped.
                             String res = new String(IoUtil.gunzip(CryptoUtil.decrypt(response.body,
-                                    time)));
+                                    signature)));
 
                             Logger.logInfo(res);
 
@@ -673,23 +672,23 @@ public final class ApiClient {
             jsonObject.put("hourlyDisplayCount", hourlyCount);
             final String logContent = jsonObject.toString();
             Logger.logValue(logContent);
-            final String time = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
+            final String signature = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
                             CryptoUtil.getEncryptedKey() + logContent),
                     0);
-            byte[] token = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
-                    time);
+            byte[] encryptedBody = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
+                    signature);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(xUrl)
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-TP", "4")
                     .addHeader("X-KD", CryptoUtil.getAppKey())
-                    .addHeader("X-SG", time)
+                    .addHeader("X-SG", signature)
                     .addHeader("X-GI", "true")
                     .addHeader("X-V", "1.1.0.0")
                     .addHeader("X-AK", CryptoUtil.getPublicKey());
             requestBuilder.method = "POST";
-            requestBuilder.body = token;
+            requestBuilder.body = encryptedBody;
             Request request = requestBuilder.build();
 
             HttpClient.getInstance().newCall(request)
@@ -712,7 +711,7 @@ public final class ApiClient {
                             // decrypt and gunzip is a failure.
                             final String res;
                             try {
-                                res = new String(IoUtil.gunzip(CryptoUtil.decrypt(response.body, time)));
+                                res = new String(IoUtil.gunzip(CryptoUtil.decrypt(response.body, signature)));
                             } catch (Exception e) {
                                 onFailure(call, e);
                                 return;
@@ -836,23 +835,23 @@ public final class ApiClient {
             jsonObject.put("appId", SdkState.getCachedAccessToken());
             final String logContent = jsonObject.toString();
             Logger.logValue(logContent);
-            final String time = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
+            final String signature = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +
                             CryptoUtil.getEncryptedKey() + logContent),
                     0);
-            byte[] token = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
-                    time);
+            byte[] encryptedBody = CryptoUtil.encrypt(IoUtil.gzip(logContent.getBytes()),
+                    signature);
 
             Request.Builder requestBuilder = new Request.Builder()
                     .url(xUrl)
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-TP", "4")
                     .addHeader("X-KD", CryptoUtil.getAppKey())
-                    .addHeader("X-SG", time)
+                    .addHeader("X-SG", signature)
                     .addHeader("X-GI", "true")
                     .addHeader("X-V", "1.1.0.0")
                     .addHeader("X-AK", CryptoUtil.getPublicKey());
             requestBuilder.method = "POST";
-            requestBuilder.body = token;
+            requestBuilder.body = encryptedBody;
             Request request = requestBuilder.build();
 
             HttpClient.getInstance().newCall(request)
@@ -872,7 +871,7 @@ public final class ApiClient {
                         public void onResponse(HttpCall call, Response response) {
                             final String res;
                             try {
-                                res = new String(IoUtil.gunzip(CryptoUtil.decrypt(response.body, time)));
+                                res = new String(IoUtil.gunzip(CryptoUtil.decrypt(response.body, signature)));
                             } catch (Exception e) {
                                 onFailure(call, e);
                                 return;
