@@ -1469,7 +1469,7 @@ public final class AdLoader {
                 DatabaseRegistry.register(this.context, BxDatabase.class, DataTable.class, LogTable.class, ConfigTable.class, AdNewTable.class, FrequencyTable.class);
                 // This is read before any fetch, so the GTC callback compares the new ID against
                 // the ID cached when init started.
-                final String cachedAppId = SdkState.getCachedAppId();
+                final String cachedGtcId = SdkState.getCachedGtcId();
 
                 // This must run before the SDK branches below, because each branch is gated by a
                 // RemoteConfig flag.
@@ -1554,7 +1554,7 @@ public final class AdLoader {
                 }
 
                 // This sends the pre-GTC cached ID. onSuccess sends again if the GTC ID differs.
-                ApiClient.fetchThirdAppInfo(this.appKey, cachedAppId, "BX-2.3.0.0");
+                ApiClient.fetchThirdAppInfo(this.appKey, cachedGtcId, "BX-2.3.0.0");
 
                 AdLoader.postInitSetup(this.loader);
 
@@ -1572,10 +1572,10 @@ public final class AdLoader {
                             Logger.logValue((Object) ("obtain gtcid:" + gtcId));
                             // A null gtcId throws here and is only logged. initState then stays
                             // unset and notifyInitDone is skipped.
-                            if (!gtcId.equals(cachedAppId)) {
-                                SdkState.setCachedAppId(gtcId);
+                            if (!gtcId.equals(cachedGtcId)) {
+                                SdkState.setCachedGtcId(gtcId);
                                 ApiClient.fetchConfig(context);
-                                ApiClient.fetchThirdAppInfo(appKey, SdkState.getCachedAppId(), "BX-2.3.0.0");
+                                ApiClient.fetchThirdAppInfo(appKey, SdkState.getCachedGtcId(), "BX-2.3.0.0");
                                 AdLoader.applyGtcId(loader, context, true);
                             } else {
                                 AdLoader.applyGtcId(loader, context, false);

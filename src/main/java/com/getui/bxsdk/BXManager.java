@@ -672,6 +672,6 @@ public class BXManager {
      */
     public String getGtcId() {
         // Returns the value cached by SdkState as is; it may be empty before init has run.
-        return SdkState.getCachedAppId();
+        return SdkState.getCachedGtcId();
     }
 }

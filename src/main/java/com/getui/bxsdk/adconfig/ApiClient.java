@@ -71,7 +71,7 @@ public final class ApiClient {
                     .setProduct("bianxian")
                     .setVersion("BX-2.3.0.0")
                     .setAppId(AppMetaUtils.getGetuiAppId(context.getApplicationContext()))
-                    .setCachedAppId(SdkState.getCachedAppId())
+                    .setCachedAppId(SdkState.getCachedGtcId())
                     .setListener(new DataListener() {
                         @Override
                         public void onMapReceived(Map<String, String> data) {
@@ -106,7 +106,7 @@ public final class ApiClient {
             final PipeJoiner entry = new PipeJoiner()
                     .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()))
                     .append(SdkState.getCachedAccessToken())
-                    .append(SdkState.getCachedAppId())
+                    .append(SdkState.getCachedGtcId())
                     .append(DeviceInfoUtils.getDeviceId4(context))
                     .append(SdkState.getCachedSecret())
                     .append(DeviceInfoUtils.getMacAddress2(context))
@@ -410,7 +410,7 @@ public final class ApiClient {
             final PipeJoiner entry = new PipeJoiner()
                     .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()))
                     .append(SdkState.getCachedAccessToken())
-                    .append(SdkState.getCachedAppId())
+                    .append(SdkState.getCachedGtcId())
                     .append(DeviceInfoUtils.getAppName(SdkState.getContext()))
                     .append(SdkState.getContext() == null ? null : SdkState.getContext().getPackageName())
                     .append(DeviceInfoUtils.getNetworkType(SdkState.getContext()))
@@ -599,7 +599,7 @@ public final class ApiClient {
                                         String thirdAppId;
                                         // Only entries with third_ad_type 3 and platform 0 or 1
                                         // qualify. Among those, entries with an empty id or an id
-                                        // equal to the device tag are skipped.
+                                        // equal to the Baidu app id are skipped.
                                         if (thirdAdType != null && thirdAdType == 3 && thirdAppPlatform != null
                                                 && (thirdAppPlatform == 0 || thirdAppPlatform == 1)) {
                                             thirdAppId = obj.optString("third_app_id");
@@ -607,7 +607,7 @@ public final class ApiClient {
                                                 continue;
                                             }
 
-                                            if (SdkState.getDeviceTag().equals(thirdAppId)) {
+                                            if (SdkState.getBaiduAppId().equals(thirdAppId)) {
                                                 continue;
                                             }
 
@@ -619,11 +619,11 @@ public final class ApiClient {
                                                 ContentValues values = new ContentValues();
                                                 values.put("a", 2);
                                                 values.put("b", thirdAppId);
-                                                // The in-memory appId changes only when the write
+                                                // The in-memory baiduAppId changes only when the write
                                                 // returns a row id. A failed write or exception
                                                 // leaves it unchanged.
                                                 if (dataTable.replace2(values) != -1L) {
-                                                    dataTable.appId = thirdAppId;
+                                                    dataTable.baiduAppId = thirdAppId;
                                                 }
                                             } catch (Exception ignored) {}
 
@@ -658,10 +658,10 @@ public final class ApiClient {
 
             JSONObject jsonObject = new JSONObject();
             // The field named appId carries the cached access token, and gtcid carries the cached
-            // app id. setTags uses the same mapping.
+            // gtc id. setTags uses the same mapping.
             jsonObject.put("appId", SdkState.getCachedAccessToken());
             jsonObject.put("positionId", positionId);
-            jsonObject.put("gtcid", SdkState.getCachedAppId());
+            jsonObject.put("gtcid", SdkState.getCachedGtcId());
             JSONObject sdkObject = new JSONObject();
             for (String key : sdkDisplayCount.keySet()) {
                 // A null count is sent as 0, so every key in the map appears in the request.
@@ -741,7 +741,7 @@ public final class ApiClient {
         final PipeJoiner entry = new PipeJoiner()
                 .append(String.valueOf(System.currentTimeMillis()))
                 .append(SdkState.getCachedAccessToken())
-                .append(SdkState.getCachedAppId())
+                .append(SdkState.getCachedGtcId())
                 .append(DeviceInfoUtils.getDeviceId4(SdkState.getContext()))
                 .append(SdkState.getCachedSecret())
                 .append(DeviceInfoUtils.getMacAddress2(SdkState.getContext()))
@@ -830,7 +830,7 @@ public final class ApiClient {
             final String xUrl = System.getProperty("bx.host.cap", "https://m-bx.adsdk.example") + "/v1/cap/common/setTag";
 
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("gtcid", SdkState.getCachedAppId());
+            jsonObject.put("gtcid", SdkState.getCachedGtcId());
             jsonObject.put("tagList", tagList);
             jsonObject.put("appId", SdkState.getCachedAccessToken());
             final String logContent = jsonObject.toString();

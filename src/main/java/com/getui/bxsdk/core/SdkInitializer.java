@@ -122,16 +122,16 @@ public class SdkInitializer {
             // Does nothing once initialized, or when the Baidu classes were not found at
             // construction.
             if (!baiduInitialized && baiduAvailable) {
-                if (!TextUtils.isEmpty(SdkState.getDeviceTag())) {
+                if (!TextUtils.isEmpty(SdkState.getBaiduAppId())) {
                     // Reached by reflection, so this class has no compile-time link to AdView.
                     // setAppSid is invoked as a static method (null receiver).
                     final Class<?> adViewClass = Class.forName("com.baidu.mobads.AdView");
                     Method setAppSidMethod = adViewClass.getMethod("setAppSid", Context.class, String.class);
-                    setAppSidMethod.invoke(null, SdkState.getContext(), SdkState.getDeviceTag());
+                    setAppSidMethod.invoke(null, SdkState.getContext(), SdkState.getBaiduAppId());
                     baiduInitialized = true;
                     Logger.logInfo("GT3 初始化成功");
                 } else {
-                    // An empty device tag leaves the flag false, so a later call can try again.
+                    // An empty Baidu app id leaves the flag false, so a later call can try again.
                     baiduInitialized = false;
                     Logger.logInfo("GT3 初始化失败");
                 }

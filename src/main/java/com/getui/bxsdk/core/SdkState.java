@@ -29,7 +29,7 @@ public final class SdkState {
     // 缓存
     private static String cachedSecret = "";
 
-    private static String cachedAppId = "";
+    private static String cachedGtcId = "";
 
     private static String cachedAccessToken = "";
 
@@ -41,9 +41,9 @@ public final class SdkState {
     private static String cachedCid = "";
 
     /**
-     * Has no initializer, unlike the other caches. getDeviceTag treats null and empty alike.
+     * Has no initializer, unlike the other caches. getBaiduAppId treats null and empty alike.
      */
-    private static String cachedDeviceTag;
+    private static String cachedBaiduAppId;
 
     public static byte[] payload = null;
 
@@ -56,13 +56,13 @@ public final class SdkState {
     }
 
 
-    public static String getDeviceTag() {
-        if (TextUtils.isEmpty(cachedDeviceTag)) {
+    public static String getBaiduAppId() {
+        if (TextUtils.isEmpty(cachedBaiduAppId)) {
             // An empty result is stored but not trusted, so every call rereads the table until a
             // non-empty tag appears.
-            return cachedDeviceTag = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class).appId;
+            return cachedBaiduAppId = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class).baiduAppId;
         }
-        return cachedDeviceTag;
+        return cachedBaiduAppId;
     }
 
 
@@ -115,17 +115,17 @@ public final class SdkState {
         }
     }
 
-    public static String getCachedAppId() {
-        if (TextUtils.isEmpty(cachedAppId)) {
-            cachedAppId = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class).key;
+    public static String getCachedGtcId() {
+        if (TextUtils.isEmpty(cachedGtcId)) {
+            cachedGtcId = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class).gtcId;
         }
-        return cachedAppId;
+        return cachedGtcId;
     }
 
-    public static void setCachedAppId(final String value) {
-        // The in-memory value changes even when the database write fails. dataTable.key follows
+    public static void setCachedGtcId(final String value) {
+        // The in-memory value changes even when the database write fails. dataTable.gtcId follows
         // only when replace2 does not return -1.
-        cachedAppId = value;
+        cachedGtcId = value;
         DataTable dataTable = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class);
         try {
             final ContentValues contentValues = new ContentValues();
@@ -133,7 +133,7 @@ public final class SdkState {
             contentValues.put("b", value);
             final long insertResult = dataTable.replace2(contentValues);
             if (insertResult != -1) {
-                dataTable.key = value;
+                dataTable.gtcId = value;
             }
         } catch (Exception ignore) {
         }

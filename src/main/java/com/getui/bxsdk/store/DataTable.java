@@ -9,8 +9,8 @@ import com.getui.bxsdk.util.Logger;
  */
 public class DataTable extends Table {
 
-    public String key = "";
-    public String appId = "";
+    public String gtcId = "";
+    public String baiduAppId = "";
 
     @Override
     public final String getName() {
@@ -23,7 +23,7 @@ public class DataTable extends Table {
     }
 
     /**
-     * Tag 1 fills key and tag 2 fills appId, and other tags are ignored. With no matching row the
+     * Tag 1 fills gtcId and tag 2 fills baiduAppId, and other tags are ignored. With no matching row the
      * fields keep their empty defaults. A null column replaces the default with null.
      */
     @Override
@@ -37,11 +37,11 @@ public class DataTable extends Table {
                     int tag = cursor.getInt(0);
                     switch (tag) {
                         case 1:
-                            key = cursor.getString(1);
+                            gtcId = cursor.getString(1);
                             break;
                         case 2:
-                            appId = cursor.getString(1);
-                            Logger.logValue("read gt3 appid form cache = " + appId);
+                            baiduAppId = cursor.getString(1);
+                            Logger.logValue("read gt3 appid form cache = " + baiduAppId);
                             break;
                         default:
                             break;

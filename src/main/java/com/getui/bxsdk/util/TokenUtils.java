@@ -5,14 +5,14 @@ import com.getui.bxsdk.core.SdkState;
 public final class TokenUtils {
 
     /**
-     * MD5 of the cached app id followed by the current millis, e.g. "abc" + 1700000000000. Two
+     * MD5 of the cached gtc id followed by the current millis, e.g. "abc" + 1700000000000. Two
      * calls in the same millisecond give the same token.
      */
     public static String generateToken(){
         try {
-            String appId = SdkState.getCachedAppId();
+            String gtcId = SdkState.getCachedGtcId();
             long time = System.currentTimeMillis();
-            String token = appId + time;
+            String token = gtcId + time;
             token = Md5Util.md5Hex(token.getBytes());
             return token;
         } catch (Throwable th) {

@@ -98,15 +98,15 @@ public class StoreTest {
 
     @Test
     public void dataTableKeepsGtcIdAndBaiduId() {
-        SdkState.setCachedAppId("gtc1");
+        SdkState.setCachedGtcId("gtc1");
         ContentValues values = new ContentValues();
         values.put("a", 2);
         values.put("b", "bd1");
         table(DataTable.class).replace2(values);
-        SdkState.setCachedAppId("gtc2");
+        SdkState.setCachedGtcId("gtc2");
         open();
-        assertEquals("gtc2", table(DataTable.class).key);
-        assertEquals("bd1", table(DataTable.class).appId);
+        assertEquals("gtc2", table(DataTable.class).gtcId);
+        assertEquals("bd1", table(DataTable.class).baiduAppId);
     }
 
     @Test
