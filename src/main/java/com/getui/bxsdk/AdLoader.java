@@ -1626,7 +1626,7 @@ public final class AdLoader {
         }
     }
 
-    static final class InitCallback implements ExecutorHolder.OiadCallback {
+    static final class InitCallback implements ExecutorHolder.OaidCallback {
         final AdLoader loader;
 
         InitCallback(AdLoader _property) {
@@ -1634,13 +1634,13 @@ public final class AdLoader {
         }
 
         /**
-         * The received oiad is logged at info level and then stored through
-         * SdkState.setCachedSecret.
+         * The received oaid is logged at info level and then stored through
+         * SdkState.setCachedOaid.
          */
         @Override
-        public final void onOiadReceived(String oiad) {
-            Logger.logInfo("获取到oiad:" + oiad);
-            SdkState.setCachedSecret(oiad);
+        public final void onOaidReceived(String oaid) {
+            Logger.logInfo("获取到oiad:" + oaid);
+            SdkState.setCachedOaid(oaid);
         }
     }
 

@@ -27,7 +27,7 @@ public final class SdkState {
     public static boolean debugMode = false;
 
     // 缓存
-    private static String cachedSecret = "";
+    private static String cachedOaid = "";
 
     private static String cachedGtcId = "";
 
@@ -162,8 +162,8 @@ public final class SdkState {
     }
 
 
-    public static String getCachedSecret() {
-        return cachedSecret;
+    public static String getCachedOaid() {
+        return cachedOaid;
     }
 
 
@@ -176,8 +176,8 @@ public final class SdkState {
     }
 
 
-    public static void setCachedSecret(final String cachedSecret) {
-        SdkState.cachedSecret = cachedSecret;
+    public static void setCachedOaid(final String cachedOaid) {
+        SdkState.cachedOaid = cachedOaid;
     }
 
     // 获取 livedata 时间戳（为0时从本地存储读取）

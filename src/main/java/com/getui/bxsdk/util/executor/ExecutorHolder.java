@@ -15,7 +15,7 @@ public final class ExecutorHolder {
 
     public static ThreadPoolExecutor executor;
 
-    public OiadCallback callback;
+    public OaidCallback callback;
 
     private static final ExecutorHolder instance = new ExecutorHolder();
 
@@ -23,8 +23,8 @@ public final class ExecutorHolder {
         return instance;
     }
 
-    public interface OiadCallback {
-        void onOiadReceived(String oiad);
+    public interface OaidCallback {
+        void onOaidReceived(String oaid);
     }
 
     /**
@@ -44,7 +44,7 @@ public final class ExecutorHolder {
         public void run() {
             String oaid = readOaid(context);
             if (!TextUtils.isEmpty(oaid) && holder.callback != null) {
-                holder.callback.onOiadReceived(oaid);
+                holder.callback.onOaidReceived(oaid);
             }
         }
 
