@@ -87,8 +87,8 @@ public class BXManager {
             SdkState.setContext(context.getApplicationContext());
 
             // 校验appId
-            String appId = SdkState.getCachedAccessToken();
-            // The cached access token serves as the appId. If it is null or empty, init stops
+            String appId = SdkState.getCachedGetuiAppId();
+            // The cached Getui app id serves as the appId. If it is null or empty, init stops
             // through the outer catch and the state returns to 0.
             if (TextUtils.isEmpty(appId)) {
                 throw new IllegalStateException("appid should not be null");

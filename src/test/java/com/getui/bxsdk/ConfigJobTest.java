@@ -48,7 +48,7 @@ public class ConfigJobTest {
 
     @Test
     public void initFetchesRemoteConfigBaiduIdAndAdConfig() throws Exception {
-        String appKey = SdkState.getCachedAccessToken();
+        String appKey = SdkState.getCachedGetuiAppId();
         BXManager.getInstance().init(RuntimeEnvironment.getApplication());
         SdkInitializer sdk = SdkInitializer.getInstance();
         assertTrue(ExampleHost.runUntil(() -> sdk.baiduInitialized, 20000));

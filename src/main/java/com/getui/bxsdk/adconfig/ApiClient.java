@@ -105,7 +105,7 @@ public final class ApiClient {
             // SDK-availability and screen-lock fields.
             final PipeJoiner entry = new PipeJoiner()
                     .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()))
-                    .append(SdkState.getCachedAccessToken())
+                    .append(SdkState.getCachedGetuiAppId())
                     .append(SdkState.getCachedGtcId())
                     .append(DeviceInfoUtils.getDeviceId4(context))
                     .append(SdkState.getCachedOaid())
@@ -409,7 +409,7 @@ public final class ApiClient {
 
             final PipeJoiner entry = new PipeJoiner()
                     .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()))
-                    .append(SdkState.getCachedAccessToken())
+                    .append(SdkState.getCachedGetuiAppId())
                     .append(SdkState.getCachedGtcId())
                     .append(DeviceInfoUtils.getAppName(SdkState.getContext()))
                     .append(SdkState.getContext() == null ? null : SdkState.getContext().getPackageName())
@@ -657,9 +657,9 @@ public final class ApiClient {
             final String xUrl = System.getProperty("bx.host.cap", "https://m-bx.adsdk.example") + "/v1/cap/adConfig";
 
             JSONObject jsonObject = new JSONObject();
-            // The field named appId carries the cached access token, and gtcid carries the cached
+            // The field named appId carries the cached Getui app id, and gtcid carries the cached
             // gtc id. setTags uses the same mapping.
-            jsonObject.put("appId", SdkState.getCachedAccessToken());
+            jsonObject.put("appId", SdkState.getCachedGetuiAppId());
             jsonObject.put("positionId", positionId);
             jsonObject.put("gtcid", SdkState.getCachedGtcId());
             JSONObject sdkObject = new JSONObject();
@@ -740,7 +740,7 @@ public final class ApiClient {
     private static PipeJoiner buildLogEntry(String positionId, String sourceId, int code, String message, int type, String sdkTag, String adId, Long loadTimeConsume, String cacheFlag, String showFlag, int logLevel, String logMessage) {
         final PipeJoiner entry = new PipeJoiner()
                 .append(String.valueOf(System.currentTimeMillis()))
-                .append(SdkState.getCachedAccessToken())
+                .append(SdkState.getCachedGetuiAppId())
                 .append(SdkState.getCachedGtcId())
                 .append(DeviceInfoUtils.getDeviceId4(SdkState.getContext()))
                 .append(SdkState.getCachedOaid())
@@ -832,7 +832,7 @@ public final class ApiClient {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("gtcid", SdkState.getCachedGtcId());
             jsonObject.put("tagList", tagList);
-            jsonObject.put("appId", SdkState.getCachedAccessToken());
+            jsonObject.put("appId", SdkState.getCachedGetuiAppId());
             final String logContent = jsonObject.toString();
             Logger.logValue(logContent);
             final String signature = Base64Util.encode(CryptoUtil.sha256(CryptoUtil.getAppKey() +

@@ -97,7 +97,7 @@ public final class RemoteConfig {
                                     bxmInit = Boolean.parseBoolean(value);
 
                                     // Turning bxm on starts its init at once, which still needs an
-                                    // access token. Turning it off does not undo an earlier init.
+                                    // Getui app id. Turning it off does not undo an earlier init.
                                     if (bxmInit) {
                                         SdkInitializer.getInstance().initBxm();
                                     }

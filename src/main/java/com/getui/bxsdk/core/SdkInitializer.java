@@ -94,10 +94,10 @@ public class SdkInitializer {
 
     public static void initBxm() {
         try {
-            // Runs only when BDManager reports it is not yet initialized and an access token
-            // exists. An empty token skips init without any log line.
-            if (!BDManager.getStance().issInit() && !TextUtils.isEmpty(SdkState.getCachedAccessToken())) {
-                BDManager.getStance().init(SdkState.getContext(), SdkState.getCachedAccessToken());
+            // Runs only when BDManager reports it is not yet initialized and a Getui app id
+            // exists. An empty app id skips init without any log line.
+            if (!BDManager.getStance().issInit() && !TextUtils.isEmpty(SdkState.getCachedGetuiAppId())) {
+                BDManager.getStance().init(SdkState.getContext(), SdkState.getCachedGetuiAppId());
 
                 // 设置调试模式
                 BDAdvanceConfig.getInstance().setDebug(SdkState.isDebugMode());

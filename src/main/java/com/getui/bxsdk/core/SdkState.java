@@ -31,7 +31,7 @@ public final class SdkState {
 
     private static String cachedGtcId = "";
 
-    private static String cachedAccessToken = "";
+    private static String cachedGetuiAppId = "";
 
     private static long liveDataTimestamp = 0L;
 
@@ -197,12 +197,12 @@ public final class SdkState {
     }
 
 
-    public static String getCachedAccessToken() {
-        if (TextUtils.isEmpty(cachedAccessToken)) {
+    public static String getCachedGetuiAppId() {
+        if (TextUtils.isEmpty(cachedGetuiAppId)) {
             // Falls back to the Getui app id from app metadata. An empty result is retried on the
             // next call.
-            cachedAccessToken = AppMetaUtils.getGetuiAppId(appContext);
+            cachedGetuiAppId = AppMetaUtils.getGetuiAppId(appContext);
         }
-        return cachedAccessToken;
+        return cachedGetuiAppId;
     }
 }

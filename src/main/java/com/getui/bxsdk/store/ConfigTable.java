@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One config per business type, access token and position id, with the content stored base64
+ * One config per business type, Getui app id and position id, with the content stored base64
  * encoded.
  */
 public class ConfigTable extends Table {
@@ -25,7 +25,7 @@ public class ConfigTable extends Table {
 
     @Override
     public final String getCreateSql() {
-        // Column b is the encoded content, c the business type, d the access token, e the position
+        // Column b is the encoded content, c the business type, d the Getui app id, e the position
         // id and f the save time in milliseconds.
         return "CREATE TABLE IF NOT EXISTS config (a INTEGER PRIMARY KEY, b TEXT, c INTEGER, d TEXT, e TEXT, f FLOAT)";
     }
@@ -76,15 +76,15 @@ public class ConfigTable extends Table {
         values.put("b", new String(Base64Util.encode(config.getBytes())));
         values.put("f", System.currentTimeMillis());
         values.put("c", businessType);
-        // Rows are keyed by the current access token, so after the token changes find no longer
+        // Rows are keyed by the current Getui app id, so after the app id changes find no longer
         // sees rows saved under the old one.
-        values.put("d", SdkState.getCachedAccessToken());
+        values.put("d", SdkState.getCachedGetuiAppId());
         values.put("e", positionId);
 
         if (null != exist) {
             try {
                 int update = getWritableDb().update(getName(), values, "c=? AND d=? AND e=?",
-                        new String[]{String.valueOf(businessType), SdkState.getCachedAccessToken(), positionId});
+                        new String[]{String.valueOf(businessType), SdkState.getCachedGetuiAppId(), positionId});
 
                 // update returns the number of affected rows, so any update that completes counts
                 // as success.
@@ -107,7 +107,7 @@ public class ConfigTable extends Table {
         String[] columns = {"b", "c", "d", "e", "f"};
         String selection = "c=? AND d=? AND e=?";
         String[] selectionArgs =
-                {String.valueOf(businessType), SdkState.getCachedAccessToken(), positionId};
+                {String.valueOf(businessType), SdkState.getCachedGetuiAppId(), positionId};
         Cursor cursor = query2(columns, selection, selectionArgs);
         try {
             ConfigEntry config;

@@ -32,7 +32,7 @@ public final class CryptoUtil {
     }
 
     public static String getAppKey() {
-        return SdkState.getCachedAccessToken();
+        return SdkState.getCachedGetuiAppId();
     }
 
     public static String getEncryptedKey() {
