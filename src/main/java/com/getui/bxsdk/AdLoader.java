@@ -1508,18 +1508,18 @@ public final class AdLoader {
                         }
                     }
                 }
-                if (!sdkInit.bxmInitialized && RemoteConfig.gdtInit) {
+                if (!sdkInit.gdtInitialized && RemoteConfig.gdtInit) {
                     try {
                         // Throwable is caught rather than Exception, so class-loading errors from
                         // a missing GDT library end here instead of aborting init.
-                        if (!sdkInit.bxmInitialized && sdkInit.gdtAvailable) {
+                        if (!sdkInit.gdtInitialized && sdkInit.gdtAvailable) {
                             GDTADManager.getInstance().initWith(SdkState.getContext(), AppMetaUtils.getGdtAppId(SdkState.getContext()));
-                            sdkInit.bxmInitialized = true;
+                            sdkInit.gdtInitialized = true;
                             Logger.logInfo("GDT 初始化成功");
                         }
                     } catch (Throwable t) {
                         Logger.logInfo("GDT 初始化失败");
-                        sdkInit.bxmInitialized = false;
+                        sdkInit.gdtInitialized = false;
                     }
                 }
                 if (!sdkInit.inmobiInitialized && RemoteConfig.inmobiInit) {

@@ -42,7 +42,7 @@ public class SdkInitializer {
 
     public boolean gdtAvailable = false;
 
-    public boolean bxmInitialized = false;
+    public boolean gdtInitialized = false;
     public boolean csjAvailable = false;
     public boolean csjInitialized = false;
     public boolean inmobiAvailable = false;

@@ -78,7 +78,7 @@ public final class GdtAdapter implements AdInterceptor {
         try {
             // Read once at construction. An SDK initialization that happens later does not change
             // it for this instance, so every load method takes the fallback branch.
-            enabled = SdkInitializer.getInstance().bxmInitialized;
+            enabled = SdkInitializer.getInstance().gdtInitialized;
             this.config = config;
             // Held weakly so pending SDK callbacks do not keep the Activity alive. get() can
             // return null once it is collected, and the constructors below then receive a null
