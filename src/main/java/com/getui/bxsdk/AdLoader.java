@@ -588,8 +588,8 @@ public final class AdLoader {
             // The sum of each interceptor's contribution, set after all interceptors are built and
             // before the chain starts. Each one holds this same sourcesResponse, so the value is
             // in place before any of them loads. Example: three sources contributing 1, 0 and 1
-            // give pageCount 2.
-            sourcesResponse.pageCount = page;
+            // give totalWeight 2.
+            sourcesResponse.totalWeight = page;
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
@@ -740,7 +740,7 @@ public final class AdLoader {
 
                 }
             }
-            sourcesResponse.pageCount = page;
+            sourcesResponse.totalWeight = page;
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
@@ -878,7 +878,7 @@ public final class AdLoader {
                         break;
                 }
             }
-            sourcesResponse.pageCount = page;
+            sourcesResponse.totalWeight = page;
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
 
@@ -1011,7 +1011,7 @@ public final class AdLoader {
                         break;
                 }
             }
-            sourcesResponse.pageCount = page;
+            sourcesResponse.totalWeight = page;
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
@@ -1136,7 +1136,7 @@ public final class AdLoader {
                         break;
                 }
             }
-            sourcesResponse.pageCount = page;
+            sourcesResponse.totalWeight = page;
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
@@ -1374,7 +1374,7 @@ public final class AdLoader {
                         break;
                 }
             }
-            sourcesResponse.pageCount = page;
+            sourcesResponse.totalWeight = page;
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");

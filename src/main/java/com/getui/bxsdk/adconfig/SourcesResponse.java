@@ -20,7 +20,7 @@ public class SourcesResponse {
     public String biTag = "";
     public Long pullTime;
     /** Sum of the sources' weights, set by the loader before the chain runs. */
-    public int pageCount;
+    public int totalWeight;
 
     public SourcesResponse(String json) {
         JSONObject object;
@@ -57,7 +57,7 @@ public class SourcesResponse {
         }
     }
 
-    public int getPageCount() {
-        return pageCount;
+    public int getTotalWeight() {
+        return totalWeight;
     }
 }

@@ -153,7 +153,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
             reportEvent(adType, 1001, null);
 
             // The timeout is taken from the config, the page count and this type's default.
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.bdConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.nativeAdConfig.bdConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.bdConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.nativeAdConfig.bdConfig.timeoutMillis);
 
             // A tick interval of 100 ms has no effect, because onTick is empty; only onFinish
             // matters.
@@ -348,7 +348,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
             reportEvent(adType, 1001, null);
 
             final AdView adView = new AdView(activityRef.get(), placementId);
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.bdConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.bannerAdConfig.bdConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.bdConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.bannerAdConfig.bdConfig.timeoutMillis);
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
 
                 @Override
@@ -505,7 +505,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
             final long timeout = AdRequest.calculateTimeout(
                     config,
                     RemoteConfig.interstitialAdConfig.bdConfig.weight,
-                    sourcesResponse.getPageCount(),
+                    sourcesResponse.getTotalWeight(),
                     RemoteConfig.interstitialAdConfig.bdConfig.timeoutMillis
             );
             // The preloaded instance from the constructor is reused when present. Otherwise a new
@@ -698,7 +698,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
             reportEvent(adType, 1001, null);
 
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.bdConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.rewardAdConfig.bdConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.bdConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.rewardAdConfig.bdConfig.timeoutMillis);
             // The final true argument is passed straight to the SDK constructor.
             rewardVideoAd = new RewardVideoAd(activityRef.get(), placementId, new RewardVideoAd.RewardVideoAdListener() {
                 @Override
@@ -856,7 +856,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
             reportEvent(adType, 1001, null);
 
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.bdConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.splashAdConfig.bdConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.bdConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.splashAdConfig.bdConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
 

@@ -152,7 +152,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     .setExpressViewAcceptedSize(config.expressWidth, config.expressHeight)
                     .setAdCount(1)
                     .build();
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.nativeAdConfig.csjConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.csjConfig.weight, statContext.getTotalWeight(), RemoteConfig.nativeAdConfig.csjConfig.timeoutMillis);
             // Only onFinish matters; the 100 ms ticks are ignored. With a timeout of 3000,
             // onFinish runs once, about 3000 ms after start(). CountDownTimer delivers its
             // callbacks through a Handler on the creating thread, so this must run on a thread
@@ -345,7 +345,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     .setExpressViewAcceptedSize(config.expressWidth, config.expressHeight)
                     .build();
 
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.bannerAdConfig.csjConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.csjConfig.weight, statContext.getTotalWeight(), RemoteConfig.bannerAdConfig.csjConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
                 @Override
@@ -505,7 +505,7 @@ public final class CsjLibraryApi implements AdInterceptor {
     @Override
     public void loadInterstitialAd(final Chain chain, final BXInterstitialListener listener, final AdRequest request, final int attempts, final int totalAttempts, final String scene) {
         if (SdkInitializer.getInstance().csjAvailable && sdkEnabled) {
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.interstitialAdConfig.csjConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.csjConfig.weight, statContext.getTotalWeight(), RemoteConfig.interstitialAdConfig.csjConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
                 @Override
@@ -807,7 +807,7 @@ public final class CsjLibraryApi implements AdInterceptor {
     @Override
     public void loadRewardVideoAd(final Chain chain, final BXRewardVideoAdListener listener, final AdRequest request, final int attempts, final int totalAttempts, final String scene) {
         if (SdkInitializer.getInstance().csjAvailable && sdkEnabled) {
-            long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.rewardAdConfig.csjConfig.timeoutMillis);
+            long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.csjConfig.weight, statContext.getTotalWeight(), RemoteConfig.rewardAdConfig.csjConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
                 @Override
@@ -995,7 +995,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                         .setImageAcceptedSize((int) config.expressWidth, (int) config.expressHeight)
                         .build();
 
-                final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.splashAdConfig.csjConfig.timeoutMillis);
+                final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.csjConfig.weight, statContext.getTotalWeight(), RemoteConfig.splashAdConfig.csjConfig.timeoutMillis);
 
                 final CountDownTimer timer = new CountDownTimer(timeout, 100) {
                     @Override
@@ -1219,7 +1219,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     .setAdCount(1)
                     .build();
 
-            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.drawAdConfig.csjConfig.weight, statContext.getPageCount(), RemoteConfig.drawAdConfig.csjConfig.timeoutMillis);
+            final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.drawAdConfig.csjConfig.weight, statContext.getTotalWeight(), RemoteConfig.drawAdConfig.csjConfig.timeoutMillis);
 
             final CountDownTimer timer = new CountDownTimer(timeout, 100) {
                 @Override

@@ -151,7 +151,7 @@ public final class GdtAdapter implements AdInterceptor {
 
         // Timeout in milliseconds, since it feeds CountDownTimer. It is derived from the config,
         // the type's weight, the page count and the remote default for the format.
-        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.nativeAdConfig.gdtConfig.timeoutMillis);
+        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.gdtConfig.weight, settings.getTotalWeight(), RemoteConfig.nativeAdConfig.gdtConfig.timeoutMillis);
         // The timer races the SDK callbacks. Whichever runs first sets loaded and the other sees
         // it and returns. The 100 ms tick does nothing, so only onFinish matters. CountDownTimer
         // delivers through a Handler, so this has to run on a thread with a Looper.
@@ -343,7 +343,7 @@ public final class GdtAdapter implements AdInterceptor {
 
         reportEvent(adType, 1001, null);
 
-        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.bannerAdConfig.gdtConfig.timeoutMillis);
+        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.gdtConfig.weight, settings.getTotalWeight(), RemoteConfig.bannerAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
             public void onTick(final long millisUntilFinished) {
@@ -528,7 +528,7 @@ public final class GdtAdapter implements AdInterceptor {
 
 
         // Event 1001 is not reported here. Each style branch reports it under its own id.
-        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.interstitialAdConfig.gdtConfig.timeoutMillis);
+        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.gdtConfig.weight, settings.getTotalWeight(), RemoteConfig.interstitialAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
             public void onTick(final long millisUntilFinished) {
@@ -836,7 +836,7 @@ public final class GdtAdapter implements AdInterceptor {
 
         reportEvent(adType, 1001, null);
 
-        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.rewardAdConfig.gdtConfig.timeoutMillis);
+        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.gdtConfig.weight, settings.getTotalWeight(), RemoteConfig.rewardAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
             public void onTick(final long millisUntilFinished) {
@@ -1001,7 +1001,7 @@ public final class GdtAdapter implements AdInterceptor {
 
         reportEvent(adType, 1001, null);
 
-        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.gdtConfig.weight, settings.getPageCount(), RemoteConfig.splashAdConfig.gdtConfig.timeoutMillis);
+        final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.gdtConfig.weight, settings.getTotalWeight(), RemoteConfig.splashAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
             @Override
             public void onTick(final long millisUntilFinished) {

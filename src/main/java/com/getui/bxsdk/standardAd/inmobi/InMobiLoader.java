@@ -159,7 +159,7 @@ public final class InMobiLoader implements AdInterceptor {
       reportEvent(adType, 1001, null);
       // The timeout depends on the request config, the source page count and the remote default
       // for this ad type.
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.nativeAdConfig.inmobiConfig.timeoutMillis);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.inmobiConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.nativeAdConfig.inmobiConfig.timeoutMillis);
       // Ticks do nothing; only expiry acts.
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -355,7 +355,7 @@ public final class InMobiLoader implements AdInterceptor {
 
     try {
       reportEvent(adType, 1001, null);
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.bannerAdConfig.inmobiConfig.timeoutMillis);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.inmobiConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.bannerAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -566,7 +566,7 @@ public final class InMobiLoader implements AdInterceptor {
     }
 
     try {
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.interstitialAdConfig.inmobiConfig.timeoutMillis);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.interstitialAdConfig.inmobiConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.interstitialAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
@@ -843,7 +843,7 @@ public final class InMobiLoader implements AdInterceptor {
       return;
     }
     try {
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.rewardAdConfig.inmobiConfig.timeoutMillis);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.inmobiConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.rewardAdConfig.inmobiConfig.timeoutMillis);
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
         public void onTick(long millisUntilFinished) {
@@ -1040,7 +1040,7 @@ public final class InMobiLoader implements AdInterceptor {
 
     try {
       reportEvent(adType, 1001, null);
-      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.inmobiConfig.weight, sourcesResponse.getPageCount(), RemoteConfig.splashAdConfig.inmobiConfig.timeoutMillis);
+      long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.inmobiConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.splashAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
         @Override
