@@ -558,7 +558,7 @@ public final class AdLoader {
             }
 
             List<AdInterceptor> nativeInterceptors = new ArrayList<>();
-            int page = 0;
+            int totalWeight = 0;
             // One interceptor per source, in the server's order. realAdType values other than 1 to
             // 4 are skipped without a report, which can leave the chain empty.
             for (AdSource adSource : sourcesResponse.sources) {
@@ -566,22 +566,22 @@ public final class AdLoader {
                     case 1:
                         CsjLibraryApi csjNativeInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         nativeInterceptors.add(csjNativeInterceptor);
-                        page += csjNativeInterceptor.getWeight("nativeAd");
+                        totalWeight += csjNativeInterceptor.getWeight("nativeAd");
                         break;
                     case 2:
                         GdtAdapter gdtLibraryInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         nativeInterceptors.add(gdtLibraryInterceptor);
-                        page += gdtLibraryInterceptor.getWeight("nativeAd");
+                        totalWeight += gdtLibraryInterceptor.getWeight("nativeAd");
                         break;
                     case 3:
                         BaiduLibraryApi baiduLibraryApi = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         nativeInterceptors.add(baiduLibraryApi);
-                        page += baiduLibraryApi.getWeight("nativeAd");
+                        totalWeight += baiduLibraryApi.getWeight("nativeAd");
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         nativeInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getWeight("nativeAd");
+                        totalWeight += inMobiLoader.getWeight("nativeAd");
                         break;
                 }
             }
@@ -589,7 +589,7 @@ public final class AdLoader {
             // before the chain starts. Each one holds this same sourcesResponse, so the value is
             // in place before any of them loads. Example: three sources contributing 1, 0 and 1
             // give totalWeight 2.
-            sourcesResponse.totalWeight = page;
+            sourcesResponse.totalWeight = totalWeight;
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
@@ -712,35 +712,35 @@ public final class AdLoader {
                 return;
             }
             List<AdInterceptor> bannerInterceptors = new ArrayList<>();
-            int page = 0;
+            int totalWeight = 0;
             for (AdSource adSource : sourcesResponse.sources) {
                 switch (adSource.realAdType) {
                     case 1:
                         CsjLibraryApi csjBannerInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         bannerInterceptors.add(csjBannerInterceptor);
-                        page += csjBannerInterceptor.getWeight("bannerAd");
+                        totalWeight += csjBannerInterceptor.getWeight("bannerAd");
                         break;
                     case 2:
                         GdtAdapter gdtBannerInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         bannerInterceptors.add(gdtBannerInterceptor);
-                        page += gdtBannerInterceptor.getWeight("bannerAd");
+                        totalWeight += gdtBannerInterceptor.getWeight("bannerAd");
 
                         break;
                     case 3:
                         BaiduLibraryApi baiduBannerInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         bannerInterceptors.add(baiduBannerInterceptor);
-                        page += baiduBannerInterceptor.getWeight("bannerAd");
+                        totalWeight += baiduBannerInterceptor.getWeight("bannerAd");
 
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         bannerInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getWeight("bannerAd");
+                        totalWeight += inMobiLoader.getWeight("bannerAd");
                         break;
 
                 }
             }
-            sourcesResponse.totalWeight = page;
+            sourcesResponse.totalWeight = totalWeight;
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
@@ -850,18 +850,18 @@ public final class AdLoader {
                 return;
             }
             List<AdInterceptor> interstitialInterceptors = new ArrayList<>();
-            int page = 0;
+            int totalWeight = 0;
             for (AdSource adSource : sourcesResponse.sources) {
                 switch (adSource.realAdType) {
                     case 1:
                         CsjLibraryApi csjInterstitialInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         interstitialInterceptors.add(csjInterstitialInterceptor);
-                        page += csjInterstitialInterceptor.getWeight("interstitialAd");
+                        totalWeight += csjInterstitialInterceptor.getWeight("interstitialAd");
                         break;
                     case 2:
                         GdtAdapter gdtInterstitialInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         interstitialInterceptors.add(gdtInterstitialInterceptor);
-                        page += gdtInterstitialInterceptor.getWeight("interstitialAd");
+                        totalWeight += gdtInterstitialInterceptor.getWeight("interstitialAd");
                         break;
                     case 3:
                         // Only the Baidu interstitial source gets the ad type passed to its
@@ -869,16 +869,16 @@ public final class AdLoader {
                         // arguments as for other formats.
                         BaiduLibraryApi baiduInterstitialInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse, "interstitialAd");
                         interstitialInterceptors.add(baiduInterstitialInterceptor);
-                        page += baiduInterstitialInterceptor.getWeight("interstitialAd");
+                        totalWeight += baiduInterstitialInterceptor.getWeight("interstitialAd");
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         interstitialInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getWeight("interstitialAd");
+                        totalWeight += inMobiLoader.getWeight("interstitialAd");
                         break;
                 }
             }
-            sourcesResponse.totalWeight = page;
+            sourcesResponse.totalWeight = totalWeight;
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
 
@@ -986,32 +986,32 @@ public final class AdLoader {
                 return;
             }
             List<AdInterceptor> rewardVideoInterceptors = new ArrayList<>();
-            int page = 0;
+            int totalWeight = 0;
             for (AdSource adSource : sourcesResponse.sources) {
                 switch (adSource.realAdType) {
                     case 1:
                         CsjLibraryApi csjRewardVideoInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         rewardVideoInterceptors.add(csjRewardVideoInterceptor);
-                        page += csjRewardVideoInterceptor.getWeight("rewardVideoAd");
+                        totalWeight += csjRewardVideoInterceptor.getWeight("rewardVideoAd");
                         break;
                     case 2:
                         GdtAdapter gdtRewardVideoInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         rewardVideoInterceptors.add(gdtRewardVideoInterceptor);
-                        page += gdtRewardVideoInterceptor.getWeight("rewardVideoAd");
+                        totalWeight += gdtRewardVideoInterceptor.getWeight("rewardVideoAd");
                         break;
                     case 3:
                         BaiduLibraryApi baiduRewardVideoInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         rewardVideoInterceptors.add(baiduRewardVideoInterceptor);
-                        page += baiduRewardVideoInterceptor.getWeight("rewardVideoAd");
+                        totalWeight += baiduRewardVideoInterceptor.getWeight("rewardVideoAd");
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         rewardVideoInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getWeight("rewardVideoAd");
+                        totalWeight += inMobiLoader.getWeight("rewardVideoAd");
                         break;
                 }
             }
-            sourcesResponse.totalWeight = page;
+            sourcesResponse.totalWeight = totalWeight;
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
@@ -1111,32 +1111,32 @@ public final class AdLoader {
                 return;
             }
             List<AdInterceptor> drawInterceptors = new ArrayList<>();
-            int page = 0;
+            int totalWeight = 0;
             for (AdSource adSource : sourcesResponse.sources) {
                 switch (adSource.realAdType) {
                     case 1:
                         CsjLibraryApi csjDrawInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         drawInterceptors.add(csjDrawInterceptor);
-                        page += csjDrawInterceptor.getWeight("drawAd");
+                        totalWeight += csjDrawInterceptor.getWeight("drawAd");
                         break;
                     case 2:
                         GdtAdapter gdtDrawInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         drawInterceptors.add(gdtDrawInterceptor);
-                        page += gdtDrawInterceptor.getWeight("drawAd");
+                        totalWeight += gdtDrawInterceptor.getWeight("drawAd");
                         break;
                     case 3:
                         BaiduLibraryApi baiduDrawInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         drawInterceptors.add(baiduDrawInterceptor);
-                        page += baiduDrawInterceptor.getWeight("drawAd");
+                        totalWeight += baiduDrawInterceptor.getWeight("drawAd");
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         drawInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getWeight("drawAd");
+                        totalWeight += inMobiLoader.getWeight("drawAd");
                         break;
                 }
             }
-            sourcesResponse.totalWeight = page;
+            sourcesResponse.totalWeight = totalWeight;
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
@@ -1349,32 +1349,32 @@ public final class AdLoader {
                 return;
             }
             List<AdInterceptor> splashInterceptors = new ArrayList<>();
-            int page = 0;
+            int totalWeight = 0;
             for (AdSource adSource : sourcesResponse.sources) {
                 switch (adSource.realAdType) {
                     case 1:
                         CsjLibraryApi csjSplashInterceptor = new CsjLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         splashInterceptors.add(csjSplashInterceptor);
-                        page += csjSplashInterceptor.getWeight("splashAd");
+                        totalWeight += csjSplashInterceptor.getWeight("splashAd");
                         break;
                     case 2:
                         GdtAdapter gdtSplashInterceptor = new GdtAdapter(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         splashInterceptors.add(gdtSplashInterceptor);
-                        page += gdtSplashInterceptor.getWeight("splashAd");
+                        totalWeight += gdtSplashInterceptor.getWeight("splashAd");
                         break;
                     case 3:
                         BaiduLibraryApi baiduSplashInterceptor = new BaiduLibraryApi(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         splashInterceptors.add(baiduSplashInterceptor);
-                        page += baiduSplashInterceptor.getWeight("splashAd");
+                        totalWeight += baiduSplashInterceptor.getWeight("splashAd");
                         break;
                     case 4:
                         InMobiLoader inMobiLoader = new InMobiLoader(config, adSource, activity, adSource.sourceId, adspotId, processId, sourcesResponse);
                         splashInterceptors.add(inMobiLoader);
-                        page += inMobiLoader.getWeight("splashAd");
+                        totalWeight += inMobiLoader.getWeight("splashAd");
                         break;
                 }
             }
-            sourcesResponse.totalWeight = page;
+            sourcesResponse.totalWeight = totalWeight;
 
             final StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("interceptor content = ");
