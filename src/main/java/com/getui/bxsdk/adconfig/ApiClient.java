@@ -249,17 +249,17 @@ public final class ApiClient {
     }
 
     /**
-     * Same as reportLogDetail with level 0 and no extra message.
+     * Same as reportLogDetail with network 0 and no extra message.
      */
-    public static void reportLog(String positionId, String sourceId, int code, String message, int type, String sdkTag, String adId, Long loadTimeConsume) {
-        reportLogDetail(positionId, sourceId, code, message, type, sdkTag, adId, loadTimeConsume, 0, null);
+    public static void reportLog(String processId, String adType, int code, String positionId, int sourceType, String sourceKey, String biTag, Long pullTime) {
+        reportLogDetail(processId, adType, code, positionId, sourceType, sourceKey, biTag, pullTime, 0, null);
     }
 
     /**
      * Sends a type2 entry. If the upload fails, the entry is cached with type 1, which
      * uploadCachedLogs replays through postLogType2.
      */
-    public static void reportLogDetail(String positionId, String sourceId, int code, String message, int type, String sdkTag, String adId, Long loadTimeConsume, int logLevel, String logMessage) {
+    public static void reportLogDetail(String processId, String adType, int code, String positionId, int sourceType, String sourceKey, String biTag, Long pullTime, int network, String logMessage) {
         try {
             // Codes listed in isIgnoredCode are dropped only while businessDataEnabled is off. All
             // other codes are always sent.
@@ -280,24 +280,24 @@ public final class ApiClient {
                 }
             }
 
-            // cacheFlag is "1" only on the first report of a (message, sourceId, type) key with
-            // type -1, and that report marks the key.
+            // cacheFlag is "1" only on the first report of a (positionId, adType, sourceType) key with
+            // sourceType -1, and that report marks the key.
             String cacheFlag = "0";
             String showFlag = "";
-            if (type == -1 && !SdkState.isReported(message, sourceId, type)) {
+            if (sourceType == -1 && !SdkState.isReported(positionId, adType, sourceType)) {
                 cacheFlag = "1";
-                SdkState.markReported(message, sourceId, type);
+                SdkState.markReported(positionId, adType, sourceType);
             }
-            // For type other than -1, showFlag is "1" on the first report of a key and "0" once
+            // For sourceType other than -1, showFlag is "1" on the first report of a key and "0" once
             // the key is marked. Codes 1301 and 1302 neither set "1" nor mark the key, so a first
             // such report leaves showFlag empty. A later report of the same key with another code
             // still gets "1".
-            if (type != -1 && !SdkState.isReported(message, sourceId, type)
+            if (sourceType != -1 && !SdkState.isReported(positionId, adType, sourceType)
                     && code != 1302
                     && code != 1301) {
                 showFlag = "1";
-                SdkState.markReported(message, sourceId, type);
-            } else if (type != -1 && SdkState.isReported(message, sourceId, type)) {
+                SdkState.markReported(positionId, adType, sourceType);
+            } else if (sourceType != -1 && SdkState.isReported(positionId, adType, sourceType)) {
                 showFlag = "0";
             }
 
@@ -305,8 +305,8 @@ public final class ApiClient {
 
             // Both flags must be settled before this call because they are positional fields of
             // the entry.
-            final PipeJoiner entry = buildLogEntry(positionId, sourceId, code,
-                    message, type, sdkTag, adId, loadTimeConsume, cacheFlag, showFlag, logLevel,
+            final PipeJoiner entry = buildLogEntry(processId, adType, code,
+                    positionId, sourceType, sourceKey, biTag, pullTime, cacheFlag, showFlag, network,
                     logMessage);
 
             JSONObject jsonObject = new JSONObject();
@@ -403,7 +403,7 @@ public final class ApiClient {
      * uploadCachedLogs replays through postLogType3. The context comes from SdkState. Only the
      * package-name lookup guards against it being null.
      */
-    public static void reportLogType3(String sdkTag, String adType, String scene) {
+    public static void reportLogType3(String processId, String adType, String positionId) {
         try {
             final String logUrl = System.getProperty("bx.host.log", "https://lc-bx.adsdk.example") + "/bxlogcenter/json/bx/v1/type3";
 
@@ -417,9 +417,9 @@ public final class ApiClient {
                     .append(SdkState.getCachedCid())
                     .append("BX-2.3.0.0")
                     .append("android")
-                    .append(sdkTag)
+                    .append(processId)
                     .append(adType)
-                    .append(scene);
+                    .append(positionId);
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("log", entry.build());
@@ -650,9 +650,9 @@ public final class ApiClient {
 
     /**
      * Exactly one of onSuccess or onFailure reaches the callback on the main thread. A failure
-     * also sends a type3 report, with positionId as the scene.
+     * also sends a type3 report for positionId.
      */
-    public static void fetchAdConfig(final String positionId, final String sdkTag, final String adType, final HashMap<String, Integer> sdkDisplayCount, final int totalCount, final int hourlyCount, final AdCallback callback) {
+    public static void fetchAdConfig(final String positionId, final String processId, final String adType, final HashMap<String, Integer> sdkDisplayCount, final int totalCount, final int hourlyCount, final AdCallback callback) {
         try {
             final String xUrl = System.getProperty("bx.host.cap", "https://m-bx.adsdk.example") + "/v1/cap/adConfig";
 
@@ -701,7 +701,7 @@ public final class ApiClient {
                                     callback.onFailure();
                                 }
                             });
-                            reportLogType3(sdkTag, adType, positionId);
+                            reportLogType3(processId, adType, positionId);
                         }
 
                         @Override
@@ -737,7 +737,7 @@ public final class ApiClient {
      * date. The context is dereferenced directly. If it is null, getPackageName throws, and
      * reportLogDetail's catch drops the report.
      */
-    private static PipeJoiner buildLogEntry(String positionId, String sourceId, int code, String message, int type, String sdkTag, String adId, Long loadTimeConsume, String cacheFlag, String showFlag, int logLevel, String logMessage) {
+    private static PipeJoiner buildLogEntry(String processId, String adType, int code, String positionId, int sourceType, String sourceKey, String biTag, Long pullTime, String cacheFlag, String showFlag, int network, String logMessage) {
         final PipeJoiner entry = new PipeJoiner()
                 .append(String.valueOf(System.currentTimeMillis()))
                 .append(SdkState.getCachedGetuiAppId())
@@ -751,17 +751,17 @@ public final class ApiClient {
                 .append(SdkState.getCachedCid())
                 .append("BX-2.3.0.0")
                 .append("android")
-                .append(positionId)
-                .append(sourceId)
+                .append(processId)
+                .append(adType)
                 .append(code)
-                .append(message)
-                .append(type)
-                .append(sdkTag)
-                .append(adId)
-                .append(loadTimeConsume)
+                .append(positionId)
+                .append(sourceType)
+                .append(sourceKey)
+                .append(biTag)
+                .append(pullTime)
                 .append(cacheFlag)
                 .append(showFlag)
-                .append(logLevel)
+                .append(network)
                 .append(logMessage);
         return entry;
     }

@@ -139,9 +139,9 @@ public final class SdkState {
         }
     }
 
-    public static void markReported(final String value, final String secret, final int type) {
+    public static void markReported(final String positionId, final String adType, final int sourceType) {
         AdNewTable adNewTable = DatabaseRegistry.getTable(BxDatabase.class, AdNewTable.class);
-        String cacheKey = AdNewTable.buildKey(value, secret, type);
+        String cacheKey = AdNewTable.buildKey(positionId, adType, sourceType);
         try {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("a", cacheKey);
@@ -156,9 +156,9 @@ public final class SdkState {
         }
     }
 
-    public static boolean isReported(final String appId, final String id, final int type) {
+    public static boolean isReported(final String positionId, final String adType, final int sourceType) {
         AdNewTable adNewTable = DatabaseRegistry.getTable(BxDatabase.class, AdNewTable.class);
-        return adNewTable.exists(appId, id, type);
+        return adNewTable.exists(positionId, adType, sourceType);
     }
 
 

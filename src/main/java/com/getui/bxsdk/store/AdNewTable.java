@@ -29,8 +29,8 @@ public class AdNewTable extends Table {
     /**
      * Checks the cache first, then the table. A database error reads as not existing.
      */
-    public final boolean exists(String appId, String positionId, int businessType) {
-        String key = buildKey(appId, positionId, businessType);
+    public final boolean exists(String positionId, String adType, int sourceType) {
+        String key = buildKey(positionId, adType, sourceType);
         Cursor cursor = null;
 
         if (cache.containsKey(key)) {
@@ -60,12 +60,12 @@ public class AdNewTable extends Table {
     }
 
     /**
-     * For example, appId "a1", positionId "p2" and type 3 give "a1_p2_3". A null part is appended
+     * For example, positionId "a1", adType "p2" and sourceType 3 give "a1_p2_3". A null part is appended
      * as "null".
      */
-    public static String buildKey(String appId, String positionId, int businessType) {
+    public static String buildKey(String positionId, String adType, int sourceType) {
         StringBuilder builder = new StringBuilder();
-        builder.append(appId).append("_").append(positionId).append("_").append(businessType);
+        builder.append(positionId).append("_").append(adType).append("_").append(sourceType);
         return builder.toString();
     }
 }
