@@ -1281,7 +1281,7 @@ public final class AdLoader {
         return true;
     }
 
-    private void scheduleReport(final Context context, final boolean reportFlag) {
+    private void scheduleReport(final Context context, final boolean gtcidChanged) {
         try {
             // report at most once per configured interval (seconds)
             if (System.currentTimeMillis() - SdkState.getLiveDataTimestamp() > RemoteConfig.reportInterval * 1000L) {
@@ -1294,7 +1294,7 @@ public final class AdLoader {
                 Runnable reportTask = new Runnable() {
                     @Override
                     public void run() {
-                        new UploadTask(AdLoader.this, context, reportFlag).run();
+                        new UploadTask(AdLoader.this, context, gtcidChanged).run();
                         markReportStarted();
                     }
                 };
@@ -2050,22 +2050,22 @@ public final class AdLoader {
 
     static final class UploadTask implements Runnable {
         final Context context;
-        final boolean forceUpload;
+        final boolean gtcidChanged;
         final AdLoader loader;
 
-        UploadTask(AdLoader _property, Context _context, boolean _immediate) {
+        UploadTask(AdLoader _property, Context _context, boolean _gtcidChanged) {
             this.loader = _property;
             this.context = _context;
-            this.forceUpload = _immediate;
+            this.gtcidChanged = _gtcidChanged;
         }
 
         /**
-         * forceUpload is passed unchanged to uploadLogs. This runnable only moves the upload onto
+         * gtcidChanged is passed unchanged to uploadLogs. This runnable only moves the upload onto
          * whatever thread runs it.
          */
         @Override
         public final void run() {
-            ApiClient.uploadLogs(this.context, this.forceUpload);
+            ApiClient.uploadLogs(this.context, this.gtcidChanged);
         }
     }
 }

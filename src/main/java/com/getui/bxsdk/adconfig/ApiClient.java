@@ -96,13 +96,13 @@ public final class ApiClient {
      * Sends a type1 entry. If the upload fails, the entry is cached with type 0, which
      * uploadCachedLogs later replays through postLogType1.
      */
-    public static void uploadLogs(final Context context, boolean isScreenLocked) {
+    public static void uploadLogs(final Context context, boolean gtcidChanged) {
         try {
             final String logUrl = System.getProperty("bx.host.log", "https://lc-bx.adsdk.example") + "/bxlogcenter/json/bx/v1/type1";
 
             // Fields are positional in the pipe-joined string, so inserting or reordering one
             // shifts every later field. The two trailing nulls keep two slots before the
-            // SDK-availability and screen-lock fields.
+            // SDK-availability and gtcid-changed fields.
             final PipeJoiner entry = new PipeJoiner()
                     .append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()))
                     .append(SdkState.getCachedGetuiAppId())
@@ -147,9 +147,9 @@ public final class ApiClient {
             } else {
                 sdkAvailable.append("4_0");
             }
-            // The screen-lock state goes last, as 1 or 0.
+            // The gtcid-changed flag goes last, as 1 or 0.
             entry.append(sdkAvailable.toString())
-                    .append(isScreenLocked ? 1 : 0);
+                    .append(gtcidChanged ? 1 : 0);
 
             JSONObject jsonObject = new JSONObject();
             // If put fails, an empty object is still logged, signed and sent.
