@@ -1840,18 +1840,18 @@ public final class AdLoader {
     static final class SplashTask implements Runnable {
         final Activity activity;
         final ViewGroup container;
-        final String appId;
+        final String processId;
         final String positionId;
         final BXConfig config;
         final BXSplashAdListener listener;
         final AdLoader loader;
 
-        SplashTask(AdLoader _property, Activity _activity, ViewGroup _container, String _appId, String _positionId, BXConfig _config, BXSplashAdListener _listener) {
+        SplashTask(AdLoader _property, Activity _activity, ViewGroup _container, String _processId, String _positionId, BXConfig _config, BXSplashAdListener _listener) {
             super();
             this.loader = _property;
             this.activity = _activity;
             this.container = _container;
-            this.appId = _appId;
+            this.processId = _processId;
             this.positionId = _positionId;
             this.config = _config;
             this.listener = _listener;
@@ -1867,7 +1867,7 @@ public final class AdLoader {
                     Logger.logValue((Object) "startSplashAD方法参数错误：activity或container参数不能为空");
                     return;
                 }
-                AdLoader.reportEvent(appId, "splashAd", 1000, positionId);
+                AdLoader.reportEvent(processId, "splashAd", 1000, positionId);
                 // Old frequency rows are purged first, so the per-key, day and hour counts only
                 // cover retained records.
                 DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).purgeOld();
@@ -1882,13 +1882,13 @@ public final class AdLoader {
                 // entry where isExpired(dayFreq, hourFreq) is true also fetches fresh, after
                 // reporting 1116.
                 if (SdkState.isDebugMode() || configEntry == null) {
-                    AdLoader.loadSplashAd(loader, activity, container, positionId, config, listener, request, configEntry, appId, counts, dayFreq, hourFreq);
+                    AdLoader.loadSplashAd(loader, activity, container, positionId, config, listener, request, configEntry, processId, counts, dayFreq, hourFreq);
                 } else if (configEntry.isExpired(dayFreq, hourFreq)) {
-                    AdLoader.reportEvent(appId, "splashAd", 1116, positionId);
-                    AdLoader.loadSplashAd(loader, activity, container, positionId, config, listener, request, configEntry, appId, counts, dayFreq, hourFreq);
+                    AdLoader.reportEvent(processId, "splashAd", 1116, positionId);
+                    AdLoader.loadSplashAd(loader, activity, container, positionId, config, listener, request, configEntry, processId, counts, dayFreq, hourFreq);
                 } else {
                     // 后台刷新配置
-                    ApiClient.fetchAdConfig(positionId, appId, "splashAd", counts, dayFreq, hourFreq, new ApiClient.AdCallback() {
+                    ApiClient.fetchAdConfig(positionId, processId, "splashAd", counts, dayFreq, hourFreq, new ApiClient.AdCallback() {
                         @Override
                         public final void onFailure() {
                         }
@@ -1903,13 +1903,13 @@ public final class AdLoader {
                     });
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue((Object) ("当前请求走的是缓存配置：" + configEntry.content));
-                    AdLoader.reportEvent(appId, "splashAd", 1117, positionId, "content = " + configEntry.content);
-                    AdLoader.loadSplashAdWithConfig(loader, activity, container, config, positionId, sourcesResponse, listener, request, appId);
+                    AdLoader.reportEvent(processId, "splashAd", 1117, positionId, "content = " + configEntry.content);
+                    AdLoader.loadSplashAdWithConfig(loader, activity, container, config, positionId, sourcesResponse, listener, request, processId);
                 }
             } catch (Exception e) {
                 // Exceptions are logged, reported as 1106 and passed to the listener as a load error.
                 Logger.logInfo("load splash error = " + e.toString());
-                AdLoader.reportEvent(appId, "splashAd", 1106, positionId);
+                AdLoader.reportEvent(processId, "splashAd", 1106, positionId);
                 if (listener != null) {
                     listener.loadError(-1, "load splash error = " + e.toString());
                 }
@@ -1969,12 +1969,12 @@ public final class AdLoader {
         final String positionId;
         final BXSplashAdListener listener;
         final AdRequest request;
-        final String appId;
+        final String processId;
         final AdLoader loader;
 
         SplashConfigCallback(AdLoader _property, ConfigTable.ConfigEntry _configEntry, Activity _activity,
                    ViewGroup _container, BXConfig _config, String _positionId,
-                   BXSplashAdListener _listener, AdRequest _request, String _appId) {
+                   BXSplashAdListener _listener, AdRequest _request, String _processId) {
             super();
             this.loader = _property;
             this.cached = _configEntry;
@@ -1984,7 +1984,7 @@ public final class AdLoader {
             this.positionId = _positionId;
             this.listener = _listener;
             this.request = _request;
-            this.appId = _appId;
+            this.processId = _processId;
         }
 
         @Override
@@ -1995,13 +1995,13 @@ public final class AdLoader {
                 SourcesResponse sourcesResponse = new SourcesResponse(this.cached.content);
                 Logger.logValue((Object) ("服务端请求失败，当前请求走的是缓存配置：" + this.cached.content));
                 AdLoader.loadSplashAdWithConfig(loader, this.activity, this.container, this.config, this.positionId,
-                        sourcesResponse, this.listener, this.request, this.appId);
-                AdLoader.reportEvent(this.appId, "splashAd", 1110, this.positionId, "cache config = " + this.cached.content);
+                        sourcesResponse, this.listener, this.request, this.processId);
+                AdLoader.reportEvent(this.processId, "splashAd", 1110, this.positionId, "cache config = " + this.cached.content);
             } else {
                 if (this.listener != null) {
                     this.listener.loadError(-1, "syncSplashConfig failed");
                 }
-                AdLoader.reportEvent(this.appId, "splashAd", 1109, this.positionId);
+                AdLoader.reportEvent(this.processId, "splashAd", 1109, this.positionId);
             }
         }
 
@@ -2013,14 +2013,14 @@ public final class AdLoader {
                 // The ad loads before the response is saved as type 4. If loading throws, the save
                 // is skipped.
                 AdLoader.loadSplashAdWithConfig(loader, this.activity, this.container, this.config, this.positionId,
-                        sourcesResponse, this.listener, this.request, this.appId);
+                        sourcesResponse, this.listener, this.request, this.processId);
                 DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 4, this.positionId);
             } catch (Exception e) {
                 // Parse, load or save errors report 1111 with the raw response. Only a response
                 // that could not be parsed is a load error for the listener: after that the chain
                 // reports for itself.
                 Logger.logInfo("syncSplashConfig error = " + e.toString());
-                AdLoader.reportEvent(this.appId, "splashAd", 1111, this.positionId,
+                AdLoader.reportEvent(this.processId, "splashAd", 1111, this.positionId,
                         "error = " + e.toString() + " response = " + jsonData);
                 if (sourcesResponse == null && this.listener != null) {
                     this.listener.loadError(-1, "syncSplashConfig error = " + e.toString());
