@@ -1455,11 +1455,11 @@ public final class AdLoader {
         final String appKey;
         final AdLoader loader;
 
-        ScheduledInit(AdLoader _property, Context _context, String _appKey) {
+        ScheduledInit(AdLoader loader, Context context, String appKey) {
             super();
-            this.loader = _property;
-            this.context = _context;
-            this.appKey = _appKey;
+            this.loader = loader;
+            this.context = context;
+            this.appKey = appKey;
         }
 
         @Override
@@ -1629,8 +1629,8 @@ public final class AdLoader {
     static final class InitCallback implements ExecutorHolder.OaidCallback {
         final AdLoader loader;
 
-        InitCallback(AdLoader _property) {
-            this.loader = _property;
+        InitCallback(AdLoader loader) {
+            this.loader = loader;
         }
 
         /**
@@ -1648,10 +1648,10 @@ public final class AdLoader {
         final String positionId;
         final AdLoader loader;
 
-        ButtonCallback(AdLoader _property, String _positionId) {
+        ButtonCallback(AdLoader loader, String positionId) {
             super();
-            this.loader = _property;
-            this.positionId = _positionId;
+            this.loader = loader;
+            this.positionId = positionId;
         }
 
         @Override
@@ -1675,10 +1675,10 @@ public final class AdLoader {
         final String positionId;
         final AdLoader loader;
 
-        FloatCallback(AdLoader _property, String _positionId) {
+        FloatCallback(AdLoader loader, String positionId) {
             super();
-            this.loader = _property;
-            this.positionId = _positionId;
+            this.loader = loader;
+            this.positionId = positionId;
         }
 
         @Override
@@ -1702,10 +1702,10 @@ public final class AdLoader {
         final String positionId;
         final AdLoader loader;
 
-        NativeCallback(AdLoader _property, String _positionId) {
+        NativeCallback(AdLoader loader, String positionId) {
             super();
-            this.loader = _property;
-            this.positionId = _positionId;
+            this.loader = loader;
+            this.positionId = positionId;
         }
 
         @Override
@@ -1729,10 +1729,10 @@ public final class AdLoader {
         final String positionId;
         final AdLoader loader;
 
-        BannerCallback(AdLoader _property, String _positionId) {
+        BannerCallback(AdLoader loader, String positionId) {
             super();
-            this.loader = _property;
-            this.positionId = _positionId;
+            this.loader = loader;
+            this.positionId = positionId;
         }
 
         @Override
@@ -1756,10 +1756,10 @@ public final class AdLoader {
         final String positionId;
         final AdLoader loader;
 
-        InterstitialCallback(AdLoader _property, String _positionId) {
+        InterstitialCallback(AdLoader loader, String positionId) {
             super();
-            this.loader = _property;
-            this.positionId = _positionId;
+            this.loader = loader;
+            this.positionId = positionId;
         }
 
         @Override
@@ -1783,10 +1783,10 @@ public final class AdLoader {
         final String positionId;
         final AdLoader loader;
 
-        RewardCallback(AdLoader _property, String _positionId) {
+        RewardCallback(AdLoader loader, String positionId) {
             super();
-            this.loader = _property;
-            this.positionId = _positionId;
+            this.loader = loader;
+            this.positionId = positionId;
         }
 
         @Override
@@ -1810,10 +1810,10 @@ public final class AdLoader {
         final String positionId;
         final AdLoader loader;
 
-        DrawCallback(AdLoader _property, String _positionId) {
+        DrawCallback(AdLoader loader, String positionId) {
             super();
-            this.loader = _property;
-            this.positionId = _positionId;
+            this.loader = loader;
+            this.positionId = positionId;
         }
 
         @Override
@@ -1846,15 +1846,15 @@ public final class AdLoader {
         final BXSplashAdListener listener;
         final AdLoader loader;
 
-        SplashTask(AdLoader _property, Activity _activity, ViewGroup _container, String _processId, String _positionId, BXConfig _config, BXSplashAdListener _listener) {
+        SplashTask(AdLoader loader, Activity activity, ViewGroup container, String processId, String positionId, BXConfig config, BXSplashAdListener listener) {
             super();
-            this.loader = _property;
-            this.activity = _activity;
-            this.container = _container;
-            this.processId = _processId;
-            this.positionId = _positionId;
-            this.config = _config;
-            this.listener = _listener;
+            this.loader = loader;
+            this.activity = activity;
+            this.container = container;
+            this.processId = processId;
+            this.positionId = positionId;
+            this.config = config;
+            this.listener = listener;
         }
 
         @Override
@@ -1921,10 +1921,10 @@ public final class AdLoader {
         final BXTagListener listener;
         final AdLoader loader;
 
-        TagCallback(AdLoader _property, BXTagListener _tagListener) {
+        TagCallback(AdLoader loader, BXTagListener listener) {
             super();
-            this.loader = _property;
-            this.listener = _tagListener;
+            this.loader = loader;
+            this.listener = listener;
         }
 
         /**
@@ -1972,19 +1972,19 @@ public final class AdLoader {
         final String processId;
         final AdLoader loader;
 
-        SplashConfigCallback(AdLoader _property, ConfigTable.ConfigEntry _configEntry, Activity _activity,
-                   ViewGroup _container, BXConfig _config, String _positionId,
-                   BXSplashAdListener _listener, AdRequest _request, String _processId) {
+        SplashConfigCallback(AdLoader loader, ConfigTable.ConfigEntry cached, Activity activity,
+                   ViewGroup container, BXConfig config, String positionId,
+                   BXSplashAdListener listener, AdRequest request, String processId) {
             super();
-            this.loader = _property;
-            this.cached = _configEntry;
-            this.activity = _activity;
-            this.container = _container;
-            this.config = _config;
-            this.positionId = _positionId;
-            this.listener = _listener;
-            this.request = _request;
-            this.processId = _processId;
+            this.loader = loader;
+            this.cached = cached;
+            this.activity = activity;
+            this.container = container;
+            this.config = config;
+            this.positionId = positionId;
+            this.listener = listener;
+            this.request = request;
+            this.processId = processId;
         }
 
         @Override
@@ -2033,10 +2033,10 @@ public final class AdLoader {
         final Runnable task;
         final AdLoader loader;
 
-        DeferredTask(AdLoader _property, Runnable _command) {
+        DeferredTask(AdLoader loader, Runnable task) {
             super();
-            this.loader = _property;
-            this.task = _command;
+            this.loader = loader;
+            this.task = task;
         }
 
         /**
@@ -2053,10 +2053,10 @@ public final class AdLoader {
         final boolean gtcidChanged;
         final AdLoader loader;
 
-        UploadTask(AdLoader _property, Context _context, boolean _gtcidChanged) {
-            this.loader = _property;
-            this.context = _context;
-            this.gtcidChanged = _gtcidChanged;
+        UploadTask(AdLoader loader, Context context, boolean gtcidChanged) {
+            this.loader = loader;
+            this.context = context;
+            this.gtcidChanged = gtcidChanged;
         }
 
         /**
