@@ -1569,7 +1569,7 @@ public final class AdLoader {
 
                     public final void onSuccess(final String gtcId) {
                         try {
-                            Logger.logValue((Object) ("obtain gtcid:" + gtcId));
+                            Logger.logValue("obtain gtcid:" + gtcId);
                             // A null gtcId throws here and is only logged. initState then stays
                             // unset and notifyInitDone is skipped.
                             if (!gtcId.equals(cachedGtcId)) {
@@ -1584,30 +1584,29 @@ public final class AdLoader {
                             loader.initState.set(2);
                             AdLoader.notifyInitDone(loader);
                         } catch (Throwable t) {
-                            Logger.logObject((Object) t);
+                            Logger.logObject(t);
                         }
                     }
                 });
 
                 // This integration report is best-effort. Its Throwable is swallowed so it cannot
                 // reach the outer handler and reset initState.
-                final SdkInitializer finalInit = SdkInitializer.getInstance();
                 try {
                     StringBuilder sdkCheckMsg = new StringBuilder();
                     sdkCheckMsg.append("检查集成情况: 变现SDK：").append(BXManager.getInstance().getVersion()).append("\n");
-                    if (finalInit.bxmAvailable) {
+                    if (sdkInit.bxmAvailable) {
                         sdkCheckMsg.append("检查集成情况:已集成BXM SDK-v2.4.0\n");
                     }
-                    if (finalInit.csjAvailable) {
+                    if (sdkInit.csjAvailable) {
                         sdkCheckMsg.append("检查集成情况:已集成 CSJ SDK-v").append(TTAdSdk.getAdManager().getSDKVersion()).append("\n");
                     }
-                    if (finalInit.gdtAvailable) {
+                    if (sdkInit.gdtAvailable) {
                         sdkCheckMsg.append("检查集成情况:已集成 GDT SDK-v").append(SDKStatus.getSDKVersion()).append("\n");
                     }
-                    if (finalInit.baiduAvailable) {
+                    if (sdkInit.baiduAvailable) {
                         sdkCheckMsg.append("检查集成情况:已集成 GT3 SDK\n");
                     }
-                    if (finalInit.inmobiAvailable) {
+                    if (sdkInit.inmobiAvailable) {
                         sdkCheckMsg.append("检查集成情况:").append("已集成InMobi SDK-v").append(InMobiSdk.getVersion()).append("\n");
                     }
                     sdkCheckMsg.append("检查集成情况:已集成GTC-vGTC-3.1.0.0");
@@ -1621,7 +1620,7 @@ public final class AdLoader {
                 this.loader.initState.set(0);
                 AdLoader.pendingTasks.clear();
                 Logger.logInfo("init failed: " + t.getMessage());
-                Logger.logObject((Object) t);
+                Logger.logObject(t);
             }
         }
     }
@@ -1864,7 +1863,7 @@ public final class AdLoader {
                 // never called.
                 if (activity == null || container == null) {
                     Logger.logInfo("startSplashAD:activity or container should not be empty");
-                    Logger.logValue((Object) "startSplashAD方法参数错误：activity或container参数不能为空");
+                    Logger.logValue("startSplashAD方法参数错误：activity或container参数不能为空");
                     return;
                 }
                 AdLoader.reportEvent(processId, "splashAd", 1000, positionId);
@@ -1902,7 +1901,7 @@ public final class AdLoader {
                         }
                     });
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
-                    Logger.logValue((Object) ("当前请求走的是缓存配置：" + configEntry.content));
+                    Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
                     AdLoader.reportEvent(processId, "splashAd", 1117, positionId, "content = " + configEntry.content);
                     AdLoader.loadSplashAdWithConfig(loader, activity, container, config, positionId, sourcesResponse, listener, request, processId);
                 }
@@ -1993,7 +1992,7 @@ public final class AdLoader {
             // reported. Without one, the listener gets loadError(-1) and 1109 is reported.
             if (this.cached != null) {
                 SourcesResponse sourcesResponse = new SourcesResponse(this.cached.content);
-                Logger.logValue((Object) ("服务端请求失败，当前请求走的是缓存配置：" + this.cached.content));
+                Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + this.cached.content);
                 AdLoader.loadSplashAdWithConfig(loader, this.activity, this.container, this.config, this.positionId,
                         sourcesResponse, this.listener, this.request, this.processId);
                 AdLoader.reportEvent(this.processId, "splashAd", 1110, this.positionId, "cache config = " + this.cached.content);
