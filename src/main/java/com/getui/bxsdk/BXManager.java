@@ -55,7 +55,7 @@ public class BXManager {
     /**
      * This single loader holds the init state and serves every ad request.
      */
-    private AdLoader bxHelper = new AdLoader();
+    private AdLoader adLoader = new AdLoader();
 
     /**
      * The instance is created lazily on first use.
@@ -72,11 +72,10 @@ public class BXManager {
     }
 
     public void init(Context context) {
-        AdLoader self = bxHelper;
         // initState is set to 1 before any check, so a repeated call returns here while state is 1
         // or 2. Only the failure path below puts it back to 0.
-        if (self.initState.get() == 1 || self.initState.get() == 2) return;
-        self.initState.set(1);
+        if (adLoader.initState.get() == 1 || adLoader.initState.get() == 2) return;
+        adLoader.initState.set(1);
         try {
             // Context强校验
             if (context == null) {
@@ -101,7 +100,7 @@ public class BXManager {
             try {
                 ExecutorHolder executorHolder = ExecutorHolder.getInstance();
                 ThreadPoolExecutor executor = (ThreadPoolExecutor) Scheduler.Holder.getInstance().executor;
-                AdLoader.InitCallback initCallback = new AdLoader.InitCallback(self);
+                AdLoader.InitCallback initCallback = new AdLoader.InitCallback(adLoader);
                 // Every failure in this block is swallowed without logging, including a null
                 // executor. The outer catch only logs errors raised before it, such as the cast of
                 // the scheduler's executor.
@@ -122,11 +121,11 @@ public class BXManager {
             // resets the state and clears pending tasks, but does not cancel that task.
             if (!AdLoader.isGtcAvailable()) throw new IllegalStateException("gtc not found");
 
-            ScheduleQueue.getInstance().addSchedule(new AdLoader.ScheduledInit(self, context, appId));
+            ScheduleQueue.getInstance().addSchedule(new AdLoader.ScheduledInit(adLoader, context, appId));
         } catch (Throwable e) {
             // Resetting to 0 lets a later init call start over. Tasks queued in pendingTasks are
             // discarded rather than kept for that next attempt.
-            self.initState.set(0);
+            adLoader.initState.set(0);
             AdLoader.pendingTasks.clear();
             Logger.logInfo("init failed: " + e.getMessage());
             Logger.logObject(e);
@@ -150,7 +149,7 @@ public class BXManager {
     public boolean isInitialized() {
         // This reports reportStarted, not initState, so it can stay false while init is running or
         // after init has set its state.
-        return bxHelper.reportStarted;
+        return adLoader.reportStarted;
     }
 
     /**
@@ -162,7 +161,6 @@ public class BXManager {
      * @param bxButtonListener    按钮监听回调
      */
     public void startButtonAd(Activity activity, ViewGroup adContainer, String adId, BXButtonListener bxButtonListener) {
-        AdLoader self = bxHelper;
         try {
             if (activity == null) {
                 Logger.logInfo("startButtonAd:activity should not be empty");
@@ -200,21 +198,21 @@ public class BXManager {
             // Debug mode always skips the cached config. With no cached entry there is nothing to
             // show, so the load path runs with configEntry null.
             if (SdkState.isDebugMode() || configEntry == null) {
-                self.loadButtonAd(activity, adId, adContainer, bxButtonListener, configEntry, messageToken, hashMap, pv, pvh);
+                adLoader.loadButtonAd(activity, adId, adContainer, bxButtonListener, configEntry, messageToken, hashMap, pv, pvh);
             } else {
                 // When the entry is expired for the current day and hour counts, event 1116 is
                 // reported and the load path runs. The stale entry is still passed along.
                 if (configEntry.isExpired(pv, pvh)) {
                     AdLoader.reportEvent(messageToken, "buttonAd", 1116, adId);
-                    self.loadButtonAd(activity, adId, adContainer, bxButtonListener, configEntry, messageToken, hashMap, pv, pvh);
+                    adLoader.loadButtonAd(activity, adId, adContainer, bxButtonListener, configEntry, messageToken, hashMap, pv, pvh);
                 } else {
                     // On a cache hit, a config fetch is issued with ButtonCallback, and the ad is
                     // shown at once from the cached content with event 1117.
-                    ApiClient.fetchAdConfig(adId, messageToken, "buttonAd", hashMap, pv, pvh, new AdLoader.ButtonCallback(self, adId));
+                    ApiClient.fetchAdConfig(adId, messageToken, "buttonAd", hashMap, pv, pvh, new AdLoader.ButtonCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
                     AdLoader.reportEvent(messageToken, "buttonAd", 1117, adId, "config = " + configEntry.content);
-                    self.showButtonAd(activity, adContainer, adId, sourcesResponse, bxButtonListener, messageToken);
+                    adLoader.showButtonAd(activity, adContainer, adId, sourcesResponse, bxButtonListener, messageToken);
                 }
             }
         } catch (Exception e) {
@@ -233,7 +231,6 @@ public class BXManager {
      * @param bxAdListener  浮标回调
      */
     public void startFloatAd(Activity activity, ViewGroup adContainer, String adId, BXButtonListener bxAdListener) {
-        AdLoader self = bxHelper;
         try {
             if (activity == null) {
                 Logger.logInfo("startFloatAd:activity should not be empty");
@@ -264,17 +261,17 @@ public class BXManager {
             // Type code 1 selects float entries.
             ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(1, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
-                self.loadFloatAd(activity, adId, adContainer, bxAdListener, configEntry, messageToken, hashMap, pv, pvh);
+                adLoader.loadFloatAd(activity, adId, adContainer, bxAdListener, configEntry, messageToken, hashMap, pv, pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
                     AdLoader.reportEvent(messageToken, "floatAd", 1116, adId);
-                    self.loadFloatAd(activity, adId, adContainer, bxAdListener, configEntry, messageToken, hashMap, pv, pvh);
+                    adLoader.loadFloatAd(activity, adId, adContainer, bxAdListener, configEntry, messageToken, hashMap, pv, pvh);
                 } else {
-                    ApiClient.fetchAdConfig(adId, messageToken, "floatAd", hashMap, pv, pvh, new AdLoader.FloatCallback(self, adId));
+                    ApiClient.fetchAdConfig(adId, messageToken, "floatAd", hashMap, pv, pvh, new AdLoader.FloatCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
                     // The float cache path shows the cached config without a 1117 event.
-                    self.showFloatAd(activity, adContainer, adId, sourcesResponse, bxAdListener, messageToken);
+                    adLoader.showFloatAd(activity, adContainer, adId, sourcesResponse, bxAdListener, messageToken);
                 }
             }
         } catch (Exception e) {
@@ -292,12 +289,11 @@ public class BXManager {
      * @param bxAdvanceFeedListener  信息流广告回调
      */
     public void startAdvanceFeedAD(Activity activity, View adView, String adId, BXAdvanceFeedListener bxAdvanceFeedListener) {
-        AdLoader self = bxHelper;
         try {
             List<View> views = new ArrayList<>();
             // A null adView is still added, so the loader gets a one-element list.
             views.add(adView);
-            self.loadAdvanceFeed(activity,views,adId,bxAdvanceFeedListener);
+            adLoader.loadAdvanceFeed(activity,views,adId,bxAdvanceFeedListener);
         } catch (Exception e) {
             Logger.logObject(e);
         }
@@ -314,7 +310,7 @@ public class BXManager {
     public void startAdvanceFeedAD(Activity activity, List<View> adViews, String adId, BXAdvanceFeedListener bxAdvanceFeedListener) {
         // There is no try/catch here, so exceptions from loadAdvanceFeed reach the caller, unlike
         // the single-view overload.
-        bxHelper.loadAdvanceFeed(activity,adViews,adId,bxAdvanceFeedListener);
+        adLoader.loadAdvanceFeed(activity,adViews,adId,bxAdvanceFeedListener);
     }
     
     /**
@@ -326,7 +322,6 @@ public class BXManager {
      * @param bxNativeAdListener     信息流回调
      */
     public void startNativeAD(Activity activity, String adId, BXConfig nativeConfig, BXNativeAdListener bxNativeAdListener) {
-        AdLoader self = bxHelper;
         // The request and token are created before validation, so the catch block can report 1106
         // under the same token.
         AdRequest adRequest = new AdRequest();
@@ -356,17 +351,17 @@ public class BXManager {
             // Type code 3 selects native entries.
             ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(3, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
-                self.loadNativeAd(activity, adId, nativeConfig, bxNativeAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
+                adLoader.loadNativeAd(activity, adId, nativeConfig, bxNativeAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
                     AdLoader.reportEvent(messageToken, "nativeAd", 1116, adId);
-                    self.loadNativeAd(activity, adId, nativeConfig, bxNativeAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
+                    adLoader.loadNativeAd(activity, adId, nativeConfig, bxNativeAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
                 } else {
-                    ApiClient.fetchAdConfig(adId, messageToken, "nativeAd", hashMap, pv, pvh, new AdLoader.NativeCallback(self, adId));
+                    ApiClient.fetchAdConfig(adId, messageToken, "nativeAd", hashMap, pv, pvh, new AdLoader.NativeCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
                     AdLoader.reportEvent(messageToken, "nativeAd", 1117, adId, " config = " + configEntry.content);
-                    self.showNativeAd(activity, adId, nativeConfig, sourcesResponse, bxNativeAdListener, adRequest, messageToken);
+                    adLoader.showNativeAd(activity, adId, nativeConfig, sourcesResponse, bxNativeAdListener, adRequest, messageToken);
                 }
             }
         } catch (Exception e) {
@@ -387,11 +382,10 @@ public class BXManager {
      * @param bxSplashAdListener     开屏广告回调
      */
     public void startSplashAD(Activity activity, ViewGroup adContainer, String adId, BXConfig splashAdConfig, BXSplashAdListener bxSplashAdListener) {
-        AdLoader self = bxHelper;
         String messageToken = TokenUtils.generateToken();
         // No arguments are checked here. The whole splash request is deferred through
         // runAfterInit, but the token is generated now, at call time.
-        self.runAfterInit(new AdLoader.SplashTask(self, activity, adContainer, messageToken, adId, splashAdConfig, bxSplashAdListener));
+        adLoader.runAfterInit(new AdLoader.SplashTask(adLoader, activity, adContainer, messageToken, adId, splashAdConfig, bxSplashAdListener));
     }
 
     /**
@@ -404,7 +398,6 @@ public class BXManager {
      * @param bxBannerAdListener     banner广告回调
      */
     public void startBannerAD(Activity activity, ViewGroup adContainer, String adId, BXConfig bannerAdConfig, @NonNull BXBannerListener bxBannerAdListener) {
-        AdLoader self = bxHelper;
         String messageToken = TokenUtils.generateToken();
         try {
             // The listener is checked despite @NonNull, because that annotation is not enforced at
@@ -426,17 +419,17 @@ public class BXManager {
             // Type code 5 selects banner entries.
             ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(5, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
-                self.loadBannerAd(activity, adContainer, adId, bannerAdConfig, bxBannerAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
+                adLoader.loadBannerAd(activity, adContainer, adId, bannerAdConfig, bxBannerAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
                     AdLoader.reportEvent(messageToken, "bannerAd", 1116, adId);
-                    self.loadBannerAd(activity, adContainer, adId, bannerAdConfig, bxBannerAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
+                    adLoader.loadBannerAd(activity, adContainer, adId, bannerAdConfig, bxBannerAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
                 } else {
-                    ApiClient.fetchAdConfig(adId, messageToken, "bannerAd", hashMap, pv, pvh, new AdLoader.BannerCallback(self, adId));
+                    ApiClient.fetchAdConfig(adId, messageToken, "bannerAd", hashMap, pv, pvh, new AdLoader.BannerCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
                     AdLoader.reportEvent(messageToken, "bannerAd", 1117, adId, "config = " + configEntry.content);
-                    self.showBannerAd(activity, adContainer, bannerAdConfig, sourcesResponse, adId, bxBannerAdListener, adRequest, messageToken);
+                    adLoader.showBannerAd(activity, adContainer, bannerAdConfig, sourcesResponse, adId, bxBannerAdListener, adRequest, messageToken);
                 }
             }
         } catch (Exception e) {
@@ -456,7 +449,6 @@ public class BXManager {
      */
 
     public void startInterstitialAD(Activity activity, String adId, BXConfig interstitialAdConfig, @NonNull BXInterstitialListener bxInterstitialAdListener) {
-        AdLoader self = bxHelper;
         String messageToken = TokenUtils.generateToken();
         try {
             if (activity == null) {
@@ -482,17 +474,17 @@ public class BXManager {
             // Type code 6 selects interstitial entries.
             ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(6, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
-                self.loadInterstitialAd(activity, adId, interstitialAdConfig, bxInterstitialAdListener, adRequest, configEntry, messageToken,hashMap,pv,pvh);
+                adLoader.loadInterstitialAd(activity, adId, interstitialAdConfig, bxInterstitialAdListener, adRequest, configEntry, messageToken,hashMap,pv,pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
                     AdLoader.reportEvent(messageToken, "interstitialAd", 1116, adId);
-                    self.loadInterstitialAd(activity, adId, interstitialAdConfig, bxInterstitialAdListener, adRequest, configEntry, messageToken,hashMap,pv,pvh);
+                    adLoader.loadInterstitialAd(activity, adId, interstitialAdConfig, bxInterstitialAdListener, adRequest, configEntry, messageToken,hashMap,pv,pvh);
                 } else {
-                    ApiClient.fetchAdConfig(adId, messageToken, "interstitialAd", hashMap, pv, pvh, new AdLoader.InterstitialCallback(self, adId));
+                    ApiClient.fetchAdConfig(adId, messageToken, "interstitialAd", hashMap, pv, pvh, new AdLoader.InterstitialCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
                     AdLoader.reportEvent(messageToken, "interstitialAd", 1117, adId, " config = " + configEntry.content);
-                    self.showInterstitialAd(activity, interstitialAdConfig, sourcesResponse, adId, bxInterstitialAdListener, adRequest, messageToken);
+                    adLoader.showInterstitialAd(activity, interstitialAdConfig, sourcesResponse, adId, bxInterstitialAdListener, adRequest, messageToken);
                 }
             }
         } catch (Exception e) {
@@ -510,7 +502,6 @@ public class BXManager {
      * @param bxRewardVideoAdListener      激励视频广告回调
      */
     public void startRewardVideoAD(Activity activity, String adId, BXConfig rewardVideoAdConfig, @NonNull BXRewardVideoAdListener bxRewardVideoAdListener) {
-        AdLoader self = bxHelper;
         String messageToken = TokenUtils.generateToken();
         try {
             if (activity == null) {
@@ -536,18 +527,18 @@ public class BXManager {
             // Type code 7 selects reward video entries.
             ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(7, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
-                self.loadRewardVideoAd(activity,adId,rewardVideoAdConfig,bxRewardVideoAdListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
+                adLoader.loadRewardVideoAd(activity,adId,rewardVideoAdConfig,bxRewardVideoAdListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
                     AdLoader.reportEvent(messageToken, "rewardVideoAd", 1116, adId);
-                    self.loadRewardVideoAd(activity,adId,rewardVideoAdConfig,bxRewardVideoAdListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
+                    adLoader.loadRewardVideoAd(activity,adId,rewardVideoAdConfig,bxRewardVideoAdListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
                 } else {
-                    ApiClient.fetchAdConfig(adId, messageToken, "rewardVideoAd", hashMap, pv, pvh, new AdLoader.RewardCallback(self, adId));
+                    ApiClient.fetchAdConfig(adId, messageToken, "rewardVideoAd", hashMap, pv, pvh, new AdLoader.RewardCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
 
                     AdLoader.reportEvent(messageToken, "rewardVideoAd", 1117, adId, "config = " + configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
-                    self.showRewardVideoAd(activity, rewardVideoAdConfig, sourcesResponse, adId, bxRewardVideoAdListener, adRequest, messageToken);
+                    adLoader.showRewardVideoAd(activity, rewardVideoAdConfig, sourcesResponse, adId, bxRewardVideoAdListener, adRequest, messageToken);
                 }
             }
         } catch (Exception e) {
@@ -566,7 +557,6 @@ public class BXManager {
      * @param bxDrawListener         沉浸式插屏广告回调
      */
     public void startDrawAD(Activity activity, String adId, BXConfig drawAdConfig, @NonNull BXDrawListener bxDrawListener) {
-        AdLoader self = bxHelper;
         String messageToken = TokenUtils.generateToken();
         try {
             if (activity == null) {
@@ -591,17 +581,17 @@ public class BXManager {
             // Type code 8 selects draw entries.
             ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(8, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
-                self.loadDrawAd(activity,adId,drawAdConfig,bxDrawListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
+                adLoader.loadDrawAd(activity,adId,drawAdConfig,bxDrawListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
                     AdLoader.reportEvent(messageToken, "drawAd", 1116, adId);
-                    self.loadDrawAd(activity,adId,drawAdConfig,bxDrawListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
+                    adLoader.loadDrawAd(activity,adId,drawAdConfig,bxDrawListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
                 } else {
-                    ApiClient.fetchAdConfig(adId, messageToken, "drawAd", hashMap, pv, pvh, new AdLoader.DrawCallback(self, adId));
+                    ApiClient.fetchAdConfig(adId, messageToken, "drawAd", hashMap, pv, pvh, new AdLoader.DrawCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
                     AdLoader.reportEvent(messageToken, "drawAd", 1117, adId, "config = " + configEntry.content);
-                    self.showDrawAd(activity,drawAdConfig,sourcesResponse,adId,bxDrawListener,adRequest,messageToken);
+                    adLoader.showDrawAd(activity,drawAdConfig,sourcesResponse,adId,bxDrawListener,adRequest,messageToken);
                 }
             }
         } catch (Exception e) {
@@ -618,7 +608,6 @@ public class BXManager {
      * @param tagLister 回调
      */
     public void setTag(BXTag[] bxTags, BXTagListener tagLister) {
-        AdLoader self = bxHelper;
         // A null array does nothing and never calls the listener. An empty array passes every
         // check and sends an empty JSON array.
         if (bxTags != null) {
@@ -656,7 +645,7 @@ public class BXManager {
             long setTagTimestamp = System.currentTimeMillis();
             //两次设置标签间隔至少需要5秒
             if (SdkState.getCachedTimestamp() == 0 || setTagTimestamp > (SdkState.getCachedTimestamp() + 5 * 1000)){
-                ApiClient.setTags(tagJSONArray, new AdLoader.TagCallback(self,tagLister));
+                ApiClient.setTags(tagJSONArray, new AdLoader.TagCallback(adLoader,tagLister));
                 // The stamp moves only when a request is sent, whatever its result. A call
                 // rejected with 40001 does not push the window further out.
                 SdkState.setCachedTimestamp(setTagTimestamp);
