@@ -61,7 +61,7 @@ public class ConfigJobTest {
         assertEquals(1, third.size());
         assertEquals(BXManager.getInstance().getGtcId(), new JSONObject(third.get(0)).getString("gtcId"));
         Cursor row2 = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class)
-                .rawQuery2("select b from data where a = 2");
+                .rawQuery("select b from data where a = 2");
         assertTrue(row2.moveToFirst());
         assertEquals("bd_app_stub", row2.getString(0));
         row2.close();

@@ -51,7 +51,7 @@ public class InfoDebugJobTest {
         bx.init(RuntimeEnvironment.getApplication());
         assertTrue(ExampleHost.runUntil(() -> bx.isInitialized() && !server.logFields(1).isEmpty(), 20000));
         Cursor c = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class)
-                .rawQuery2("select b from data where a = 1");
+                .rawQuery("select b from data where a = 1");
         assertTrue(c.moveToFirst());
         assertEquals(c.getString(0), bx.getGtcId());
         c.close();

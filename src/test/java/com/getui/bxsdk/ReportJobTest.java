@@ -54,7 +54,7 @@ public class ReportJobTest {
     }
 
     private int logRows() {
-        Cursor c = DatabaseRegistry.getTable(BxDatabase.class, LogTable.class).rawQuery2("select a from log");
+        Cursor c = DatabaseRegistry.getTable(BxDatabase.class, LogTable.class).rawQuery("select a from log");
         int n = c.getCount();
         c.close();
         return n;

@@ -622,7 +622,7 @@ public final class ApiClient {
                                                 // The in-memory baiduAppId changes only when the write
                                                 // returns a row id. A failed write or exception
                                                 // leaves it unchanged.
-                                                if (dataTable.replace2(values) != -1L) {
+                                                if (dataTable.replace(values) != -1L) {
                                                     dataTable.baiduAppId = thirdAppId;
                                                 }
                                             } catch (Exception ignored) {}

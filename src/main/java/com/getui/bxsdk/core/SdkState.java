@@ -124,14 +124,14 @@ public final class SdkState {
 
     public static void setCachedGtcId(final String value) {
         // The in-memory value changes even when the database write fails. dataTable.gtcId follows
-        // only when replace2 does not return -1.
+        // only when replace does not return -1.
         cachedGtcId = value;
         DataTable dataTable = DatabaseRegistry.getTable(BxDatabase.class, DataTable.class);
         try {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("a", 1);
             contentValues.put("b", value);
-            final long insertResult = dataTable.replace2(contentValues);
+            final long insertResult = dataTable.replace(contentValues);
             if (insertResult != -1) {
                 dataTable.gtcId = value;
             }
@@ -146,7 +146,7 @@ public final class SdkState {
             final ContentValues contentValues = new ContentValues();
             contentValues.put("a", cacheKey);
             contentValues.put("b", "1");
-            final long insertResult = adNewTable.replace2(contentValues);
+            final long insertResult = adNewTable.replace(contentValues);
             if (insertResult != -1) {
                 // The memory cache is updated only after a successful write, so a failed write
                 // leaves the pair unreported.

@@ -41,7 +41,7 @@ public class AdNewTable extends Table {
             String[] columns = {"a", "b"};
             String selection = "a=?";
             String[] selectionArgs = {key};
-            cursor = query2(columns, selection, selectionArgs);
+            cursor = query(columns, selection, selectionArgs);
 
             if (cursor != null && cursor.getCount() != 0) {
                 // Caches a hit so the next call for this key skips the query.

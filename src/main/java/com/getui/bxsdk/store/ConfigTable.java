@@ -94,7 +94,7 @@ public class ConfigTable extends Table {
             } catch (Exception ignore) {
             }
         } else {
-            insert2(values);
+            insert(values);
         }
 
         return result;
@@ -108,7 +108,7 @@ public class ConfigTable extends Table {
         String selection = "c=? AND d=? AND e=?";
         String[] selectionArgs =
                 {String.valueOf(businessType), SdkState.getCachedGetuiAppId(), positionId};
-        Cursor cursor = query2(columns, selection, selectionArgs);
+        Cursor cursor = query(columns, selection, selectionArgs);
         try {
             ConfigEntry config;
 

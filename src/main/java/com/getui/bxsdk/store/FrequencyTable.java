@@ -40,7 +40,7 @@ public class FrequencyTable extends Table {
 
         try {
             try {
-                cursor = rawQuery2("select max(a) as a ,d from frequency");
+                cursor = rawQuery("select max(a) as a ,d from frequency");
                 if (cursor != null) {
                     cursor.moveToFirst();
                     return cursor.getLong(cursor.getColumnIndex("d"));
@@ -73,7 +73,7 @@ public class FrequencyTable extends Table {
         }
 
         if (last < todayStart) {
-            delete2("d<?", new String[]{String.valueOf(todayStart)});
+            delete("d<?", new String[]{String.valueOf(todayStart)});
         }
     }
 
@@ -86,7 +86,7 @@ public class FrequencyTable extends Table {
             values.put("d", System.currentTimeMillis());
             values.put("b", unitId);
             values.put("c", adId);
-            insert2(values);
+            insert(values);
         } catch (Exception ignored) {
         }
     }
@@ -98,7 +98,7 @@ public class FrequencyTable extends Table {
             String[] columns = {"c"};
             String selection = "c=?";
             String[] selectionArgs = {adId};
-            cursor = query2(columns, selection, selectionArgs);
+            cursor = query(columns, selection, selectionArgs);
 
             if (cursor != null) {
                 return cursor.getCount();
@@ -136,7 +136,7 @@ public class FrequencyTable extends Table {
             String[] columns = {"b"};
             String selection = "b=? AND d >= ? AND d <= ?";
             String[] selectionArgs = {unitId, String.valueOf(begin), String.valueOf(end)};
-            cursor = query2(columns, selection, selectionArgs);
+            cursor = query(columns, selection, selectionArgs);
 
             if (cursor != null) {
                 return cursor.getCount();

@@ -70,7 +70,7 @@ public class LogTable extends Table {
         try {
             // Keep at most 300 rows: drop the oldest before inserting.
             if (count() >= 300) {
-                c = rawQuery2("select min(a) as a from log");
+                c = rawQuery("select min(a) as a from log");
                 if (c != null) {
                     // min(a) always yields one row, and the count of 300 or more means it holds a
                     // real id here.
@@ -85,7 +85,7 @@ public class LogTable extends Table {
             values.put("c", System.currentTimeMillis());
             values.put("b", new String(Base64Util.encode(log.getBytes())));
             values.put("d", type);
-            insert2(values);
+            insert(values);
 
         } catch (Exception ignored) {
         } finally {
@@ -95,8 +95,8 @@ public class LogTable extends Table {
         }
     }
 
-    public final void deleteById(int i) {
-        delete2("a=?", new String[]{String.valueOf(i)});
+    public final void deleteById(int id) {
+        delete("a=?", new String[]{String.valueOf(id)});
     }
 
     /**

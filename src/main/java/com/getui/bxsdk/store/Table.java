@@ -44,26 +44,26 @@ public abstract class Table {
     /**
      * Returns the new row id, or -1 when the insert fails.
      */
-    public final long insert2(ContentValues values) {
+    public final long insert(ContentValues values) {
         return getWritableDb().insert(getName(), null, values);
     }
 
-    public final long replace2(ContentValues values) {
+    public final long replace(ContentValues values) {
         return getWritableDb().replace(getName(), null, values);
     }
 
-    public final Cursor query2(String[] columns, String selection, String[] selectionArgs) {
+    public final Cursor query(String[] columns, String selection, String[] selectionArgs) {
         return getReadableDb().query(getName(), columns, selection, selectionArgs, null, null, null);
     }
 
     /**
      * Runs the SQL exactly as given, with no bound arguments. The caller must close the cursor.
      */
-    public final Cursor rawQuery2(String sql) {
+    public final Cursor rawQuery(String sql) {
         return getReadableDb().rawQuery(sql, null);
     }
 
-    public final int delete2(String whereClause, String[] whereArgs) {
+    public final int delete(String whereClause, String[] whereArgs) {
         return getWritableDb().delete(getName(), whereClause, whereArgs);
     }
 

@@ -45,7 +45,7 @@ public class StoreTest {
         values.put("b", unit);
         values.put("c", key);
         values.put("d", time);
-        table(FrequencyTable.class).insert2(values);
+        table(FrequencyTable.class).insert(values);
     }
 
     @Test
@@ -102,7 +102,7 @@ public class StoreTest {
         ContentValues values = new ContentValues();
         values.put("a", 2);
         values.put("b", "bd1");
-        table(DataTable.class).replace2(values);
+        table(DataTable.class).replace(values);
         SdkState.setCachedGtcId("gtc2");
         open();
         assertEquals("gtc2", table(DataTable.class).gtcId);
