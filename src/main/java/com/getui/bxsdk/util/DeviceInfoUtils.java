@@ -20,7 +20,7 @@ public final class DeviceInfoUtils {
     /**
      * Returns "" without READ_PHONE_STATE, on any error, or for masked or all-zero values.
      */
-    public static String getDeviceId4(Context context) {
+    public static String getDeviceId(Context context) {
         try{
             String deviceId = "";
             if (PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
@@ -53,7 +53,7 @@ public final class DeviceInfoUtils {
      * Returns "00:00:00:00:00:00" when wlan0 is not found or on error, and "" when wlan0 has no
      * hardware address.
      */
-    public static String getMacAddress2(Context context){
+    public static String getMacAddress(Context context){
         try{
             String macSerial = "00:00:00:00:00:00";
             // From M on, only the wlan0 interface is read, with no permission check; older
@@ -68,17 +68,17 @@ public final class DeviceInfoUtils {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
                         // %x prints a negative byte as unsigned, so bytes {0x02, 0xAB} become
                         // "02:ab:" before the trailing colon is dropped.
-                        res1.append(String.format("%02x:", b));
+                        mac.append(String.format("%02x:", b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    macSerial = res1.toString();
+                    macSerial = mac.toString();
                     break;
                 }
             } else {
