@@ -1,6 +1,6 @@
 package com.getui.bxsdk.settings;
 
-public final class Settings2 {
+public final class Settings {
     /**
      * Public and mutable, so any caller can change it at runtime.
      */
