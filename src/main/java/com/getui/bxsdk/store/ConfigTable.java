@@ -147,13 +147,13 @@ public class ConfigTable extends Table {
 
         /**
          * Expired when older than maxAge, or when the stored response has errno 30002 and
-         * getConfigSuccess is 0, or errno 30003 and parseAdSuccess is 0.
+         * dayCount is 0, or errno 30003 and hourCount is 0.
          */
-        public final boolean isExpired(int getConfigSuccess, int parseAdSuccess) {
+        public final boolean isExpired(int dayCount, int hourCount) {
             SourcesResponse response = new SourcesResponse(content);
             return ((System.currentTimeMillis() > time + maxAge) ||
-                    (response.errno == 30002 && getConfigSuccess == 0) ||
-                    (response.errno == 30003 && parseAdSuccess == 0));
+                    (response.errno == 30002 && dayCount == 0) ||
+                    (response.errno == 30003 && hourCount == 0));
         }
 
         @Override
