@@ -25,6 +25,7 @@ import com.getui.bxsdk.adconfig.SourcesResponse;
 import com.getui.bxsdk.adconfig.source.AdSource;
 import com.getui.bxsdk.callback.BXAdvanceFeedListener;
 import com.getui.bxsdk.callback.BXButtonListener;
+import com.getui.bxsdk.core.BXConsts;
 import com.getui.bxsdk.core.BXTagListener;
 import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
@@ -1933,7 +1934,7 @@ public final class AdLoader {
         @Override
         public final void onFailure() {
             if (this.listener != null) {
-                this.listener.onResult(60001, "请求失败，请稍后再试");
+                this.listener.onResult(BXConsts.TAG_RESULT_SERVICE_ERROR, "请求失败，请稍后再试");
             }
         }
 
@@ -1950,7 +1951,7 @@ public final class AdLoader {
                 }
             } catch (JSONException | NumberFormatException e) {
                 if (this.listener != null) {
-                    this.listener.onResult(60001, "请求失败，请稍后再试");
+                    this.listener.onResult(BXConsts.TAG_RESULT_SERVICE_ERROR, "请求失败，请稍后再试");
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.getui.bxsdk.adconfig.ApiClient;
 import com.getui.bxsdk.adconfig.SourcesResponse;
 import com.getui.bxsdk.callback.BXAdvanceFeedListener;
 import com.getui.bxsdk.callback.BXButtonListener;
+import com.getui.bxsdk.core.BXConsts;
 import com.getui.bxsdk.core.BXTag;
 import com.getui.bxsdk.core.BXTagListener;
 import com.getui.bxsdk.core.SdkState;
@@ -618,7 +619,7 @@ public class BXManager {
                 if (bxTags[i] == null) continue;
                 // One name over 64 characters aborts the whole call with 50005. Nothing is sent,
                 // including tags already checked.
-                if (bxTags[i].getName().length() > 64) {
+                if (bxTags[i].getName().length() > BXConsts.TAG_MAX_LENGTH) {
                     if (tagLister != null){
                         tagLister.onResult(50005,"单个标签长度超限");
                     }
@@ -626,7 +627,7 @@ public class BXManager {
                 }
                 if (!bxTags[i].verifyTagLegal()){
                     if (tagLister != null){
-                        tagLister.onResult(50008,"标签不能包含以下特殊字符（\",\",\"|\",\"｜\",\"空格\",\"回车\"等）");
+                        tagLister.onResult(BXConsts.TAG_RESULT_ILLEGAL_STRING,"标签不能包含以下特殊字符（\",\",\"|\",\"｜\",\"空格\",\"回车\"等）");
                     }
                     return;
                 }
@@ -635,7 +636,7 @@ public class BXManager {
             }
             // The count is checked only after every name has passed. Exactly 50 tags is allowed,
             // and 51 gives 50005.
-            if (tagNum > 50){
+            if (tagNum > BXConsts.TAG_MAX_SIZE){
                 if (tagLister != null){
                     tagLister.onResult(50005,"标签数量超限");
                 }
@@ -651,7 +652,7 @@ public class BXManager {
                 SdkState.setCachedTimestamp(setTagTimestamp);
             }else {
                 if (tagLister != null){
-                    tagLister.onResult(40001,"接口调用间隔太短");
+                    tagLister.onResult(BXConsts.TAG_INTERVAL_TOO_SMALL,"接口调用间隔太短");
                 }
             }
         }

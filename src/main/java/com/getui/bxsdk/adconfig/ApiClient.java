@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.getui.bxsdk.core.BXConsts;
 import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
 import com.getui.bxsdk.core.SdkState;
@@ -524,7 +525,7 @@ public final class ApiClient {
             // 86400000 ms is 24 hours. The timestamp is written only when a response has errno
             // "0". Failed calls and error responses leave it unchanged, so the next call fetches
             // again.
-            if (System.currentTimeMillis() - lastFetch < 86400000L) {
+            if (System.currentTimeMillis() - lastFetch < BXConsts.DAY) {
                 return;
             }
 

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.getui.bxsdk.adconfig.SourcesResponse;
+import com.getui.bxsdk.core.BXConsts;
 import com.getui.bxsdk.core.SdkState;
 import com.getui.bxsdk.util.Base64Util;
 
@@ -152,8 +153,8 @@ public class ConfigTable extends Table {
         public final boolean isExpired(int dayCount, int hourCount) {
             SourcesResponse response = new SourcesResponse(content);
             return ((System.currentTimeMillis() > time + maxAge) ||
-                    (response.errno == 30002 && dayCount == 0) ||
-                    (response.errno == 30003 && hourCount == 0));
+                    (response.errno == BXConsts.BUSINESS_DAY_OVER && dayCount == 0) ||
+                    (response.errno == BXConsts.BUSINESS_HOUR_OVER && hourCount == 0));
         }
 
         @Override

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
+import com.getui.bxsdk.core.BXConsts;
 import com.getui.bxsdk.util.Base64Util;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class LogTable extends Table {
 
         try {
             // Keep at most 300 rows: drop the oldest before inserting.
-            if (count() >= 300) {
+            if (count() >= BXConsts.DB_MAX_COUNT) {
                 c = rawQuery("select min(a) as a from log");
                 if (c != null) {
                     // min(a) always yields one row, and the count of 300 or more means it holds a
