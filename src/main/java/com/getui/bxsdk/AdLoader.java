@@ -140,7 +140,7 @@ public final class AdLoader {
                     // Shown before saving, so a save failure only adds a 1111 report after the
                     // button ad has started loading. Slot 0 holds the button config.
                     showButtonAd(activity, container, adspotId, sourcesResponse, listener, processId);
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 0, adspotId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_BUTTON, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncButtonConfig error = " + ex.toString());
                     reportEvent(processId, "buttonAd", 1111, adspotId, "error = " + ex.toString() + " response = " + response);
@@ -244,7 +244,7 @@ public final class AdLoader {
                     // Shown before saving, so a save failure only adds a 1111 report after the
                     // float ad has started loading. Slot 1 holds the float config.
                     showFloatAd(activity, container, adspotId, sourcesResponse, listener, processId);
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 1, adspotId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_FLOAT, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncFloatConfig error = " + ex.toString());
                     reportEvent(processId, "floatAd", 1111, adspotId, "error = " + ex.toString() + " resp = " + response);
@@ -372,7 +372,7 @@ public final class AdLoader {
             // The caller's views are registered against it when the item loads.
             final ViewGroup container = new LinearLayout(activity.getApplicationContext());
 
-            final ConfigEntry cacheEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(2, adspotId);
+            final ConfigEntry cacheEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_FEED, adspotId);
             // In debug mode, or with no cached feed config, the request always goes to the
             // network. A cached entry is still passed along as the fallback for a failed request.
             if (SdkState.isDebugMode() || cacheEntry == null) {
@@ -392,7 +392,7 @@ public final class AdLoader {
                                 // Save errors and a failed refresh are both ignored. This request
                                 // keeps using the cached config below; only later requests see the
                                 // refreshed one.
-                                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 2, adspotId);
+                                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_FEED, adspotId);
                             } catch (Exception ignored) {
 
                             }
@@ -424,7 +424,7 @@ public final class AdLoader {
                     // Shown before saving. Slot 2 is the same slot loadAdvanceFeed reads back with
                     // find(2, adspotId).
                     showFeedAd(activity, container, views, adspotId, sourcesResponse, listener, processId);
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 2, adspotId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_FEED, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncAdvanceFeedConfig error = " + ex.toString());
                     reportEvent(processId, "feedAd", 1111, adspotId, "error = " + ex.toString() + " resp = " + response);
@@ -671,7 +671,7 @@ public final class AdLoader {
                     // Shown before saving under slot 3. A parse failure in this callback reports
                     // 1111 and is a load error for the listener.
                     showNativeAd(activity, adspotId, config, sourcesResponse, listener, adRequest, processId);
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 3, adspotId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_NATIVE, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncNativeConfig error = " + ex.toString());
                     reportEvent(processId, "nativeAd", 1111, adspotId, "error = " + ex.toString());
@@ -813,7 +813,7 @@ public final class AdLoader {
                     // Shown before saving, as for native ads, so a save failure only adds a 1111
                     // report. Slot 5 holds the banner config.
                     showBannerAd(activity, container, config, sourcesResponse, adspotId, listener, adRequest, processId);
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 5, adspotId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_BANNER, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncBannerConfig error = " + ex.toString());
                     reportEvent(processId, "bannerAd", 1111, adspotId, "error = " + ex.toString());
@@ -945,7 +945,7 @@ public final class AdLoader {
                     // Shown before saving under slot 6. Failures here are reported as 1106 rather
                     // than 1111.
                     showInterstitialAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 6, adspotId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_INTERSTITIAL, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncInterstitialConfig error = " + ex.toString());
                     reportEvent(processId, "interstitialAd", 1106, adspotId, "error = " + ex.toString() + " resp = " + response);
@@ -1074,7 +1074,7 @@ public final class AdLoader {
                     sourcesResponse = new SourcesResponse(response);
                     // Shown before saving under slot 7.
                     showRewardVideoAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 7, adspotId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_REWARDVIDEO, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncRewardVideoConfig error = " + ex.toString());
                     reportEvent(processId, "rewardVideoAd", 1111, adspotId, "error = " + ex.toString());
@@ -1199,7 +1199,7 @@ public final class AdLoader {
                     // Shown before saving, so a save failure only adds the event in the catch.
                     // Slot 8 holds the draw config.
                     showDrawAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
-                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, 8, adspotId);
+                    DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_DRAW, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncDrawConfig error = " + ex.toString());
                     reportEvent(processId, "drawAd", 1106, adspotId, "error = " + ex.toString());
@@ -1665,7 +1665,7 @@ public final class AdLoader {
         @Override
         public final void onSuccess(String jsonData) {
             try {
-                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 0, positionId);
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, BXConsts.BUSINESS_TYPE_BUTTON, positionId);
             } catch (Exception ignored) {
             }
         }
@@ -1692,7 +1692,7 @@ public final class AdLoader {
         @Override
         public final void onSuccess(String jsonData) {
             try {
-                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 1, positionId);
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, BXConsts.BUSINESS_TYPE_FLOAT, positionId);
             } catch (Exception ignored) {
             }
         }
@@ -1719,7 +1719,7 @@ public final class AdLoader {
         @Override
         public final void onSuccess(String jsonData) {
             try {
-                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 3, positionId);
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, BXConsts.BUSINESS_TYPE_NATIVE, positionId);
             } catch (Exception ignored) {
             }
         }
@@ -1746,7 +1746,7 @@ public final class AdLoader {
         @Override
         public final void onSuccess(String jsonData) {
             try {
-                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 5, positionId);
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, BXConsts.BUSINESS_TYPE_BANNER, positionId);
             } catch (Exception ignored) {
             }
         }
@@ -1773,7 +1773,7 @@ public final class AdLoader {
         @Override
         public final void onSuccess(String jsonData) {
             try {
-                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 6, positionId);
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, BXConsts.BUSINESS_TYPE_INTERSTITIAL, positionId);
             } catch (Exception ignored) {
             }
         }
@@ -1800,7 +1800,7 @@ public final class AdLoader {
         @Override
         public final void onSuccess(String jsonData) {
             try {
-                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 7, positionId);
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, BXConsts.BUSINESS_TYPE_REWARDVIDEO, positionId);
             } catch (Exception ignored) {
             }
         }
@@ -1827,7 +1827,7 @@ public final class AdLoader {
         @Override
         public final void onSuccess(String jsonData) {
             try {
-                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 8, positionId);
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, BXConsts.BUSINESS_TYPE_DRAW, positionId);
             } catch (Exception ignored) {
             }
         }
@@ -1877,7 +1877,7 @@ public final class AdLoader {
                 int hourFreq = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class)
                         .countBetween(DayRange.startOfHour(), DayRange.endOfHour(), positionId);
                 final AdRequest request = new AdRequest();
-                ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(4, positionId);
+                ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_SPLASH, positionId);
                 // In debug mode, or with no cached entry, the config is always fetched fresh. An
                 // entry where isExpired(dayFreq, hourFreq) is true also fetches fresh, after
                 // reporting 1116.
@@ -1896,7 +1896,7 @@ public final class AdLoader {
                         @Override
                         public final void onSuccess(String jsonData) {
                             try {
-                                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 4, positionId);
+                                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, BXConsts.BUSINESS_TYPE_SPLASH, positionId);
                             } catch (Exception ignored) {
                             }
                         }
@@ -2014,7 +2014,7 @@ public final class AdLoader {
                 // is skipped.
                 AdLoader.loadSplashAdWithConfig(loader, this.activity, this.container, this.config, this.positionId,
                         sourcesResponse, this.listener, this.request, this.processId);
-                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, 4, this.positionId);
+                DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(jsonData, BXConsts.BUSINESS_TYPE_SPLASH, this.positionId);
             } catch (Exception e) {
                 // Parse, load or save errors report 1111 with the raw response. Only a response
                 // that could not be parsed is a load error for the listener: after that the chain

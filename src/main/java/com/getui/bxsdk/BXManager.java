@@ -195,7 +195,7 @@ public class BXManager {
             // Each format reads its own type code: button 0, float 1, native 3, banner 5,
             // interstitial 6, reward video 7, draw 8. Formats sharing one adId therefore keep
             // separate entries.
-            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(0, adId);
+            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_BUTTON, adId);
             // Debug mode always skips the cached config. With no cached entry there is nothing to
             // show, so the load path runs with configEntry null.
             if (SdkState.isDebugMode() || configEntry == null) {
@@ -260,7 +260,7 @@ public class BXManager {
             String messageToken = TokenUtils.generateToken();
             AdLoader.reportEvent(messageToken, "floatAd", 1000, adId);
             // Type code 1 selects float entries.
-            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(1, adId);
+            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_FLOAT, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
                 adLoader.loadFloatAd(activity, adId, adContainer, bxAdListener, configEntry, messageToken, hashMap, pv, pvh);
             } else {
@@ -350,7 +350,7 @@ public class BXManager {
             int pvh = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfHour(), DayRange.endOfHour(),adId);
 
             // Type code 3 selects native entries.
-            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(3, adId);
+            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_NATIVE, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
                 adLoader.loadNativeAd(activity, adId, nativeConfig, bxNativeAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
             } else {
@@ -418,7 +418,7 @@ public class BXManager {
             AdLoader.reportEvent(messageToken, "bannerAd", 1000, adId);
             AdRequest adRequest = new AdRequest();
             // Type code 5 selects banner entries.
-            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(5, adId);
+            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_BANNER, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
                 adLoader.loadBannerAd(activity, adContainer, adId, bannerAdConfig, bxBannerAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
             } else {
@@ -473,7 +473,7 @@ public class BXManager {
             AdLoader.reportEvent(messageToken, "interstitialAd", 1000, adId);
             AdRequest adRequest = new AdRequest();
             // Type code 6 selects interstitial entries.
-            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(6, adId);
+            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_INTERSTITIAL, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
                 adLoader.loadInterstitialAd(activity, adId, interstitialAdConfig, bxInterstitialAdListener, adRequest, configEntry, messageToken,hashMap,pv,pvh);
             } else {
@@ -526,7 +526,7 @@ public class BXManager {
             AdRequest adRequest = new AdRequest();
 
             // Type code 7 selects reward video entries.
-            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(7, adId);
+            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_REWARDVIDEO, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
                 adLoader.loadRewardVideoAd(activity,adId,rewardVideoAdConfig,bxRewardVideoAdListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
             } else {
@@ -580,7 +580,7 @@ public class BXManager {
             AdLoader.reportEvent(messageToken, "drawAd", 1000, adId);
             AdRequest adRequest = new AdRequest();
             // Type code 8 selects draw entries.
-            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(8, adId);
+            ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_DRAW, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
                 adLoader.loadDrawAd(activity,adId,drawAdConfig,bxDrawListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
             } else {
