@@ -143,7 +143,7 @@ public final class AdLoader {
                     DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_BUTTON, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncButtonConfig error = " + ex.toString());
-                    reportEvent(processId, "buttonAd", 1111, adspotId, "error = " + ex.toString() + " response = " + response);
+                    reportEvent(processId, "buttonAd", BXConsts.EVENT_PARSE_CONFIG_ERROR, adspotId, "error = " + ex.toString() + " response = " + response);
                     // A response that could not be parsed never reached showButtonAd.
                     if (sourcesResponse == null && listener != null) {
                         listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + ex.toString());
@@ -160,12 +160,12 @@ public final class AdLoader {
                     final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
                     Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
                     showButtonAd(activity, container, adspotId, sourcesResponse, listener, processId);
-                    reportEvent(processId, "buttonAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                    reportEvent(processId, "buttonAd", BXConsts.EVENT_CACHE_UPDATE_FAILED, adspotId, "cache config = " + cacheEntry.content);
                 } else {
                     if (listener != null) {
                         listener.onAdFailed(-1, SdkState.getContext().getString(R.string.bx_error_network));
                     }
-                    reportEvent(processId, "buttonAd", 1109, adspotId);
+                    reportEvent(processId, "buttonAd", BXConsts.EVENT_FAILED_NO_CONFIG_CACHE, adspotId);
                 }
             }
         });
@@ -180,7 +180,7 @@ public final class AdLoader {
             // A non-zero server errno is handled first and returns before sources are inspected.
             if (sourcesResponse.errno != 0) {
                 listener.onAdFailed(-1, sourcesResponse.errmsg);
-                ApiClient.reportLogDetail(processId, "buttonAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                ApiClient.reportLogDetail(processId, "buttonAd", BXConsts.EVENT_SERVER_CONFIG_ERROR, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
 
@@ -188,13 +188,13 @@ public final class AdLoader {
             // present. Button ads use only the first source, with no chain and no fallback to
             // later sources.
             if (sourcesResponse == null || sourcesResponse.sources == null || sourcesResponse.sources.size() <= 0 || !SdkInitializer.getInstance().isBxmInitialized()) {
-                ApiClient.reportLog(processId, "buttonAd", 1102, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime);
+                ApiClient.reportLog(processId, "buttonAd", BXConsts.EVENT_LOAD_FAIL, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime);
                 if (listener != null) {
                     listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load));
                 }
                 return;
             }
-            ApiClient.reportLog(processId, "buttonAd", 1001, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+            ApiClient.reportLog(processId, "buttonAd", BXConsts.EVENT_START_REQUEST, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
 
             String sourceId = sourcesResponse.sources.get(0).sourceId;
             BDAdvanceButtonAd bdAdvanceButtonAd = new BDAdvanceButtonAd(activity, container, sourceId);
@@ -204,7 +204,7 @@ public final class AdLoader {
                     if (listener != null) {
                         listener.onAdShow();
                     }
-                    ApiClient.reportLog(processId, "buttonAd", 1101, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                    ApiClient.reportLog(processId, "buttonAd", BXConsts.EVENT_SHOW_SUCCESS, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
                 }
 
                 @Override
@@ -212,7 +212,7 @@ public final class AdLoader {
                     if (listener != null) {
                         listener.onAdFailed(0, activity.getResources().getString(R.string.bx_error_load));
                     }
-                    ApiClient.reportLog(processId, "buttonAd", 1102, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                    ApiClient.reportLog(processId, "buttonAd", BXConsts.EVENT_LOAD_FAIL, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
                 }
 
                 @Override
@@ -220,7 +220,7 @@ public final class AdLoader {
                     if (listener != null) {
                         listener.onAdClicked();
                     }
-                    ApiClient.reportLog(processId, "buttonAd", 1201, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                    ApiClient.reportLog(processId, "buttonAd", BXConsts.EVENT_CLICKED, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
                 }
             });
             bdAdvanceButtonAd.loadAd();
@@ -228,7 +228,7 @@ public final class AdLoader {
             if (listener != null) {
                 listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + e.toString());
             }
-            ApiClient.reportLogDetail(processId, "buttonAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
+            ApiClient.reportLogDetail(processId, "buttonAd", BXConsts.EVENT_EXCEPTION, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
             Logger.logObject(e);
         }
 
@@ -247,7 +247,7 @@ public final class AdLoader {
                     DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_FLOAT, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncFloatConfig error = " + ex.toString());
-                    reportEvent(processId, "floatAd", 1111, adspotId, "error = " + ex.toString() + " resp = " + response);
+                    reportEvent(processId, "floatAd", BXConsts.EVENT_PARSE_CONFIG_ERROR, adspotId, "error = " + ex.toString() + " resp = " + response);
                     if (sourcesResponse == null && listener != null) {
                         listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + ex.toString());
                     }
@@ -260,12 +260,12 @@ public final class AdLoader {
                     final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
                     Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
                     showFloatAd(activity, container, adspotId, sourcesResponse, listener, processId);
-                    reportEvent(processId, "floatAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                    reportEvent(processId, "floatAd", BXConsts.EVENT_CACHE_UPDATE_FAILED, adspotId, "cache config = " + cacheEntry.content);
                 } else {
                     if (listener != null) {
                         listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_network));
                     }
-                    reportEvent(processId, "floatAd", 1109, adspotId);
+                    reportEvent(processId, "floatAd", BXConsts.EVENT_FAILED_NO_CONFIG_CACHE, adspotId);
                 }
             }
         });
@@ -275,20 +275,20 @@ public final class AdLoader {
         try {
             if (sourcesResponse.errno != 0) {
                 listener.onAdFailed(-1, sourcesResponse.errmsg);
-                ApiClient.reportLogDetail(processId, "floatAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                ApiClient.reportLogDetail(processId, "floatAd", BXConsts.EVENT_SERVER_CONFIG_ERROR, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
 
             // As for button ads, only the first source is used and the Bxm SDK must be
             // initialised.
             if (sourcesResponse == null || sourcesResponse.sources == null || sourcesResponse.sources.size() <= 0 || !SdkInitializer.getInstance().isBxmInitialized()) {
-                ApiClient.reportLog(processId, "floatAd", 1102, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime);
+                ApiClient.reportLog(processId, "floatAd", BXConsts.EVENT_LOAD_FAIL, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime);
                 if (listener != null) {
                     listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load));
                 }
                 return;
             }
-            ApiClient.reportLog(processId, "floatAd", 1001, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+            ApiClient.reportLog(processId, "floatAd", BXConsts.EVENT_START_REQUEST, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
 
             String sourceId = sourcesResponse.sources.get(0).sourceId;
             BDAdvanceFloatIconAd bdAdvanceFloatIconAd = new BDAdvanceFloatIconAd(activity, container, sourceId);
@@ -299,7 +299,7 @@ public final class AdLoader {
                     if (listener != null) {
                         listener.onAdShow();
                     }
-                    ApiClient.reportLog(processId, "floatAd", 1101, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                    ApiClient.reportLog(processId, "floatAd", BXConsts.EVENT_SHOW_SUCCESS, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
                 }
 
                 @Override
@@ -307,7 +307,7 @@ public final class AdLoader {
                     if (listener != null) {
                         listener.onAdFailed(0, activity.getResources().getString(R.string.bx_error_load));
                     }
-                    ApiClient.reportLog(processId, "floatAd", 1102, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                    ApiClient.reportLog(processId, "floatAd", BXConsts.EVENT_LOAD_FAIL, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
                 }
 
                 @Override
@@ -315,7 +315,7 @@ public final class AdLoader {
                     if (listener != null) {
                         listener.onAdClicked();
                     }
-                    ApiClient.reportLog(processId, "floatAd", 1201, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                    ApiClient.reportLog(processId, "floatAd", BXConsts.EVENT_CLICKED, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
                 }
             });
             bdAdvanceFloatIconAd.loadAd();
@@ -325,7 +325,7 @@ public final class AdLoader {
                 listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + e.toString());
             }
             Logger.logObject(e);
-            ApiClient.reportLogDetail(processId, "floatAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
+            ApiClient.reportLogDetail(processId, "floatAd", BXConsts.EVENT_EXCEPTION, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
 
         }
 
@@ -366,7 +366,7 @@ public final class AdLoader {
             // One token per call ties every event of this load together, across the fetch, the
             // cache fallback and the ad callbacks.
             final String processId = TokenUtils.generateToken();
-            reportEvent(processId, "feedAd", 1000, adspotId);
+            reportEvent(processId, "feedAd", BXConsts.EVENT_PREPARE_REQUEST, adspotId);
 
             // Each call makes a new LinearLayout on the application context as the ad container.
             // The caller's views are registered against it when the item loads.
@@ -381,7 +381,7 @@ public final class AdLoader {
                 // The cached entry decides staleness from today's and this hour's counts. A stale
                 // entry triggers a fresh request but remains the fallback if that request fails.
                 if (cacheEntry.isExpired(todayFrequency, hourFrequency)) {
-                    reportEvent(processId, "feedAd", 1116, adspotId);
+                    reportEvent(processId, "feedAd", BXConsts.EVENT_CONFIG_CACHE_EXPIRED, adspotId);
                     requestFeedAd(activity, adspotId, container, views, listener, cacheEntry, processId, frequencyHashMap, todayFrequency, hourFrequency);
                 } else {
                     // refresh the cached config in the background while the cached one is used now
@@ -405,7 +405,7 @@ public final class AdLoader {
                     });
                     final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + cacheEntry.content);
-                    reportEvent(processId, "feedAd", 1117, adspotId, "config = " + cacheEntry.content);
+                    reportEvent(processId, "feedAd", BXConsts.EVENT_CACHE_CONTENT, adspotId, "config = " + cacheEntry.content);
                     showFeedAd(activity, container, views, adspotId, sourcesResponse, listener, processId);
                 }
             }
@@ -427,7 +427,7 @@ public final class AdLoader {
                     DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_FEED, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncAdvanceFeedConfig error = " + ex.toString());
-                    reportEvent(processId, "feedAd", 1111, adspotId, "error = " + ex.toString() + " resp = " + response);
+                    reportEvent(processId, "feedAd", BXConsts.EVENT_PARSE_CONFIG_ERROR, adspotId, "error = " + ex.toString() + " resp = " + response);
                     if (sourcesResponse == null && listener != null) {
                         listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + ex.toString());
                     }
@@ -440,12 +440,12 @@ public final class AdLoader {
                     final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
                     Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
                     showFeedAd(activity, container, views, adspotId, sourcesResponse, listener, processId);
-                    reportEvent(processId, "feedAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                    reportEvent(processId, "feedAd", BXConsts.EVENT_CACHE_UPDATE_FAILED, adspotId, "cache config = " + cacheEntry.content);
                 } else {
                     if (listener != null) {
                         listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_network));
                     }
-                    reportEvent(processId, "feedAd", 1109, adspotId);
+                    reportEvent(processId, "feedAd", BXConsts.EVENT_FAILED_NO_CONFIG_CACHE, adspotId);
                 }
             }
         });
@@ -455,19 +455,19 @@ public final class AdLoader {
         try {
             if (sourcesResponse.errno != 0) {
                 listener.onAdFailed(-1, sourcesResponse.errmsg);
-                ApiClient.reportLogDetail(processId, "feedAd", 1112, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                ApiClient.reportLogDetail(processId, "feedAd", BXConsts.EVENT_SERVER_CONFIG_ERROR, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
 
             // Feed ads likewise use only the first source and need the Bxm SDK initialised.
             if (sourcesResponse == null || sourcesResponse.sources == null || sourcesResponse.sources.size() <= 0 || !SdkInitializer.getInstance().isBxmInitialized()) {
-                ApiClient.reportLog(processId, "feedAd", 1102, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime);
+                ApiClient.reportLog(processId, "feedAd", BXConsts.EVENT_LOAD_FAIL, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime);
                 if (listener != null) {
                     listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load));
                 }
                 return;
             }
-            ApiClient.reportLog(processId, "feedAd", 1001, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+            ApiClient.reportLog(processId, "feedAd", BXConsts.EVENT_START_REQUEST, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
 
             String sourceId = sourcesResponse.sources.get(0).sourceId;
 
@@ -478,9 +478,9 @@ public final class AdLoader {
                 bdAdvanceFeedAd.setBdAdvanceFeedListener(new BDAdvanceFeedListener() {
                     @Override
                     public void onLoadAd(List<BDAdvanceFeedItem> list) {
-                        ApiClient.reportLog(processId, "feedAd", 1103, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                        ApiClient.reportLog(processId, "feedAd", BXConsts.EVENT_LOAD_SUCCESS, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
 
-                        ApiClient.reportLog(processId, "feedAd", 1101, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                        ApiClient.reportLog(processId, "feedAd", BXConsts.EVENT_SHOW_SUCCESS, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
                         // Only the first returned item is bound to the views; any further items
                         // are dropped. A null or empty list is reported as a failure with the
                         // network error text.
@@ -495,7 +495,7 @@ public final class AdLoader {
                             bdAdvanceFeedItem.registerViewForInteraction(container, views, new BDAdvanceFeedListener.AdInteractionListener() {
                                 @Override
                                 public void onAdShow(BxmFeedAd ad) {
-                                    ApiClient.reportLog(processId, "feedAd", 1101, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                                    ApiClient.reportLog(processId, "feedAd", BXConsts.EVENT_SHOW_SUCCESS, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
                                     if (listener != null) {
                                         listener.onAdShow();
                                     }
@@ -503,7 +503,7 @@ public final class AdLoader {
 
                                 @Override
                                 public void onAdClicked(View view, BxmFeedAd ad) {
-                                    ApiClient.reportLog(processId, "feedAd", 1201, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                                    ApiClient.reportLog(processId, "feedAd", BXConsts.EVENT_CLICKED, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
                                     if (listener != null) {
                                         listener.onAdClicked(view);
                                     }
@@ -514,7 +514,7 @@ public final class AdLoader {
                                 listener.onLoadAd();
                             }
                         } else {
-                            ApiClient.reportLog(processId, "feedAd", 1102, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                            ApiClient.reportLog(processId, "feedAd", BXConsts.EVENT_LOAD_FAIL, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
                             if (listener != null) {
                                 listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_network));
                             }
@@ -523,7 +523,7 @@ public final class AdLoader {
 
                     @Override
                     public void onAdFailed() {
-                        ApiClient.reportLog(processId, "feedAd", 1102, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
+                        ApiClient.reportLog(processId, "feedAd", BXConsts.EVENT_LOAD_FAIL, adspotId, sourcesResponse.sources.get(0).adType, sourcesResponse.sources.get(0).key, sourcesResponse.biTag, sourcesResponse.pullTime);
 
                         if (listener != null) {
                             listener.onAdFailed(0, activity.getResources().getString(R.string.bx_error_load));
@@ -538,7 +538,7 @@ public final class AdLoader {
                 listener.onAdFailed(-1, activity.getResources().getString(R.string.bx_error_load) + " = " + e.toString());
             }
             Logger.logObject(e);
-            ApiClient.reportLogDetail(processId, "feedAd", 1106, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
+            ApiClient.reportLogDetail(processId, "feedAd", BXConsts.EVENT_EXCEPTION, adspotId, -1, "", sourcesResponse.biTag, sourcesResponse.pullTime, 0, "exception = " + e.toString());
 
         }
     }
@@ -554,7 +554,7 @@ public final class AdLoader {
         try {
             if (sourcesResponse.errno != 0) {
                 listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
-                reportEvent(processId, "nativeAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                reportEvent(processId, "nativeAd", BXConsts.EVENT_SERVER_CONFIG_ERROR, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
 
@@ -599,12 +599,12 @@ public final class AdLoader {
             }
             // Sent before the empty check, so an empty chain still reports 1113 with only the
             // prefix as its note.
-            reportEvent(processId, "nativeAd", 1113, adspotId, stringBuilder.toString());
+            reportEvent(processId, "nativeAd", BXConsts.EVENT_INTERCEPTOR_CONTENT, adspotId, stringBuilder.toString());
 
             // Reached when sources is empty or every realAdType was unknown. No timer has been
             // started at this point, so returning needs no cleanup.
             if (nativeInterceptors.size() == 0) {
-                reportEvent(processId, "nativeAd", 1102, adspotId);
+                reportEvent(processId, "nativeAd", BXConsts.EVENT_LOAD_FAIL, adspotId);
                 listener.loadError(-1, "加载失败,处理链为空");
                 return;
             }
@@ -628,16 +628,16 @@ public final class AdLoader {
                         if (!adRequest.cancelled) {
                             Logger.logTimerEnd(-1);
                             adRequest.cancelled = true;
-                            reportEvent(processId, "nativeAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            reportEvent(processId, "nativeAd", BXConsts.EVENT_TIME_OUT, adspotId, "timeout = " + config.adTimeOut);
                             if (listener != null) {
                                 listener.onAdTimeOut();
                             }
                         }
-                        reportEvent(processId, "nativeAd", 1114, adspotId);
+                        reportEvent(processId, "nativeAd", BXConsts.EVENT_TIMER_FINISHED, adspotId);
                     }
                 };
                 Logger.logTimerStart(config.adTimeOut, -1);
-                reportEvent(processId, "nativeAd", 1118, adspotId);
+                reportEvent(processId, "nativeAd", BXConsts.EVENT_TIMER_START, adspotId);
                 countDownTimer.start();
             }
             final ChainLoader chain = new ChainLoader(0, nativeInterceptors);
@@ -649,7 +649,7 @@ public final class AdLoader {
             if (listener != null) {
                 listener.loadError(-1, "loadNativeAD error = " + e.toString());
             }
-            reportEvent(processId, "nativeAd", 1106, adspotId, "error = " + e.toString());
+            reportEvent(processId, "nativeAd", BXConsts.EVENT_EXCEPTION, adspotId, "error = " + e.toString());
             Logger.logObject(e);
         }
 
@@ -674,7 +674,7 @@ public final class AdLoader {
                     DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_NATIVE, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncNativeConfig error = " + ex.toString());
-                    reportEvent(processId, "nativeAd", 1111, adspotId, "error = " + ex.toString());
+                    reportEvent(processId, "nativeAd", BXConsts.EVENT_PARSE_CONFIG_ERROR, adspotId, "error = " + ex.toString());
                     if (sourcesResponse == null && listener != null) {
                         listener.loadError(-1, "syncNativeConfig error = " + ex.toString());
                     }
@@ -687,12 +687,12 @@ public final class AdLoader {
                     final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
                     Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
                     showNativeAd(activity, adspotId, config, sourcesResponse, listener, adRequest, processId);
-                    reportEvent(processId, "nativeAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                    reportEvent(processId, "nativeAd", BXConsts.EVENT_CACHE_UPDATE_FAILED, adspotId, "cache config = " + cacheEntry.content);
                 } else {
                     if (listener != null) {
                         listener.loadError(-1, "syncNativeConfig failed");
                     }
-                    reportEvent(processId, "nativeAd", 1109, adspotId);
+                    reportEvent(processId, "nativeAd", BXConsts.EVENT_FAILED_NO_CONFIG_CACHE, adspotId);
                 }
             }
         });
@@ -709,7 +709,7 @@ public final class AdLoader {
 
             if (sourcesResponse.errno != 0) {
                 listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
-                reportEvent(processId, "bannerAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                reportEvent(processId, "bannerAd", BXConsts.EVENT_SERVER_CONFIG_ERROR, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
             List<AdInterceptor> bannerInterceptors = new ArrayList<>();
@@ -749,10 +749,10 @@ public final class AdLoader {
             for (AdInterceptor interceptor : bannerInterceptors) {
                 stringBuilder.append(interceptor.toString());
             }
-            reportEvent(processId, "bannerAd", 1113, adspotId, stringBuilder.toString());
+            reportEvent(processId, "bannerAd", BXConsts.EVENT_INTERCEPTOR_CONTENT, adspotId, stringBuilder.toString());
 
             if (bannerInterceptors.size() == 0) {
-                reportEvent(processId, "bannerAd", 1102, adspotId);
+                reportEvent(processId, "bannerAd", BXConsts.EVENT_LOAD_FAIL, adspotId);
                 listener.loadError(-1, "加载失败,处理链为空");
                 return;
             }
@@ -767,14 +767,14 @@ public final class AdLoader {
 
                     @Override
                     public void onFinish() {
-                        reportEvent(processId, "bannerAd", 1114, adspotId);
+                        reportEvent(processId, "bannerAd", BXConsts.EVENT_TIMER_FINISHED, adspotId);
                         if (!adRequest.cancelled) {
                             Logger.logTimerEnd(-1);
                             adRequest.cancelled = true;
                             // A banner timeout also clears the container, so whatever the chain
                             // has added to it is removed when the deadline passes.
                             container.removeAllViews();
-                            reportEvent(processId, "bannerAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            reportEvent(processId, "bannerAd", BXConsts.EVENT_TIME_OUT, adspotId, "timeout = " + config.adTimeOut);
                             if (listener != null) {
                                 listener.onAdTimeOut();
                             }
@@ -783,7 +783,7 @@ public final class AdLoader {
                 };
                 Logger.logTimerStart(config.adTimeOut, -1);
                 countDownTimer.start();
-                reportEvent(processId, "bannerAd", 1118, adspotId);
+                reportEvent(processId, "bannerAd", BXConsts.EVENT_TIMER_START, adspotId);
             }
 
 
@@ -796,7 +796,7 @@ public final class AdLoader {
             if (listener != null) {
                 listener.loadError(-1, "load error = " + e.toString());
             }
-            reportEvent(processId, "bannerAd", 1106, adspotId, "error = " + e.toString());
+            reportEvent(processId, "bannerAd", BXConsts.EVENT_EXCEPTION, adspotId, "error = " + e.toString());
         }
     }
 
@@ -816,7 +816,7 @@ public final class AdLoader {
                     DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_BANNER, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncBannerConfig error = " + ex.toString());
-                    reportEvent(processId, "bannerAd", 1111, adspotId, "error = " + ex.toString());
+                    reportEvent(processId, "bannerAd", BXConsts.EVENT_PARSE_CONFIG_ERROR, adspotId, "error = " + ex.toString());
                     if (sourcesResponse == null && listener != null) {
                         listener.loadError(-1, "syncBannerConfig error = " + ex.toString());
                     }
@@ -829,12 +829,12 @@ public final class AdLoader {
                     final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
                     Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
                     showBannerAd(activity, container, config, sourcesResponse, adspotId, listener, adRequest, processId);
-                    reportEvent(processId, "bannerAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                    reportEvent(processId, "bannerAd", BXConsts.EVENT_CACHE_UPDATE_FAILED, adspotId, "cache config = " + cacheEntry.content);
                 } else {
                     if (listener != null) {
                         listener.loadError(-1, "syncBannerConfig failed");
                     }
-                    reportEvent(processId, "bannerAd", 1109, adspotId);
+                    reportEvent(processId, "bannerAd", BXConsts.EVENT_FAILED_NO_CONFIG_CACHE, adspotId);
                 }
             }
         });
@@ -847,7 +847,7 @@ public final class AdLoader {
         try {
             if (sourcesResponse.errno != 0) {
                 listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
-                reportEvent(processId, "interstitialAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                reportEvent(processId, "interstitialAd", BXConsts.EVENT_SERVER_CONFIG_ERROR, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
             List<AdInterceptor> interstitialInterceptors = new ArrayList<>();
@@ -887,10 +887,10 @@ public final class AdLoader {
                 stringBuilder.append(interceptor.toString());
             }
 
-            reportEvent(processId, "interstitialAd", 1113, adspotId, stringBuilder.toString());
+            reportEvent(processId, "interstitialAd", BXConsts.EVENT_INTERCEPTOR_CONTENT, adspotId, stringBuilder.toString());
 
             if (interstitialInterceptors.size() == 0) {
-                reportEvent(processId, "interstitialAd", 1102, adspotId);
+                reportEvent(processId, "interstitialAd", BXConsts.EVENT_LOAD_FAIL, adspotId);
                 listener.loadError(-1, "加载失败,处理链为空");
                 return;
             }
@@ -905,11 +905,11 @@ public final class AdLoader {
 
                     @Override
                     public void onFinish() {
-                        reportEvent(processId, "interstitialAd", 1114, adspotId);
+                        reportEvent(processId, "interstitialAd", BXConsts.EVENT_TIMER_FINISHED, adspotId);
                         if (!adRequest.cancelled) {
                             Logger.logTimerEnd(-1);
                             adRequest.cancelled = true;
-                            reportEvent(processId, "interstitialAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            reportEvent(processId, "interstitialAd", BXConsts.EVENT_TIME_OUT, adspotId, "timeout = " + config.adTimeOut);
                             if (listener != null) {
                                 listener.onAdTimeOut();
                             }
@@ -918,7 +918,7 @@ public final class AdLoader {
                 };
                 Logger.logTimerStart(config.adTimeOut, -1);
                 countDownTimer.start();
-                reportEvent(processId, "interstitialAd", 1118, adspotId);
+                reportEvent(processId, "interstitialAd", BXConsts.EVENT_TIMER_START, adspotId);
             }
 
 
@@ -929,7 +929,7 @@ public final class AdLoader {
             if (listener != null) {
                 listener.loadError(-1, "loadInterstitial error = " + e.toString());
             }
-            reportEvent(processId, "interstitialAd", 1106, adspotId, "error = " + e.toString());
+            reportEvent(processId, "interstitialAd", BXConsts.EVENT_EXCEPTION, adspotId, "error = " + e.toString());
             Logger.logObject(e);
         }
     }
@@ -948,7 +948,7 @@ public final class AdLoader {
                     DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_INTERSTITIAL, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncInterstitialConfig error = " + ex.toString());
-                    reportEvent(processId, "interstitialAd", 1106, adspotId, "error = " + ex.toString() + " resp = " + response);
+                    reportEvent(processId, "interstitialAd", BXConsts.EVENT_EXCEPTION, adspotId, "error = " + ex.toString() + " resp = " + response);
                     if (sourcesResponse == null && listener != null) {
                         listener.loadError(-1, "syncInterstitialConfig error = " + ex.toString());
                     }
@@ -961,12 +961,12 @@ public final class AdLoader {
                     final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
                     Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
                     showInterstitialAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
-                    reportEvent(processId, "interstitialAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                    reportEvent(processId, "interstitialAd", BXConsts.EVENT_CACHE_UPDATE_FAILED, adspotId, "cache config = " + cacheEntry.content);
                 } else {
                     if (listener != null) {
                         listener.loadError(-1, "syncInterstitialConfig failed");
                     }
-                    reportEvent(processId, "interstitialAd", 1109, adspotId);
+                    reportEvent(processId, "interstitialAd", BXConsts.EVENT_FAILED_NO_CONFIG_CACHE, adspotId);
                 }
 
             }
@@ -983,7 +983,7 @@ public final class AdLoader {
         try {
             if (sourcesResponse.errno != 0) {
                 listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
-                reportEvent(processId, "rewardVideoAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                reportEvent(processId, "rewardVideoAd", BXConsts.EVENT_SERVER_CONFIG_ERROR, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
             List<AdInterceptor> rewardVideoInterceptors = new ArrayList<>();
@@ -1019,10 +1019,10 @@ public final class AdLoader {
             for (AdInterceptor interceptor : rewardVideoInterceptors) {
                 stringBuilder.append(interceptor.toString());
             }
-            reportEvent(processId, "rewardVideoAd", 1113, adspotId, stringBuilder.toString());
+            reportEvent(processId, "rewardVideoAd", BXConsts.EVENT_INTERCEPTOR_CONTENT, adspotId, stringBuilder.toString());
 
             if (rewardVideoInterceptors.size() == 0) {
-                reportEvent(processId, "rewardVideoAd", 1102, adspotId);
+                reportEvent(processId, "rewardVideoAd", BXConsts.EVENT_LOAD_FAIL, adspotId);
                 listener.loadError(-1, "加载失败,处理链为空");
                 return;
             }
@@ -1036,11 +1036,11 @@ public final class AdLoader {
 
                     @Override
                     public void onFinish() {
-                        reportEvent(processId, "rewardVideoAd", 1114, adspotId);
+                        reportEvent(processId, "rewardVideoAd", BXConsts.EVENT_TIMER_FINISHED, adspotId);
                         if (!adRequest.cancelled) {
                             Logger.logTimerEnd(-1);
                             adRequest.cancelled = true;
-                            reportEvent(processId, "rewardVideoAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            reportEvent(processId, "rewardVideoAd", BXConsts.EVENT_TIME_OUT, adspotId, "timeout = " + config.adTimeOut);
                             if (listener != null) {
                                 listener.onAdTimeOut();
                             }
@@ -1049,7 +1049,7 @@ public final class AdLoader {
                 };
                 Logger.logTimerStart(config.adTimeOut, -1);
                 countDownTimer.start();
-                reportEvent(processId, "rewardVideoAd", 1118, adspotId);
+                reportEvent(processId, "rewardVideoAd", BXConsts.EVENT_TIMER_START, adspotId);
             }
 
             final ChainLoader chain = new ChainLoader(0, rewardVideoInterceptors);
@@ -1059,7 +1059,7 @@ public final class AdLoader {
             if (listener != null) {
                 listener.loadError(-1, "loadRewardVideo error = " + e.toString());
             }
-            reportEvent(processId, "rewardVideoAd", 1106, adspotId, "error = " + e.toString());
+            reportEvent(processId, "rewardVideoAd", BXConsts.EVENT_EXCEPTION, adspotId, "error = " + e.toString());
             Logger.logObject(e);
         }
     }
@@ -1077,7 +1077,7 @@ public final class AdLoader {
                     DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_REWARDVIDEO, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncRewardVideoConfig error = " + ex.toString());
-                    reportEvent(processId, "rewardVideoAd", 1111, adspotId, "error = " + ex.toString());
+                    reportEvent(processId, "rewardVideoAd", BXConsts.EVENT_PARSE_CONFIG_ERROR, adspotId, "error = " + ex.toString());
                     if (sourcesResponse == null && listener != null) {
                         listener.loadError(-1, "syncRewardVideoConfig error = " + ex.toString());
                     }
@@ -1090,12 +1090,12 @@ public final class AdLoader {
                     final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
                     Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
                     showRewardVideoAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
-                    reportEvent(processId, "rewardVideoAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                    reportEvent(processId, "rewardVideoAd", BXConsts.EVENT_CACHE_UPDATE_FAILED, adspotId, "cache config = " + cacheEntry.content);
                 } else {
                     if (listener != null) {
                         listener.loadError(-1, "syncRewardVideoConfig failed");
                     }
-                    reportEvent(processId, "rewardVideoAd", 1109, adspotId);
+                    reportEvent(processId, "rewardVideoAd", BXConsts.EVENT_FAILED_NO_CONFIG_CACHE, adspotId);
                 }
             }
         });
@@ -1108,7 +1108,7 @@ public final class AdLoader {
         try {
             if (sourcesResponse.errno != 0) {
                 listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
-                reportEvent(processId, "drawAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                reportEvent(processId, "drawAd", BXConsts.EVENT_SERVER_CONFIG_ERROR, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
             List<AdInterceptor> drawInterceptors = new ArrayList<>();
@@ -1144,10 +1144,10 @@ public final class AdLoader {
             for (AdInterceptor interceptor : drawInterceptors) {
                 stringBuilder.append(interceptor.toString());
             }
-            reportEvent(processId, "drawAd", 1113, adspotId, stringBuilder.toString());
+            reportEvent(processId, "drawAd", BXConsts.EVENT_INTERCEPTOR_CONTENT, adspotId, stringBuilder.toString());
 
             if (drawInterceptors.size() == 0) {
-                reportEvent(processId, "drawAd", 1102, adspotId);
+                reportEvent(processId, "drawAd", BXConsts.EVENT_LOAD_FAIL, adspotId);
                 listener.loadError(-1, "加载失败,处理链为空");
                 return;
             }
@@ -1161,11 +1161,11 @@ public final class AdLoader {
 
                     @Override
                     public void onFinish() {
-                        reportEvent(processId, "drawAd", 1114, adspotId);
+                        reportEvent(processId, "drawAd", BXConsts.EVENT_TIMER_FINISHED, adspotId);
                         if (!adRequest.cancelled) {
                             Logger.logTimerEnd(-1);
                             adRequest.cancelled = true;
-                            reportEvent(processId, "drawAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            reportEvent(processId, "drawAd", BXConsts.EVENT_TIME_OUT, adspotId, "timeout = " + config.adTimeOut);
                             if (listener != null) {
                                 listener.onAdTimeOut();
                             }
@@ -1174,7 +1174,7 @@ public final class AdLoader {
                 };
                 Logger.logTimerStart(config.adTimeOut, -1);
                 countDownTimer.start();
-                reportEvent(processId, "drawAd", 1118, adspotId);
+                reportEvent(processId, "drawAd", BXConsts.EVENT_TIMER_START, adspotId);
             }
 
             final ChainLoader chain = new ChainLoader(0, drawInterceptors);
@@ -1185,7 +1185,7 @@ public final class AdLoader {
                 listener.loadError(-1, "loadRewardVideo error = " + e.toString());
             }
             Logger.logObject(e);
-            reportEvent(processId, "drawAd", 1106, adspotId, "error = " + e.toString());
+            reportEvent(processId, "drawAd", BXConsts.EVENT_EXCEPTION, adspotId, "error = " + e.toString());
         }
     }
 
@@ -1202,7 +1202,7 @@ public final class AdLoader {
                     DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).save(response, BXConsts.BUSINESS_TYPE_DRAW, adspotId);
                 } catch (Exception ex) {
                     Logger.logInfo("syncDrawConfig error = " + ex.toString());
-                    reportEvent(processId, "drawAd", 1106, adspotId, "error = " + ex.toString());
+                    reportEvent(processId, "drawAd", BXConsts.EVENT_EXCEPTION, adspotId, "error = " + ex.toString());
                     if (sourcesResponse == null && listener != null) {
                         listener.loadError(-1, "syncDrawConfig error = " + ex.toString());
                     }
@@ -1215,12 +1215,12 @@ public final class AdLoader {
                     final SourcesResponse sourcesResponse = new SourcesResponse(cacheEntry.content);
                     Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + cacheEntry.content);
                     showDrawAd(activity, config, sourcesResponse, adspotId, listener, adRequest, processId);
-                    reportEvent(processId, "drawAd", 1110, adspotId, "cache config = " + cacheEntry.content);
+                    reportEvent(processId, "drawAd", BXConsts.EVENT_CACHE_UPDATE_FAILED, adspotId, "cache config = " + cacheEntry.content);
                 } else {
                     if (listener != null) {
                         listener.loadError(-1, "syncDrawConfig failed");
                     }
-                    reportEvent(processId, "drawAd", 1109, adspotId);
+                    reportEvent(processId, "drawAd", BXConsts.EVENT_FAILED_NO_CONFIG_CACHE, adspotId);
                 }
             }
         });
@@ -1346,7 +1346,7 @@ public final class AdLoader {
         try {
             if (sourcesResponse.errno != 0) {
                 listener.loadError(sourcesResponse.errno, sourcesResponse.errmsg);
-                reportEvent(processId, "splashAd", 1112, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
+                reportEvent(processId, "splashAd", BXConsts.EVENT_SERVER_CONFIG_ERROR, adspotId, "errno = " + sourcesResponse.errno + " errmsg = " + sourcesResponse.errmsg);
                 return;
             }
             List<AdInterceptor> splashInterceptors = new ArrayList<>();
@@ -1382,12 +1382,12 @@ public final class AdLoader {
             for (AdInterceptor interceptor : splashInterceptors) {
                 stringBuilder.append(interceptor.toString());
             }
-            reportEvent(processId, "splashAd", 1113, adspotId, stringBuilder.toString());
+            reportEvent(processId, "splashAd", BXConsts.EVENT_INTERCEPTOR_CONTENT, adspotId, stringBuilder.toString());
 
             if (splashInterceptors.size() == 0) {
                 // Unlike the other formats, splash adds the failure text as the note of its 1102
                 // event.
-                reportEvent(processId, "splashAd", 1102, adspotId, "加载失败,处理链为空");
+                reportEvent(processId, "splashAd", BXConsts.EVENT_LOAD_FAIL, adspotId, "加载失败,处理链为空");
                 listener.loadError(-1, "加载失败,处理链为空");
                 return;
             }
@@ -1401,14 +1401,14 @@ public final class AdLoader {
 
                     @Override
                     public void onFinish() {
-                        reportEvent(processId, "splashAd", 1114, adspotId);
+                        reportEvent(processId, "splashAd", BXConsts.EVENT_TIMER_FINISHED, adspotId);
                         if (!adRequest.cancelled) {
                             Logger.logTimerEnd(-1);
                             adRequest.cancelled = true;
                             // As with banners, a splash timeout clears the container before
                             // notifying the listener.
                             container.removeAllViews();
-                            reportEvent(processId, "splashAd", 1104, adspotId, "timeout = " + config.adTimeOut);
+                            reportEvent(processId, "splashAd", BXConsts.EVENT_TIME_OUT, adspotId, "timeout = " + config.adTimeOut);
                             if (listener != null) {
                                 listener.onAdTimeOut();
                             }
@@ -1416,7 +1416,7 @@ public final class AdLoader {
                     }
                 };
                 countDownTimer.start();
-                reportEvent(processId, "splashAd", 1118, adspotId);
+                reportEvent(processId, "splashAd", BXConsts.EVENT_TIMER_START, adspotId);
                 Logger.logTimerStart(config.adTimeOut, -1);
             }
 
@@ -1429,7 +1429,7 @@ public final class AdLoader {
             if (listener != null) {
                 listener.loadError(-1, "load error = " + e.toString());
             }
-            reportEvent(processId, "splashAd", 1106, adspotId, e.toString());
+            reportEvent(processId, "splashAd", BXConsts.EVENT_EXCEPTION, adspotId, e.toString());
             Logger.logTrace("loadSplash error = " + e);
         }
     }
@@ -1867,7 +1867,7 @@ public final class AdLoader {
                     Logger.logValue("startSplashAD方法参数错误：activity或container参数不能为空");
                     return;
                 }
-                AdLoader.reportEvent(processId, "splashAd", 1000, positionId);
+                AdLoader.reportEvent(processId, "splashAd", BXConsts.EVENT_PREPARE_REQUEST, positionId);
                 // Old frequency rows are purged first, so the per-key, day and hour counts only
                 // cover retained records.
                 DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).purgeOld();
@@ -1884,7 +1884,7 @@ public final class AdLoader {
                 if (SdkState.isDebugMode() || configEntry == null) {
                     AdLoader.loadSplashAd(loader, activity, container, positionId, config, listener, request, configEntry, processId, counts, dayFreq, hourFreq);
                 } else if (configEntry.isExpired(dayFreq, hourFreq)) {
-                    AdLoader.reportEvent(processId, "splashAd", 1116, positionId);
+                    AdLoader.reportEvent(processId, "splashAd", BXConsts.EVENT_CONFIG_CACHE_EXPIRED, positionId);
                     AdLoader.loadSplashAd(loader, activity, container, positionId, config, listener, request, configEntry, processId, counts, dayFreq, hourFreq);
                 } else {
                     // 后台刷新配置
@@ -1903,13 +1903,13 @@ public final class AdLoader {
                     });
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
-                    AdLoader.reportEvent(processId, "splashAd", 1117, positionId, "content = " + configEntry.content);
+                    AdLoader.reportEvent(processId, "splashAd", BXConsts.EVENT_CACHE_CONTENT, positionId, "content = " + configEntry.content);
                     AdLoader.loadSplashAdWithConfig(loader, activity, container, config, positionId, sourcesResponse, listener, request, processId);
                 }
             } catch (Exception e) {
                 // Exceptions are logged, reported as 1106 and passed to the listener as a load error.
                 Logger.logInfo("load splash error = " + e.toString());
-                AdLoader.reportEvent(processId, "splashAd", 1106, positionId);
+                AdLoader.reportEvent(processId, "splashAd", BXConsts.EVENT_EXCEPTION, positionId);
                 if (listener != null) {
                     listener.loadError(-1, "load splash error = " + e.toString());
                 }
@@ -1996,12 +1996,12 @@ public final class AdLoader {
                 Logger.logValue("服务端请求失败，当前请求走的是缓存配置：" + this.cached.content);
                 AdLoader.loadSplashAdWithConfig(loader, this.activity, this.container, this.config, this.positionId,
                         sourcesResponse, this.listener, this.request, this.processId);
-                AdLoader.reportEvent(this.processId, "splashAd", 1110, this.positionId, "cache config = " + this.cached.content);
+                AdLoader.reportEvent(this.processId, "splashAd", BXConsts.EVENT_CACHE_UPDATE_FAILED, this.positionId, "cache config = " + this.cached.content);
             } else {
                 if (this.listener != null) {
                     this.listener.loadError(-1, "syncSplashConfig failed");
                 }
-                AdLoader.reportEvent(this.processId, "splashAd", 1109, this.positionId);
+                AdLoader.reportEvent(this.processId, "splashAd", BXConsts.EVENT_FAILED_NO_CONFIG_CACHE, this.positionId);
             }
         }
 
@@ -2020,7 +2020,7 @@ public final class AdLoader {
                 // that could not be parsed is a load error for the listener: after that the chain
                 // reports for itself.
                 Logger.logInfo("syncSplashConfig error = " + e.toString());
-                AdLoader.reportEvent(this.processId, "splashAd", 1111, this.positionId,
+                AdLoader.reportEvent(this.processId, "splashAd", BXConsts.EVENT_PARSE_CONFIG_ERROR, this.positionId,
                         "error = " + e.toString() + " response = " + jsonData);
                 if (sourcesResponse == null && this.listener != null) {
                     this.listener.loadError(-1, "syncSplashConfig error = " + e.toString());

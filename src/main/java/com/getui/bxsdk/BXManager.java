@@ -191,7 +191,7 @@ public class BXManager {
 
             // One token ties together every event reported for this request.
             String messageToken = TokenUtils.generateToken();
-            AdLoader.reportEvent(messageToken, "buttonAd", 1000, adId);
+            AdLoader.reportEvent(messageToken, "buttonAd", BXConsts.EVENT_PREPARE_REQUEST, adId);
             // Each format reads its own type code: button 0, float 1, native 3, banner 5,
             // interstitial 6, reward video 7, draw 8. Formats sharing one adId therefore keep
             // separate entries.
@@ -204,7 +204,7 @@ public class BXManager {
                 // When the entry is expired for the current day and hour counts, event 1116 is
                 // reported and the load path runs. The stale entry is still passed along.
                 if (configEntry.isExpired(pv, pvh)) {
-                    AdLoader.reportEvent(messageToken, "buttonAd", 1116, adId);
+                    AdLoader.reportEvent(messageToken, "buttonAd", BXConsts.EVENT_CONFIG_CACHE_EXPIRED, adId);
                     adLoader.loadButtonAd(activity, adId, adContainer, bxButtonListener, configEntry, messageToken, hashMap, pv, pvh);
                 } else {
                     // On a cache hit, a config fetch is issued with ButtonCallback, and the ad is
@@ -212,7 +212,7 @@ public class BXManager {
                     ApiClient.fetchAdConfig(adId, messageToken, "buttonAd", hashMap, pv, pvh, new AdLoader.ButtonCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
-                    AdLoader.reportEvent(messageToken, "buttonAd", 1117, adId, "config = " + configEntry.content);
+                    AdLoader.reportEvent(messageToken, "buttonAd", BXConsts.EVENT_CACHE_CONTENT, adId, "config = " + configEntry.content);
                     adLoader.showButtonAd(activity, adContainer, adId, sourcesResponse, bxButtonListener, messageToken);
                 }
             }
@@ -258,14 +258,14 @@ public class BXManager {
             int pvh = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfHour(), DayRange.endOfHour(),adId);
 
             String messageToken = TokenUtils.generateToken();
-            AdLoader.reportEvent(messageToken, "floatAd", 1000, adId);
+            AdLoader.reportEvent(messageToken, "floatAd", BXConsts.EVENT_PREPARE_REQUEST, adId);
             // Type code 1 selects float entries.
             ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_FLOAT, adId);
             if (SdkState.isDebugMode() || configEntry == null) {
                 adLoader.loadFloatAd(activity, adId, adContainer, bxAdListener, configEntry, messageToken, hashMap, pv, pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
-                    AdLoader.reportEvent(messageToken, "floatAd", 1116, adId);
+                    AdLoader.reportEvent(messageToken, "floatAd", BXConsts.EVENT_CONFIG_CACHE_EXPIRED, adId);
                     adLoader.loadFloatAd(activity, adId, adContainer, bxAdListener, configEntry, messageToken, hashMap, pv, pvh);
                 } else {
                     ApiClient.fetchAdConfig(adId, messageToken, "floatAd", hashMap, pv, pvh, new AdLoader.FloatCallback(adLoader, adId));
@@ -340,7 +340,7 @@ public class BXManager {
             }
 
             // Native reports 1000 before purging and counting; the other formats report it after.
-            AdLoader.reportEvent(messageToken, "nativeAd", 1000, adId);
+            AdLoader.reportEvent(messageToken, "nativeAd", BXConsts.EVENT_PREPARE_REQUEST, adId);
             //启动广告的时候按规则清理老的数据
             DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).purgeOld();
 
@@ -355,20 +355,20 @@ public class BXManager {
                 adLoader.loadNativeAd(activity, adId, nativeConfig, bxNativeAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
-                    AdLoader.reportEvent(messageToken, "nativeAd", 1116, adId);
+                    AdLoader.reportEvent(messageToken, "nativeAd", BXConsts.EVENT_CONFIG_CACHE_EXPIRED, adId);
                     adLoader.loadNativeAd(activity, adId, nativeConfig, bxNativeAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
                 } else {
                     ApiClient.fetchAdConfig(adId, messageToken, "nativeAd", hashMap, pv, pvh, new AdLoader.NativeCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
-                    AdLoader.reportEvent(messageToken, "nativeAd", 1117, adId, " config = " + configEntry.content);
+                    AdLoader.reportEvent(messageToken, "nativeAd", BXConsts.EVENT_CACHE_CONTENT, adId, " config = " + configEntry.content);
                     adLoader.showNativeAd(activity, adId, nativeConfig, sourcesResponse, bxNativeAdListener, adRequest, messageToken);
                 }
             }
         } catch (Exception e) {
             // A native failure is reported as 1106 with the exception text and written to the info
             // log.
-            AdLoader.reportEvent(messageToken, "nativeAd", 1106, adId, " error = " + e.toString());
+            AdLoader.reportEvent(messageToken, "nativeAd", BXConsts.EVENT_EXCEPTION, adId, " error = " + e.toString());
             Logger.logInfo("startNativeAD error = " + e);
         }
     }
@@ -415,7 +415,7 @@ public class BXManager {
             int pv = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfDay(), DayRange.endOfDay(),adId);
             int pvh = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfHour(), DayRange.endOfHour(),adId);
 
-            AdLoader.reportEvent(messageToken, "bannerAd", 1000, adId);
+            AdLoader.reportEvent(messageToken, "bannerAd", BXConsts.EVENT_PREPARE_REQUEST, adId);
             AdRequest adRequest = new AdRequest();
             // Type code 5 selects banner entries.
             ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_BANNER, adId);
@@ -423,20 +423,20 @@ public class BXManager {
                 adLoader.loadBannerAd(activity, adContainer, adId, bannerAdConfig, bxBannerAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
-                    AdLoader.reportEvent(messageToken, "bannerAd", 1116, adId);
+                    AdLoader.reportEvent(messageToken, "bannerAd", BXConsts.EVENT_CONFIG_CACHE_EXPIRED, adId);
                     adLoader.loadBannerAd(activity, adContainer, adId, bannerAdConfig, bxBannerAdListener, adRequest, configEntry, messageToken, hashMap, pv, pvh);
                 } else {
                     ApiClient.fetchAdConfig(adId, messageToken, "bannerAd", hashMap, pv, pvh, new AdLoader.BannerCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
-                    AdLoader.reportEvent(messageToken, "bannerAd", 1117, adId, "config = " + configEntry.content);
+                    AdLoader.reportEvent(messageToken, "bannerAd", BXConsts.EVENT_CACHE_CONTENT, adId, "config = " + configEntry.content);
                     adLoader.showBannerAd(activity, adContainer, bannerAdConfig, sourcesResponse, adId, bxBannerAdListener, adRequest, messageToken);
                 }
             }
         } catch (Exception e) {
             Logger.logInfo(e.toString());
             // A banner failure is logged, then reported as 1106.
-            AdLoader.reportEvent(messageToken, "bannerAd", 1106, adId,  "error = " + e.toString());
+            AdLoader.reportEvent(messageToken, "bannerAd", BXConsts.EVENT_EXCEPTION, adId,  "error = " + e.toString());
         }
     }
 
@@ -470,7 +470,7 @@ public class BXManager {
             int pv = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfDay(), DayRange.endOfDay(),adId);
             int pvh = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfHour(), DayRange.endOfHour(),adId);
 
-            AdLoader.reportEvent(messageToken, "interstitialAd", 1000, adId);
+            AdLoader.reportEvent(messageToken, "interstitialAd", BXConsts.EVENT_PREPARE_REQUEST, adId);
             AdRequest adRequest = new AdRequest();
             // Type code 6 selects interstitial entries.
             ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_INTERSTITIAL, adId);
@@ -478,19 +478,19 @@ public class BXManager {
                 adLoader.loadInterstitialAd(activity, adId, interstitialAdConfig, bxInterstitialAdListener, adRequest, configEntry, messageToken,hashMap,pv,pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
-                    AdLoader.reportEvent(messageToken, "interstitialAd", 1116, adId);
+                    AdLoader.reportEvent(messageToken, "interstitialAd", BXConsts.EVENT_CONFIG_CACHE_EXPIRED, adId);
                     adLoader.loadInterstitialAd(activity, adId, interstitialAdConfig, bxInterstitialAdListener, adRequest, configEntry, messageToken,hashMap,pv,pvh);
                 } else {
                     ApiClient.fetchAdConfig(adId, messageToken, "interstitialAd", hashMap, pv, pvh, new AdLoader.InterstitialCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
-                    AdLoader.reportEvent(messageToken, "interstitialAd", 1117, adId, " config = " + configEntry.content);
+                    AdLoader.reportEvent(messageToken, "interstitialAd", BXConsts.EVENT_CACHE_CONTENT, adId, " config = " + configEntry.content);
                     adLoader.showInterstitialAd(activity, interstitialAdConfig, sourcesResponse, adId, bxInterstitialAdListener, adRequest, messageToken);
                 }
             }
         } catch (Exception e) {
             // An interstitial failure is reported as 1106 but not logged.
-            AdLoader.reportEvent(messageToken, "interstitialAd", 1106, adId,  " error = " + e.toString());
+            AdLoader.reportEvent(messageToken, "interstitialAd", BXConsts.EVENT_EXCEPTION, adId,  " error = " + e.toString());
         }
     }
 
@@ -522,7 +522,7 @@ public class BXManager {
             int pv = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfDay(), DayRange.endOfDay(),adId);
             int pvh = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfHour(), DayRange.endOfHour(),adId);
 
-            AdLoader.reportEvent(messageToken, "rewardVideoAd", 1000, adId);
+            AdLoader.reportEvent(messageToken, "rewardVideoAd", BXConsts.EVENT_PREPARE_REQUEST, adId);
             AdRequest adRequest = new AdRequest();
 
             // Type code 7 selects reward video entries.
@@ -531,13 +531,13 @@ public class BXManager {
                 adLoader.loadRewardVideoAd(activity,adId,rewardVideoAdConfig,bxRewardVideoAdListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
-                    AdLoader.reportEvent(messageToken, "rewardVideoAd", 1116, adId);
+                    AdLoader.reportEvent(messageToken, "rewardVideoAd", BXConsts.EVENT_CONFIG_CACHE_EXPIRED, adId);
                     adLoader.loadRewardVideoAd(activity,adId,rewardVideoAdConfig,bxRewardVideoAdListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
                 } else {
                     ApiClient.fetchAdConfig(adId, messageToken, "rewardVideoAd", hashMap, pv, pvh, new AdLoader.RewardCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
 
-                    AdLoader.reportEvent(messageToken, "rewardVideoAd", 1117, adId, "config = " + configEntry.content);
+                    AdLoader.reportEvent(messageToken, "rewardVideoAd", BXConsts.EVENT_CACHE_CONTENT, adId, "config = " + configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
                     adLoader.showRewardVideoAd(activity, rewardVideoAdConfig, sourcesResponse, adId, bxRewardVideoAdListener, adRequest, messageToken);
                 }
@@ -545,7 +545,7 @@ public class BXManager {
         } catch (Exception e) {
             Logger.logObject(e);
             // A reward video failure is logged, then reported as 1106.
-            AdLoader.reportEvent(messageToken, "rewardVideoAd", 1106, adId,  "error = " + e.toString());
+            AdLoader.reportEvent(messageToken, "rewardVideoAd", BXConsts.EVENT_EXCEPTION, adId,  "error = " + e.toString());
         }
     }
 
@@ -577,7 +577,7 @@ public class BXManager {
             int pv = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfDay(), DayRange.endOfDay(),adId);
             int pvh = DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).countBetween(DayRange.startOfHour(), DayRange.endOfHour(),adId);
 
-            AdLoader.reportEvent(messageToken, "drawAd", 1000, adId);
+            AdLoader.reportEvent(messageToken, "drawAd", BXConsts.EVENT_PREPARE_REQUEST, adId);
             AdRequest adRequest = new AdRequest();
             // Type code 8 selects draw entries.
             ConfigTable.ConfigEntry configEntry = DatabaseRegistry.getTable(BxDatabase.class, ConfigTable.class).find(BXConsts.BUSINESS_TYPE_DRAW, adId);
@@ -585,19 +585,19 @@ public class BXManager {
                 adLoader.loadDrawAd(activity,adId,drawAdConfig,bxDrawListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
             } else {
                 if (configEntry.isExpired(pv, pvh)) {
-                    AdLoader.reportEvent(messageToken, "drawAd", 1116, adId);
+                    AdLoader.reportEvent(messageToken, "drawAd", BXConsts.EVENT_CONFIG_CACHE_EXPIRED, adId);
                     adLoader.loadDrawAd(activity,adId,drawAdConfig,bxDrawListener,adRequest,configEntry,messageToken,hashMap,pv,pvh);
                 } else {
                     ApiClient.fetchAdConfig(adId, messageToken, "drawAd", hashMap, pv, pvh, new AdLoader.DrawCallback(adLoader, adId));
                     SourcesResponse sourcesResponse = new SourcesResponse(configEntry.content);
                     Logger.logValue("当前请求走的是缓存配置：" + configEntry.content);
-                    AdLoader.reportEvent(messageToken, "drawAd", 1117, adId, "config = " + configEntry.content);
+                    AdLoader.reportEvent(messageToken, "drawAd", BXConsts.EVENT_CACHE_CONTENT, adId, "config = " + configEntry.content);
                     adLoader.showDrawAd(activity,drawAdConfig,sourcesResponse,adId,bxDrawListener,adRequest,messageToken);
                 }
             }
         } catch (Exception e) {
             // A draw failure is reported as 1106, then logged.
-            AdLoader.reportEvent(messageToken, "drawAd", 1106, adId,  "error = " + e.toString());
+            AdLoader.reportEvent(messageToken, "drawAd", BXConsts.EVENT_EXCEPTION, adId,  "error = " + e.toString());
             Logger.logObject(e);
         }
     }

@@ -294,8 +294,8 @@ public final class ApiClient {
             // such report leaves showFlag empty. A later report of the same key with another code
             // still gets "1".
             if (sourceType != -1 && !SdkState.isReported(positionId, adType, sourceType)
-                    && code != 1302
-                    && code != 1301) {
+                    && code != BXConsts.EVENT_SDK_NOT_INIT
+                    && code != BXConsts.EVENT_SDK_NOT_INSTALL) {
                 showFlag = "1";
                 SdkState.markReported(positionId, adType, sourceType);
             } else if (sourceType != -1 && SdkState.isReported(positionId, adType, sourceType)) {
@@ -354,13 +354,13 @@ public final class ApiClient {
 
     // codes that are not reported while business data reporting is off
     private static boolean isIgnoredCode(int code) {
-        return code == 1113 ||
-           code == 1119 ||
-           code == 1116 ||
-           code == 1117 ||
-           code == 1114 ||
-           code == 1118 ||
-           code == 1110;
+        return code == BXConsts.EVENT_INTERCEPTOR_CONTENT ||
+           code == BXConsts.EVENT_DISPLAYED ||
+           code == BXConsts.EVENT_CONFIG_CACHE_EXPIRED ||
+           code == BXConsts.EVENT_CACHE_CONTENT ||
+           code == BXConsts.EVENT_TIMER_FINISHED ||
+           code == BXConsts.EVENT_TIMER_START ||
+           code == BXConsts.EVENT_CACHE_UPDATE_FAILED;
     }
 
     public static Response postLogType2(LogTable.LogEntry log) {
