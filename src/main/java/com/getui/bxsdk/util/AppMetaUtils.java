@@ -36,8 +36,7 @@ public final class AppMetaUtils {
         // A non-empty cached value wins, so a manifest change is not seen until the cache is
         // cleared.
         if (!TextUtils.isEmpty(SdkState.getCachedCid())) {
-            channel = SdkState.getCachedCid();
-            return channel;
+            return SdkState.getCachedCid();
         }
 
         try {

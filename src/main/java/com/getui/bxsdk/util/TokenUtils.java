@@ -13,8 +13,7 @@ public final class TokenUtils {
             String gtcId = SdkState.getCachedGtcId();
             long time = System.currentTimeMillis();
             String token = gtcId + time;
-            token = Md5Util.md5Hex(token.getBytes());
-            return token;
+            return Md5Util.md5Hex(token.getBytes());
         } catch (Throwable th) {
             Logger.logObject(th);
             return "";
