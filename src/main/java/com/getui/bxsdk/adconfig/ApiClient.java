@@ -592,18 +592,18 @@ public final class ApiClient {
                                     prefsCache.putLong("third_app_info", System.currentTimeMillis());
 
                                     JSONArray array = jsonObject.getJSONObject("data").getJSONArray("list");
-                                    JSONObject obj;
+                                    JSONObject appInfo;
                                     for (int i = 0; i < array.length(); i++) {
-                                        obj = (JSONObject) array.get(i);
-                                        Integer thirdAdType = (Integer) obj.opt("third_ad_type");
-                                        Integer thirdAppPlatform = (Integer) obj.opt("third_app_platform");
+                                        appInfo = (JSONObject) array.get(i);
+                                        Integer thirdAdType = (Integer) appInfo.opt("third_ad_type");
+                                        Integer thirdAppPlatform = (Integer) appInfo.opt("third_app_platform");
                                         String thirdAppId;
                                         // Only entries with third_ad_type 3 and platform 0 or 1
                                         // qualify. Among those, entries with an empty id or an id
                                         // equal to the Baidu app id are skipped.
                                         if (thirdAdType != null && thirdAdType == 3 && thirdAppPlatform != null
                                                 && (thirdAppPlatform == 0 || thirdAppPlatform == 1)) {
-                                            thirdAppId = obj.optString("third_app_id");
+                                            thirdAppId = appInfo.optString("third_app_id");
                                             if (TextUtils.isEmpty(thirdAppId)) {
                                                 continue;
                                             }

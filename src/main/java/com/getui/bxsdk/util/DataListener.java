@@ -24,6 +24,6 @@ public abstract class DataListener {
         };
     }
     public abstract void onStringReceived(String s);
-    public abstract void onMapReceived(Map<String, String> inputMap);
+    public abstract void onMapReceived(Map<String, String> resultMap);
 
 }
