@@ -16,8 +16,8 @@ public class BDAdvanceInteractionAd extends BDAdvanceBaseAdspot {
 
     private BDAdvanceInteractionListener listener;
     /**
-     * The loaded ad is held as an SdkCallback: showAd calls onSuccess on it and destroy calls
-     * onFailure.
+     * The loaded ad is held as an SdkCallback: showAd calls show on it and destroy calls
+     * destroy.
      */
     private SdkCallback interactionAd;
 
@@ -154,7 +154,7 @@ public class BDAdvanceInteractionAd extends BDAdvanceBaseAdspot {
     public void showAd() {
         if (interactionAd != null) {
             // Does nothing until an ad has loaded.
-            interactionAd.onSuccess();
+            interactionAd.show();
         }
     }
 
@@ -165,7 +165,7 @@ public class BDAdvanceInteractionAd extends BDAdvanceBaseAdspot {
     public void destroy() {
         if (interactionAd != null) {
             // Does nothing if no ad was loaded.
-            interactionAd.onFailure();
+            interactionAd.destroy();
         }
     }
 }

@@ -84,17 +84,17 @@ public class BxmInteractionLoader {
             public void onRenderSuccess() {
                 interactionAd.onInteractionAdLoaded(new SdkCallback() {
                     @Override
-                    public String getPayload() {
+                    public String getSdkTag() {
                         return "bxm_channel";
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void show() {
                         ad.showInteractionAd();
                     }
 
                     @Override
-                    public void onFailure() {
+                    public void destroy() {
                     }
                 });
             }

@@ -59,18 +59,18 @@ public class CsjInteractionLoader {
                     bindInteractionListener(ad);
                     interactionAd.onInteractionAdLoaded(new SdkCallback() {
                         @Override
-                        public String getPayload() {
+                        public String getSdkTag() {
                             return "csj_channel";
                         }
 
                         @Override
-                        public void onSuccess() {
+                        public void show() {
                             ad.render();
                             ad.showInteractionExpressAd(activity);
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void destroy() {
                             ad.destroy();
                         }
                     });

@@ -1,14 +1,14 @@
 package com.melnonex.sdk.device2;
 
 /**
- * A loaded interstitial item: getPayload names its channel, onSuccess shows it and onFailure
- * releases it.
+ * A loaded interstitial item: getSdkTag names its channel, show shows it and destroy releases
+ * it.
  */
 public interface SdkCallback {
 
-    String getPayload();
+    String getSdkTag();
 
-    void onSuccess();
+    void show();
 
-    void onFailure();
+    void destroy();
 }

@@ -6,7 +6,7 @@ import com.melnonex.sdk.device2.SdkCallback;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
 
 /**
- * Handed to the interaction ad on load. onSuccess shows the ad and onFailure releases it.
+ * Handed to the interaction ad on load. show shows the ad and destroy releases it.
  */
 public class GdtInterstitialItem implements SdkCallback {
     private Activity activity;
@@ -18,18 +18,18 @@ public class GdtInterstitialItem implements SdkCallback {
     }
 
     @Override
-    public String getPayload() {
+    public String getSdkTag() {
         return "gdt_channel";
     }
 
     @Override
-    public void onSuccess() {
+    public void show() {
         // Requires interstitialAd to be non-null.
         interstitialAd.show();
     }
 
     @Override
-    public void onFailure() {
+    public void destroy() {
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }
