@@ -40,8 +40,8 @@ public class BxmInteractionLoader {
 
             nativeAd.loadInteractionAd(adParam, new BxmAdNative.BxmInteractionAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SdkLogger.logInfo("[bxm]  code == " + i + "   msg == " + s);
+                public void onError(int code, String message) {
+                    SdkLogger.logInfo("[bxm]  code == " + code + "   msg == " + message);
                     EventReporter.getInstance().reportEvent(activity, 4, 3, adInfo.positionId, 1013);
                     interactionAd.retryNextChannel();
                 }

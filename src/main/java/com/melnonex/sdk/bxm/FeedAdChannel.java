@@ -54,8 +54,8 @@ public class FeedAdChannel {
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    SdkLogger.logInfo("[bxm] " + i + s);
+                public void onError(int code, String message) {
+                    SdkLogger.logInfo("[bxm] " + code + message);
                     EventReporter.getInstance().reportEvent(activity, 4, 3, adInfo.positionId, 1013);
                     feedAdListener.retryNextChannel();
                 }

@@ -46,8 +46,8 @@ public class RewardChannel {
 
             nativeAd.loadRewardVideoAd(adParam, new BxmAdNative.BxmRewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SdkLogger.logInfo("[bxm]  code == " + i + "   msg == " + s);
+                public void onError(int code, String message) {
+                    SdkLogger.logInfo("[bxm]  code == " + code + "   msg == " + message);
                     EventReporter.getInstance().reportEvent(activity, 4, 3, adInfo.positionId, 1013);
                     rewardAd.retryLoad();
                 }

@@ -48,8 +48,8 @@ public class SplashChannel {
 
             nativeAd.loadSplashAd(adParam, new BxmAdNative.BxmSplashAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SdkLogger.logInfo("[bxm]  code == " + i + "   msg == " + s);
+                public void onError(int code, String message) {
+                    SdkLogger.logInfo("[bxm]  code == " + code + "   msg == " + message);
                     EventReporter.getInstance().reportEvent(activity, 4, 3, adInfo.positionId, 1013);
                     splashAd.retryLoad();
                 }

@@ -44,9 +44,9 @@ public class CsjBannerLoader {
             EventReporter.getInstance().reportEvent(activity, 3, 1, adConfig.positionId, 1008);
             adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SdkLogger.logInfo("[csj] " + i + s);
-                    EventReporter.getInstance().reportEvent(activity, 4, 1, adConfig.positionId, i);
+                public void onError(int code, String message) {
+                    SdkLogger.logInfo("[csj] " + code + message);
+                    EventReporter.getInstance().reportEvent(activity, 4, 1, adConfig.positionId, code);
                     bannerAd.retryNextChannel();
                 }
 
@@ -73,20 +73,20 @@ public class CsjBannerLoader {
     private void bindInteractionListener(TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 EventReporter.getInstance().reportEvent(activity, 6, 1, adConfig.positionId, 1024);
                 bannerAd.notifyAdClicked();
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 EventReporter.getInstance().reportEvent(activity, 5, 1, adConfig.positionId, 1023);
                 bannerAd.notifyAdShow();
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                SdkLogger.logInfo("[csj] render fail " + i + s);
+            public void onRenderFail(View view, String message, int code) {
+                SdkLogger.logInfo("[csj] render fail " + code + message);
                 bannerAd.retryNextChannel();
             }
 

@@ -41,9 +41,9 @@ public class CsjInteractionLoader {
             EventReporter.getInstance().reportEvent(activity, 3, 1, adConfig.positionId, 1008);
             adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SdkLogger.logInfo("[csj] " + i + s);
-                    EventReporter.getInstance().reportEvent(activity, 4, 1, adConfig.positionId, i);
+                public void onError(int code, String message) {
+                    SdkLogger.logInfo("[csj] " + code + message);
+                    EventReporter.getInstance().reportEvent(activity, 4, 1, adConfig.positionId, code);
                     interactionAd.retryNextChannel();
                 }
 
@@ -90,20 +90,20 @@ public class CsjInteractionLoader {
             }
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 EventReporter.getInstance().reportEvent(activity, 6, 1, adConfig.positionId, 1024);
                 interactionAd.notifyAdClicked();
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 EventReporter.getInstance().reportEvent(activity, 5, 1, adConfig.positionId, 1023);
                 interactionAd.notifyAdShow();
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                SdkLogger.logInfo("[csj] render fail " + i + s);
+            public void onRenderFail(View view, String message, int code) {
+                SdkLogger.logInfo("[csj] render fail " + code + message);
             }
 
             @Override

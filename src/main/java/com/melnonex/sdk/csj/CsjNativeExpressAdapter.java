@@ -46,9 +46,9 @@ public class CsjNativeExpressAdapter {
             EventReporter.getInstance().reportEvent(activity, 3, 1, adConfig.positionId, 1008);
             adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SdkLogger.logInfo("[csj] " + i + s);
-                    EventReporter.getInstance().reportEvent(activity, 4, 1, adConfig.positionId, i);
+                public void onError(int code, String message) {
+                    SdkLogger.logInfo("[csj] " + code + message);
+                    EventReporter.getInstance().reportEvent(activity, 4, 1, adConfig.positionId, code);
                     expressAd.retryLoad();
                 }
 
@@ -77,20 +77,20 @@ public class CsjNativeExpressAdapter {
     private void bindInteractionListener(final TTNativeExpressAd ad) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 EventReporter.getInstance().reportEvent(activity, 6, 1, adConfig.positionId, 1024);
                 expressAd.notifyAdClicked();
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 EventReporter.getInstance().reportEvent(activity, 5, 1, adConfig.positionId, 1023);
                 expressAd.notifyAdShow();
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                SdkLogger.logInfo("[csj] render fail " + i + s);
+            public void onRenderFail(View view, String message, int code) {
+                SdkLogger.logInfo("[csj] render fail " + code + message);
                 expressAd.notifyRenderFailed(view);
             }
 
@@ -101,7 +101,7 @@ public class CsjNativeExpressAdapter {
         });
         ad.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
                 expressAd.notifyAdClose(ad.getExpressAdView());
             }
 

@@ -40,9 +40,9 @@ public class CsjRewardAdapter {
             EventReporter.getInstance().reportEvent(activity, 3, 1, adConfig.positionId, 1008);
             adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SdkLogger.logInfo("[csj] " + i + s);
-                    EventReporter.getInstance().reportEvent(activity, 4, 1, adConfig.positionId, i);
+                public void onError(int code, String message) {
+                    SdkLogger.logInfo("[csj] " + code + message);
+                    EventReporter.getInstance().reportEvent(activity, 4, 1, adConfig.positionId, code);
                     rewardAd.retryLoad();
                 }
 

@@ -52,9 +52,9 @@ public class CsjSplashAdapter {
             EventReporter.getInstance().reportEvent(activity, 3, 1, adConfig.positionId, 1008);
             adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    SdkLogger.logInfo("[csj] " + i + s);
-                    EventReporter.getInstance().reportEvent(activity, 4, 1, adConfig.positionId, i);
+                public void onError(int code, String message) {
+                    SdkLogger.logInfo("[csj] " + code + message);
+                    EventReporter.getInstance().reportEvent(activity, 4, 1, adConfig.positionId, code);
                     splashAd.retryLoad();
                 }
 
@@ -84,13 +84,13 @@ public class CsjSplashAdapter {
     private void bindInteractionListener(TTSplashAd ad) {
         ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 EventReporter.getInstance().reportEvent(activity, 6, 1, adConfig.positionId, 1024);
                 splashAd.notifyAdClicked();
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 EventReporter.getInstance().reportEvent(activity, 5, 1, adConfig.positionId, 1023);
                 splashAd.notifyAdShow();
             }

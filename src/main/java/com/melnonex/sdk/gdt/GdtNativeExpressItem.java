@@ -53,9 +53,9 @@ public class GdtNativeExpressItem extends AbstractExpressAdItem {
                 }
 
                 @Override
-                public void onVideoReady(NativeExpressADView nativeExpressADView, long l) {
+                public void onVideoReady(NativeExpressADView nativeExpressADView, long videoDuration) {
                     if (mediaListener != null) {
-                        mediaListener.onVideoReady(nativeExpressADView, l);
+                        mediaListener.onVideoReady(nativeExpressADView, videoDuration);
                     }
                 }
 
