@@ -90,8 +90,8 @@ public class BDAdvanceButtonAd {
         }
     }
 
-    private void bindInteractionListener(BxmButtonAd bxmBannerAd) {
-        bxmBannerAd.setButtonInteractionListener(new BxmButtonAd.ButtonAdInteractionListener() {
+    private void bindInteractionListener(BxmButtonAd buttonAd) {
+        buttonAd.setButtonInteractionListener(new BxmButtonAd.ButtonAdInteractionListener() {
             @Override
             public void onAdShow() {
                 EventReporter.getInstance().reportEvent(activity, 5, 3, adToken, 1017);

@@ -26,9 +26,8 @@ public class BDAdvanceFeedAd extends BDAdvanceBaseAdspot {
     private int imageMode = 1;
 
     @Keep
-    public BDAdvanceFeedAd(Activity activity, ViewGroup container, String splashId) {
-        // splashId is used as the ad spot id.
-        super(activity, null, splashId);
+    public BDAdvanceFeedAd(Activity activity, ViewGroup container, String adSpotId) {
+        super(activity, null, adSpotId);
         this.container = container;
         //设置广告类型
         adType = 11;

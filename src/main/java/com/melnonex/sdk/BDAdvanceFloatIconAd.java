@@ -91,8 +91,8 @@ public class BDAdvanceFloatIconAd {
         }
     }
 
-    private void bindInteractionListener(BxmFloatIconAd bxmBannerAd) {
-        bxmBannerAd.setFloatIconAdInteractionListener(new BxmFloatIconAd.FloatIconAdInteractionListener() {
+    private void bindInteractionListener(BxmFloatIconAd floatIconAd) {
+        floatIconAd.setFloatIconAdInteractionListener(new BxmFloatIconAd.FloatIconAdInteractionListener() {
             @Override
             public void onAdShow() {
                 EventReporter.getInstance().reportEvent(activity, 5, 3, adToken, 1017);

@@ -21,9 +21,9 @@ public class BDAdvanceFullVideoAd extends BDAdvanceBaseAdspot {
 
     //构造函数
     @Keep
-    public BDAdvanceFullVideoAd(Activity activity, String splashId) {
-        // splashId is used as the ad spot id. adType is set afterwards so loadAD sends 9.
-        super(activity, null, splashId);
+    public BDAdvanceFullVideoAd(Activity activity, String adSpotId) {
+        // adType is set afterwards so loadAD sends 9.
+        super(activity, null, adSpotId);
         //设置广告类型
         adType = 9;
     }

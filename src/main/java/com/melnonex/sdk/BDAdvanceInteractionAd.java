@@ -23,9 +23,9 @@ public class BDAdvanceInteractionAd extends BDAdvanceBaseAdspot {
 
     //请求插屏
     @Keep
-    public BDAdvanceInteractionAd(Activity activity, String splashId) {
-        // splashId is used as the ad spot id; adType is then set to 4 for the request.
-        super(activity, null, splashId);
+    public BDAdvanceInteractionAd(Activity activity, String adSpotId) {
+        // adType is then set to 4 for the request.
+        super(activity, null, adSpotId);
         //设置广告类型
         adType = 4;
     }

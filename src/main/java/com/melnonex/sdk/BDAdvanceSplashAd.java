@@ -38,11 +38,11 @@ public class BDAdvanceSplashAd extends BDAdvanceBaseAdspot {
     private int csjHeight;
 
     @Keep
-    public BDAdvanceSplashAd(Activity activity, String adSpotId, ViewGroup container, TextView skipContainer, String skipText) {
+    public BDAdvanceSplashAd(Activity activity, String adSpotId, ViewGroup container, TextView skipView, String skipText) {
         super(activity, null, adSpotId);
         this.activity2 = activity;
         this.container = container;
-        this.skipView = skipContainer;
+        this.skipView = skipView;
         this.skipText = skipText;
         // adType is fixed to 2 for this spot type.
         adType = 2;

@@ -26,9 +26,9 @@ public class BannerChannel {
     private ChannelConfig adInfo;
     private BDAdvanceBannerAd bannerAd;
 
-    public BannerChannel(Activity activity, BDAdvanceBannerAd adListener, ChannelConfig adInfo, ViewGroup container) {
+    public BannerChannel(Activity activity, BDAdvanceBannerAd bannerAd, ChannelConfig adInfo, ViewGroup container) {
         this.activity = activity;
-        this.bannerAd = adListener;
+        this.bannerAd = bannerAd;
         this.adInfo = adInfo;
         this.container = container;
     }

@@ -27,10 +27,10 @@ public class FeedAdChannel {
     private BDAdvanceFeedAd feedAdListener;
     private ViewGroup container;
 
-    public FeedAdChannel(Activity activity, ViewGroup container, BDAdvanceFeedAd loadAd, ChannelConfig adInfo) {
+    public FeedAdChannel(Activity activity, ViewGroup container, BDAdvanceFeedAd feedAdListener, ChannelConfig adInfo) {
         this.activity = activity;
         this.container = container;
-        feedAdListener = loadAd;
+        this.feedAdListener = feedAdListener;
         this.adInfo = adInfo;
     }
 
