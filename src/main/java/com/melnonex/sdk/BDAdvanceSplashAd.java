@@ -15,11 +15,6 @@ import com.melnonex.sdk.gdt.SplashAdLoader;
  */
 public class BDAdvanceSplashAd extends BDAdvanceBaseAdspot {
 
-    /**
-     * Holds the same Activity passed to the base; the channel loaders take it from here.
-     */
-    private Activity activity2;
-
     private ViewGroup container;
     private TextView skipView;
 
@@ -40,7 +35,6 @@ public class BDAdvanceSplashAd extends BDAdvanceBaseAdspot {
     @Keep
     public BDAdvanceSplashAd(Activity activity, String adSpotId, ViewGroup container, TextView skipView, String skipText) {
         super(activity, null, adSpotId);
-        this.activity2 = activity;
         this.container = container;
         this.skipView = skipView;
         this.skipText = skipText;
@@ -50,18 +44,18 @@ public class BDAdvanceSplashAd extends BDAdvanceBaseAdspot {
 
     private void loadBxmChannel() {
         // skipText is read at load time, so setSkipText must be called before this channel loads.
-        SplashChannel channel = new SplashChannel(activity2, this, currentChannel, container, skipView, skipText);
+        SplashChannel channel = new SplashChannel(activity, this, currentChannel, container, skipView, skipText);
         channel.load();
     }
 
     private void loadCsjChannel() {
         // The csj loader always gets an empty skip text, not skipText.
-        CsjSplashAdapter adapter = new CsjSplashAdapter(activity2, this, currentChannel, container, skipView, "");
+        CsjSplashAdapter adapter = new CsjSplashAdapter(activity, this, currentChannel, container, skipView, "");
         adapter.loadAd();
     }
 
     private void loadGdtChannel() {
-        SplashAdLoader loader = new SplashAdLoader(activity2, this, currentChannel, container, skipView);
+        SplashAdLoader loader = new SplashAdLoader(activity, this, currentChannel, container, skipView);
         loader.showSplash();
     }
 
