@@ -16,121 +16,121 @@ public class AdMaterial {
     private int materialType;
 
     /**
-     * 素材宽度
+     * 任务的 viewClkMax
      */
-    private int width;
+    private int viewClickMax;
 
     /**
-     * 素材高度
+     * 唤醒任务的 wakeBackMax
      */
-    private int height;
+    private int wakeBackMax;
 
     /**
-     * 视频URL
+     * 唤醒任务的深链接 (wakeDeepUrl)
      */
-    private String videoUrl;
+    private String wakeDeepUrl;
 
     /**
-     * 封面图URL
+     * 唤醒任务的包名 (wakePkn)
      */
-    private String coverUrl;
+    private String wakePackageName;
 
     /**
-     * 点击地址列表
+     * 领取上报地址列表 (acquireTrackers)
      */
-    private String[] clickUrls;
+    private String[] acquireTrackers;
 
     /**
-     * 关闭上报地址列表
+     * 唤醒任务的就绪上报地址列表 (readyTrackers)
      */
-    private String[] closeUrls;
+    private String[] readyTrackers;
 
     /**
-     * 开始播放上报地址列表
+     * 点击上报地址列表 (clickTrackers)
      */
-    private String[] playStartUrls;
+    private String[] clickTrackers;
 
     /**
-     * 播放完成上报地址列表
+     * 曝光上报地址列表 (viewTrackers)
      */
-    private String[] playEndUrls;
+    private String[] viewTrackers;
 
     /**
-     * 暂停上报地址
+     * 唤醒任务的唤醒上报地址 (wakeTrackers)
      */
-    private String[] pauseUrls;
+    private String[] wakeTrackers;
 
     /**
-     * 继续播放上报地址
+     * 唤醒任务的成功上报地址 (succeedTrackers)
      */
-    private String[] resumeUrls;
+    private String[] succeedTrackers;
 
     /**
      * Plain value holder. Strings and arrays stay null and ints stay 0 until set, and the array
      * getters return the stored arrays themselves.
      */
-    public String getVideoUrl() {
-        return videoUrl;
+    public String getWakeDeepUrl() {
+        return wakeDeepUrl;
     }
 
-    public void setVideoUrl(String videoUrl) {
-        this.videoUrl = videoUrl;
+    public void setWakeDeepUrl(String wakeDeepUrl) {
+        this.wakeDeepUrl = wakeDeepUrl;
     }
 
-    public String getCoverUrl() {
-        return coverUrl;
+    public String getWakePackageName() {
+        return wakePackageName;
     }
 
-    public void setCoverUrl(String coverUrl) {
-        this.coverUrl = coverUrl;
+    public void setWakePackageName(String wakePackageName) {
+        this.wakePackageName = wakePackageName;
     }
 
-    public String[] getPlayStartUrls() {
-        return playStartUrls;
+    public String[] getClickTrackers() {
+        return clickTrackers;
     }
 
-    public void setPlayStartUrls(String[] playStartUrls) {
-        this.playStartUrls = playStartUrls;
+    public void setClickTrackers(String[] clickTrackers) {
+        this.clickTrackers = clickTrackers;
     }
 
-    public String[] getPlayEndUrls() {
-        return playEndUrls;
+    public String[] getViewTrackers() {
+        return viewTrackers;
     }
 
-    public void setPlayEndUrls(String[] playEndUrls) {
-        this.playEndUrls = playEndUrls;
+    public void setViewTrackers(String[] viewTrackers) {
+        this.viewTrackers = viewTrackers;
     }
 
-    public String[] getClickUrls() {
-        return clickUrls;
+    public String[] getAcquireTrackers() {
+        return acquireTrackers;
     }
 
-    public void setClickUrls(String[] clickUrls) {
-        this.clickUrls = clickUrls;
+    public void setAcquireTrackers(String[] acquireTrackers) {
+        this.acquireTrackers = acquireTrackers;
     }
 
-    public String[] getCloseUrls() {
-        return closeUrls;
+    public String[] getReadyTrackers() {
+        return readyTrackers;
     }
 
-    public void setCloseUrls(String[] closeUrls) {
-        this.closeUrls = closeUrls;
+    public void setReadyTrackers(String[] readyTrackers) {
+        this.readyTrackers = readyTrackers;
     }
 
-    public String[] getPauseUrls() {
-        return pauseUrls;
+    public String[] getWakeTrackers() {
+        return wakeTrackers;
     }
 
-    public void setPauseUrls(String[] pauseUrls) {
-        this.pauseUrls = pauseUrls;
+    public void setWakeTrackers(String[] wakeTrackers) {
+        this.wakeTrackers = wakeTrackers;
     }
 
-    public String[] getResumeUrls() {
-        return resumeUrls;
+    public String[] getSucceedTrackers() {
+        return succeedTrackers;
     }
 
-    public void setResumeUrls(String[] resumeUrls) {
-        this.resumeUrls = resumeUrls;
+    public void setSucceedTrackers(String[] succeedTrackers) {
+        this.succeedTrackers = succeedTrackers;
     }
 
     public String getMaterialId() {
@@ -154,22 +154,22 @@ public class AdMaterial {
     }
 
     /**
-     * Width and height have no range check and are 0 when never set.
+     * viewClickMax and wakeBackMax have no range check and are 0 when never set.
      */
-    public int getWidth() {
-        return width;
+    public int getViewClickMax() {
+        return viewClickMax;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setViewClickMax(int viewClickMax) {
+        this.viewClickMax = viewClickMax;
     }
 
-    public int getHeight() {
-        return height;
+    public int getWakeBackMax() {
+        return wakeBackMax;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setWakeBackMax(int wakeBackMax) {
+        this.wakeBackMax = wakeBackMax;
     }
 
     // ==================== 素材类型常量 ====================

@@ -77,20 +77,20 @@ public class AdResponseParser {
                 JSONObject taskObj = (JSONObject) dataJsonArray.get(i);
                 AdMaterial adMaterial = new AdMaterial();
                 adMaterial.setMaterialId(getStringField(taskObj, "taskId"));
-                adMaterial.setWidth(getIntField(taskObj, "viewClkMax"));
-                adMaterial.setClickUrls(getStringArrayField(taskObj, "acquireTrackers"));
-                adMaterial.setPlayStartUrls(getStringArrayField(taskObj, "clickTrackers"));
-                adMaterial.setPlayEndUrls(getStringArrayField(taskObj, "viewTrackers"));
+                adMaterial.setViewClickMax(getIntField(taskObj, "viewClkMax"));
+                adMaterial.setAcquireTrackers(getStringArrayField(taskObj, "acquireTrackers"));
+                adMaterial.setClickTrackers(getStringArrayField(taskObj, "clickTrackers"));
+                adMaterial.setViewTrackers(getStringArrayField(taskObj, "viewTrackers"));
                 int taskType = getIntField(taskObj, "taskType");
                 // Only taskType 2 fills the fields below; other types keep the AdMaterial
                 // defaults. A missing taskType is stored as -1.
                 if (taskType == 2) {
-                    adMaterial.setVideoUrl(getStringField(taskObj, "wakeDeepUrl"));
-                    adMaterial.setCoverUrl(getStringField(taskObj, "wakePkn"));
-                    adMaterial.setHeight(getIntField(taskObj, "wakeBackMax"));
-                    adMaterial.setCloseUrls(getStringArrayField(taskObj, "readyTrackers"));
-                    adMaterial.setPauseUrls(getStringArrayField(taskObj, "wakeTrackers"));
-                    adMaterial.setResumeUrls(getStringArrayField(taskObj, "succeedTrackers"));
+                    adMaterial.setWakeDeepUrl(getStringField(taskObj, "wakeDeepUrl"));
+                    adMaterial.setWakePackageName(getStringField(taskObj, "wakePkn"));
+                    adMaterial.setWakeBackMax(getIntField(taskObj, "wakeBackMax"));
+                    adMaterial.setReadyTrackers(getStringArrayField(taskObj, "readyTrackers"));
+                    adMaterial.setWakeTrackers(getStringArrayField(taskObj, "wakeTrackers"));
+                    adMaterial.setSucceedTrackers(getStringArrayField(taskObj, "succeedTrackers"));
                 }
 
                 adMaterial.setMaterialType(taskType);
