@@ -20,8 +20,8 @@ public final class RequestOptions extends TransitionOptions<RequestOptions, Draw
     }
 
     @NonNull
-    public static RequestOptions ofPlaceholder(int res) {
-        return new RequestOptions().withPlaceholder(res);
+    public static RequestOptions ofCrossFadeDuration(int durationMillis) {
+        return new RequestOptions().withCrossFadeDuration(durationMillis);
     }
 
     @NonNull
@@ -41,14 +41,14 @@ public final class RequestOptions extends TransitionOptions<RequestOptions, Draw
 
     @NonNull
     public final RequestOptions withCrossFade() {
-        // withCrossFade and withPlaceholder both go through withTransitionFactory; only the
+        // withCrossFade and withCrossFadeDuration both go through withTransitionFactory; only the
         // builder's constructor argument differs.
         return withTransitionFactory(new DrawableCrossFadeFactory.Builder());
     }
 
     @NonNull
-    public final RequestOptions withPlaceholder(int res) {
-        return withTransitionFactory(new DrawableCrossFadeFactory.Builder(res));
+    public final RequestOptions withCrossFadeDuration(int durationMillis) {
+        return withTransitionFactory(new DrawableCrossFadeFactory.Builder(durationMillis));
     }
 
     @NonNull

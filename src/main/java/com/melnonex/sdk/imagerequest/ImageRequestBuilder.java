@@ -8,9 +8,9 @@ public final class ImageRequestBuilder<TranscodeType>
     extends TransitionOptions<ImageRequestBuilder<TranscodeType>, TranscodeType> {
 
   /**
-   * Each factory creates a new builder and applies one argument through an overload of b. What
-   * that overload returns is what the caller gets. create passes no argument, and the others pass
-   * a resource id, a model or a transition.
+   * Each factory creates a new builder and applies one argument through an overload of
+   * transition. What that overload returns is what the caller gets. create passes no argument, and
+   * the others pass a resource id, an animator or a transition.
    */
   @NonNull
   public static <TranscodeType> ImageRequestBuilder<TranscodeType> create() {
@@ -24,9 +24,9 @@ public final class ImageRequestBuilder<TranscodeType>
   }
 
   @NonNull
-  public static <TranscodeType> ImageRequestBuilder<TranscodeType> createFromModel(
-      @NonNull com.bumptech.glide.request.transition.ViewPropertyTransition.Animator model) {
-    return new ImageRequestBuilder<TranscodeType>().transition(model);
+  public static <TranscodeType> ImageRequestBuilder<TranscodeType> createFromAnimator(
+      @NonNull com.bumptech.glide.request.transition.ViewPropertyTransition.Animator animator) {
+    return new ImageRequestBuilder<TranscodeType>().transition(animator);
   }
 
   @NonNull
