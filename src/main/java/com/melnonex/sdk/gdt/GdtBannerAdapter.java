@@ -94,7 +94,7 @@ public class GdtBannerAdapter {
     private int getAdWidth() {
         int width = bannerAd.getAcceptedWidth();
         if (width <= 0) {
-            width = -1;
+            width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
         return width;
     }
