@@ -14,6 +14,6 @@ public interface ImageLoader {
     ImageLoader setCallback(LoadCallback callback);
     interface LoadCallback {
         void onSuccess();
-        void onCleared();
+        void onFailure();
     }
 }

@@ -15,18 +15,18 @@ import com.bumptech.glide.request.transition.Transition;
 import com.zennerix.sdk.ad.util.BxmLog;
 
 /**
- * The callback fires at most once, because it is cleared after onSuccess or onCleared. Each load
+ * The callback fires at most once, because it is cleared after onSuccess or onFailure. Each load
  * therefore needs its own setCallback, and loads started before that share the same slot.
  */
 public class ImageLoaderImpl implements ImageLoader {
     private LoadCallback callback;
     @Override
     public ImageLoader load(final Context context, String imageUrl, final ImageView imageView) {
-        // A null context, or an Activity that is finishing or destroyed, reports onCleared at once
+        // A null context, or an Activity that is finishing or destroyed, reports onFailure at once
         // and starts no load.
         if (!canLoadImage(context)) {
             if (callback != null) {
-                callback.onCleared();
+                callback.onFailure();
                 callback = null;
             }
             return this;
@@ -62,7 +62,7 @@ public class ImageLoaderImpl implements ImageLoader {
                         // The super call runs before the callback is notified and dropped.
                         super.onLoadFailed(placeholder);
                         if (callback != null) {
-                            callback.onCleared();
+                            callback.onFailure();
                             callback = null;
                         }
                     }

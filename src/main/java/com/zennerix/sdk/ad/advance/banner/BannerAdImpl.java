@@ -109,7 +109,7 @@ public class BannerAdImpl implements BxmBannerAd {
             }
 
             @Override
-            public void onCleared() {
+            public void onFailure() {
                 if (interactionListener != null) {
                     interactionListener.onRenderFail();
                 }

@@ -104,7 +104,7 @@ public class BxmButtonAdImpl implements BxmButtonAd {
                     }
 
                     @Override
-                    public void onCleared() {
+                    public void onFailure() {
                         if (interactionListener != null) {
                             interactionListener.onRenderFail();
                         }

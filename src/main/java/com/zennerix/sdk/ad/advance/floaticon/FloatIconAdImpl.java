@@ -86,7 +86,7 @@ public class FloatIconAdImpl implements BxmFloatIconAd {
 
   @Override
   public void render() {
-    // The image comes from the first tracking URL. onCleared is treated as a render failure.
+    // The image comes from the first tracking URL. onFailure is treated as a render failure.
     ImageLoaderFactory.createImageLoader().setCallback(new ImageLoader.LoadCallback() {
       @Override
       public void onSuccess() {
@@ -96,7 +96,7 @@ public class FloatIconAdImpl implements BxmFloatIconAd {
       }
 
       @Override
-      public void onCleared() {
+      public void onFailure() {
         if (interactionListener != null) {
           interactionListener.onRenderFail();
         }

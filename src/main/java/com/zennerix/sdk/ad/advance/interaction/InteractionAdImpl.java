@@ -90,7 +90,7 @@ public class InteractionAdImpl implements BxmInteractionAd {
       }
 
       @Override
-      public void onCleared() {
+      public void onFailure() {
         if (interactionListener != null) {
           interactionListener.onRenderFail();
         }

@@ -87,7 +87,7 @@ public class NineLayoutExpressAd extends NativeExpressAdBase {
                 .into(expressView.getIconView());
 
         // Only the main image from getFirstTrackingUrl() decides the render outcome: onSuccess
-        // reports success and onCleared reports failure. A load that does neither reports nothing.
+        // reports success and onFailure reports failure. A load that does neither reports nothing.
         ImageLoaderFactory.createImageLoader()
                 .setCallback(new ImageLoader.LoadCallback() {
                     @Override
@@ -98,7 +98,7 @@ public class NineLayoutExpressAd extends NativeExpressAdBase {
                     }
 
                     @Override
-                    public void onCleared() {
+                    public void onFailure() {
                         if (interactionListener != null) {
                             interactionListener.onRenderFail(expressView);
                         }

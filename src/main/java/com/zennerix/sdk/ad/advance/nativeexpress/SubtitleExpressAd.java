@@ -89,7 +89,7 @@ public class SubtitleExpressAd extends NativeExpressAdBase {
                     }
 
                     @Override
-                    public void onCleared() {
+                    public void onFailure() {
                         if (interactionListener != null) {
                             interactionListener.onRenderFail(expressView);
                         }

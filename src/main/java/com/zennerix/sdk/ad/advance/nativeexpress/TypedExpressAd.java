@@ -78,7 +78,7 @@ public class TypedExpressAd extends NativeExpressAdBase {
             expressView.getTitleView().setText(adModel.getAppName());
         }
         expressView.getSubtitleView().setText(adModel.getAppVersion());
-        // The render outcome follows the main image load: onSuccess means success and onCleared
+        // The render outcome follows the main image load: onSuccess means success and onFailure
         // means failure. A load that does neither reports nothing.
         ImageLoader imageLoader = ImageLoaderFactory.createImageLoader()
                 .setCallback(new ImageLoader.LoadCallback() {
@@ -90,7 +90,7 @@ public class TypedExpressAd extends NativeExpressAdBase {
                     }
 
                     @Override
-                    public void onCleared() {
+                    public void onFailure() {
                         if (interactionListener != null) {
                             interactionListener.onRenderFail(expressView);
                         }

@@ -131,7 +131,7 @@ public class VideoExpressAd extends NativeExpressAdBase {
                     }
 
                     @Override
-                    public void onCleared() {
+                    public void onFailure() {
                         if (interactionListener != null) {
                             interactionListener.onRenderFail(expressView);
                         }

@@ -216,7 +216,7 @@ public class SplashAdImpl implements WeakHandler.MessageListener, BxmSplashAd {
                         }
 
                         @Override
-                        public void onCleared() {
+                        public void onFailure() {
                             callback.onClose();
                         }
                     })
