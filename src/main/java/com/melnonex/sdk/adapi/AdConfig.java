@@ -34,7 +34,7 @@ public class AdConfig {
     /**
      * 深度链接URL
      */
-    private String imageUrl;
+    private String deepLinkUrl;
     /**
      * 跳转链接URL
      */
@@ -202,8 +202,8 @@ public class AdConfig {
         this.templateType = templateType;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setDeepLinkUrl(String deepLinkUrl) {
+        this.deepLinkUrl = deepLinkUrl;
     }
 
     public void setLinkUrl(String linkUrl) {
@@ -359,7 +359,7 @@ public class AdConfig {
     }
 
     public String getDeepLinkUrl() {
-        return imageUrl;
+        return deepLinkUrl;
     }
 
     public int getTemplateType() {

@@ -158,7 +158,7 @@ public class AdResponseParser {
 
         adConfig.setAdStyle(getIntField(object, "template"));
         adConfig.setLinkUrl(getStringField(object, "target_url"));
-        adConfig.setImageUrl(getStringField(object, "deeplink_url"));
+        adConfig.setDeepLinkUrl(getStringField(object, "deeplink_url"));
         adConfig.setExposureUrls(getStringArrayField(object, "imp_trackers"));
         adConfig.setInstallUrls(getStringArrayField(object, "click_trackers"));
 
