@@ -72,10 +72,10 @@ public class AdConfig {
     private String appVersion;
 
     /**
-     * Stays null until the first addTrackingUrl call. The tracking getters below treat null as
+     * Stays null until the first addImageUrl call. The image getters below treat null as
      * empty.
      */
-    private List<String> trackingUrls;
+    private List<String> imageUrls;
 
     // ==================== 曝光追踪 ====================
     /**
@@ -366,18 +366,18 @@ public class AdConfig {
         return templateType;
     }
 
-    public String getFirstTrackingUrl() {
-        // Returns "" instead of null when no tracking URL has been added.
-        if (trackingUrls != null && !trackingUrls.isEmpty()) {
-            return trackingUrls.get(0);
+    public String getFirstImageUrl() {
+        // Returns "" instead of null when no image URL has been added.
+        if (imageUrls != null && !imageUrls.isEmpty()) {
+            return imageUrls.get(0);
         }
         return "";
     }
 
-    public String getTrackingUrl(int index) {
+    public String getImageUrl(int index) {
         // Any index at or past size() gives "".
-        if (trackingUrls != null && trackingUrls.size() > index) {
-            return trackingUrls.get(index);
+        if (imageUrls != null && imageUrls.size() > index) {
+            return imageUrls.get(index);
         }
         return "";
     }
@@ -386,8 +386,8 @@ public class AdConfig {
      * Returns the live list, which is null before any add. Changes made by callers change this
      * config.
      */
-    public List<String> getTrackingUrls() {
-        return trackingUrls;
+    public List<String> getImageUrls() {
+        return imageUrls;
     }
 
     public int getAdSource() {
@@ -461,12 +461,12 @@ public class AdConfig {
         this.videoCloseUrls = videoCloseUrls;
     }
 
-    public void addTrackingUrl(String trackingUrl) {
-        if (trackingUrls == null) {
-            trackingUrls = new ArrayList<>();
+    public void addImageUrl(String imageUrl) {
+        if (imageUrls == null) {
+            imageUrls = new ArrayList<>();
         }
         // Appends at the end. Duplicates and null entries are kept.
-        trackingUrls.add(trackingUrls.size(), trackingUrl);
+        imageUrls.add(imageUrls.size(), imageUrl);
     }
 
     public void setActivityId(String activityId) {

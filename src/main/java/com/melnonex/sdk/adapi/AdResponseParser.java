@@ -203,7 +203,7 @@ public class AdResponseParser {
                         config.setPrivacyUrl(object.getJSONObject("img").getString("url"));
                         break;
                     case 7:
-                        config.addTrackingUrl(object.getJSONObject("img").getString("url"));
+                        config.addImageUrl(object.getJSONObject("img").getString("url"));
                         break;
                     case 11:
                     case 12:

@@ -98,7 +98,7 @@ public class BannerAdImpl implements BxmBannerAd {
 
     @Override
     public void render() {
-        // Loads the first tracking URL into the banner image. The result goes to the interaction
+        // Loads the first image URL into the banner image. The result goes to the interaction
         // listener.
         ImageLoaderFactory.createImageLoader().setCallback(new ImageLoader.LoadCallback() {
             @Override
@@ -114,7 +114,7 @@ public class BannerAdImpl implements BxmBannerAd {
                     interactionListener.onRenderFail();
                 }
             }
-        }).load(context, adInfo.getFirstTrackingUrl(), bannerView.getIvBanner());
+        }).load(context, adInfo.getFirstImageUrl(), bannerView.getIvBanner());
     }
 
     @Override

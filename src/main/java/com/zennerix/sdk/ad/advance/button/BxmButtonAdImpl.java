@@ -110,7 +110,7 @@ public class BxmButtonAdImpl implements BxmButtonAd {
                         }
                     }
                 })
-                .load(context, adData.getFirstTrackingUrl(), buttonView.getIvButton());
+                .load(context, adData.getFirstImageUrl(), buttonView.getIvButton());
     }
 
     @Override

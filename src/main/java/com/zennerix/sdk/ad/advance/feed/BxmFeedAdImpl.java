@@ -60,7 +60,7 @@ public class BxmFeedAdImpl implements BxmFeedAd {
 
     @Override
     public List<String> getImageList() {
-        return adData.getTrackingUrls();
+        return adData.getImageUrls();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class FloatIconAdImpl implements BxmFloatIconAd {
 
   @Override
   public void render() {
-    // The image comes from the first tracking URL. onFailure is treated as a render failure.
+    // The image comes from the first image URL. onFailure is treated as a render failure.
     ImageLoaderFactory.createImageLoader().setCallback(new ImageLoader.LoadCallback() {
       @Override
       public void onSuccess() {
@@ -101,7 +101,7 @@ public class FloatIconAdImpl implements BxmFloatIconAd {
           interactionListener.onRenderFail();
         }
       }
-    }).load(context, ad.getFirstTrackingUrl(), iconView.getAdImageView());
+    }).load(context, ad.getFirstImageUrl(), iconView.getAdImageView());
   }
 
   @Override

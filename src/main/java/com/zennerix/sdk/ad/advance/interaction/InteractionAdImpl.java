@@ -95,7 +95,7 @@ public class InteractionAdImpl implements BxmInteractionAd {
           interactionListener.onRenderFail();
         }
       }
-    }).load(context, ad.getFirstTrackingUrl(), dialog.getAdImageView());
+    }).load(context, ad.getFirstImageUrl(), dialog.getAdImageView());
   }
 
   @Override

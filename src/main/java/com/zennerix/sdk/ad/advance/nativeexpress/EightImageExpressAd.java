@@ -82,11 +82,11 @@ public class EightImageExpressAd extends NativeExpressAdBase {
         expressView.getSubtitleView().setText(adModel.getAppName());
 
         List<ImageView> images = expressView.getImages();
-        // Image i takes getTrackingUrl(i), so the slots map to indices 0, 1 and 2. A slot with an
+        // Image i takes getImageUrl(i), so the slots map to indices 0, 1 and 2. A slot with an
         // empty URL is hidden rather than left blank.
         for (int i = 0; i < images.size(); i++) {
             ImageView imageView = images.get(i);
-            String imgUrl = adModel.getTrackingUrl(i);
+            String imgUrl = adModel.getImageUrl(i);
             if (!TextUtils.isEmpty(imgUrl)) {
                 loadImage(imageView, imgUrl);
             } else {

@@ -54,7 +54,7 @@ class EightImageExpressView extends FrameLayout {
     }
 
     public List<ImageView> getImages() {
-        // The order matters because index i is paired with getTrackingUrl(i). Each call returns a
+        // The order matters because index i is paired with getImageUrl(i). Each call returns a
         // new fixed-size list.
         return Arrays.asList(imageOne, imageTwo, imageThree);
     }

@@ -86,7 +86,7 @@ public class NineLayoutExpressAd extends NativeExpressAdBase {
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(expressView.getIconView());
 
-        // Only the main image from getFirstTrackingUrl() decides the render outcome: onSuccess
+        // Only the main image from getFirstImageUrl() decides the render outcome: onSuccess
         // reports success and onFailure reports failure. A load that does neither reports nothing.
         ImageLoaderFactory.createImageLoader()
                 .setCallback(new ImageLoader.LoadCallback() {
@@ -104,6 +104,6 @@ public class NineLayoutExpressAd extends NativeExpressAdBase {
                         }
                     }
                 })
-                .load(context, adModel.getFirstTrackingUrl(), expressView.getImageView());
+                .load(context, adModel.getFirstImageUrl(), expressView.getImageView());
     }
 }

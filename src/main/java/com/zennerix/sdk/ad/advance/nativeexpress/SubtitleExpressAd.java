@@ -95,7 +95,7 @@ public class SubtitleExpressAd extends NativeExpressAdBase {
                         }
                     }
                 });
-        String imageUrl = adModel.getFirstTrackingUrl();
+        String imageUrl = adModel.getFirstImageUrl();
         imageLoader.load(context, imageUrl, expressView.getAdImage());
     }
 

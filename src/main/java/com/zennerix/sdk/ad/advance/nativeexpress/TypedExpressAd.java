@@ -96,7 +96,7 @@ public class TypedExpressAd extends NativeExpressAdBase {
                         }
                     }
                 });
-        String imageUrl = adModel.getFirstTrackingUrl();
+        String imageUrl = adModel.getFirstImageUrl();
         imageLoader.load(context, imageUrl, expressView.getAdImage());
     }
 }

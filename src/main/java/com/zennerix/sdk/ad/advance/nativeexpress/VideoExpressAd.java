@@ -116,7 +116,7 @@ public class VideoExpressAd extends NativeExpressAdBase {
         } else {
             // Image mode still calls the player, so both layouts need a bxm_video_player view.
             expressView.getVideoPlayer().setVisibility(View.GONE);
-            loadImage(imageView, adModel.getFirstTrackingUrl());
+            loadImage(imageView, adModel.getFirstImageUrl());
         }
     }
 

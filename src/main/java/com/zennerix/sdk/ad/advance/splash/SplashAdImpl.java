@@ -220,7 +220,7 @@ public class SplashAdImpl implements WeakHandler.MessageListener, BxmSplashAd {
                             callback.onClose();
                         }
                     })
-                    .load(context, adData.getFirstTrackingUrl(), splashView.getImageView());
+                    .load(context, adData.getFirstImageUrl(), splashView.getImageView());
 
 
         } else if (adData.getAdSource() == 2) {
