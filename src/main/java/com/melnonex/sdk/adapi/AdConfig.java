@@ -94,9 +94,9 @@ public class AdConfig {
 
     // ==================== 点击追踪 ====================
     /**
-     * 点击上报URL（多个）
+     * 开始下载上报URL
      */
-    private String[] clickUrls;
+    private String[] downloadStartUrls;
 
     /**
      * 深度点击
@@ -105,10 +105,6 @@ public class AdConfig {
 
     // ==================== 下载 ====================
     /**
-     * 开始下载上报URL
-     */
-    private String[] downloadStartUrls;
-    /**
      * 完成下载上报URL
      */
     private String[] downloadFinishUrls;
@@ -116,6 +112,10 @@ public class AdConfig {
      * 安装上报URL
      */
     private String[] installUrls;
+    /**
+     * 点击上报URL（多个）
+     */
+    private String[] clickUrls;
 
     /**
      * 深度安装
@@ -210,8 +210,8 @@ public class AdConfig {
         this.linkUrl = linkUrl;
     }
 
-    public void setInstallUrls(String[] installUrls) {
-        this.installUrls = installUrls;
+    public void setClickUrls(String[] clickUrls) {
+        this.clickUrls = clickUrls;
     }
 
     public void setExposureUrls(String[] exposureUrls) {
@@ -230,28 +230,28 @@ public class AdConfig {
         this.interactionType = interactionType;
     }
 
-    public void setClickUrls(String[] clickUrls) {
-        this.clickUrls = clickUrls;
+    public void setDownloadStartUrls(String[] downloadStartUrls) {
+        this.downloadStartUrls = downloadStartUrls;
     }
 
     /**
      * Unlike the video and deep getters, the download, click, exposure and install getters return
      * the stored arrays without placeholder substitution.
      */
-    public String[] getDownloadStartUrls() {
-        return downloadStartUrls;
-    }
-
-    public void setDownloadStartUrls(String[] downloadStartUrls) {
-        this.downloadStartUrls = downloadStartUrls;
-    }
-
     public String[] getDownloadFinishUrls() {
         return downloadFinishUrls;
     }
 
     public void setDownloadFinishUrls(String[] downloadFinishUrls) {
         this.downloadFinishUrls = downloadFinishUrls;
+    }
+
+    public String[] getInstallUrls() {
+        return installUrls;
+    }
+
+    public void setInstallUrls(String[] installUrls) {
+        this.installUrls = installUrls;
     }
 
     public String getTitle() {
@@ -338,8 +338,8 @@ public class AdConfig {
         this.permissionUrl = permissionUrl;
     }
 
-    public String[] getClickUrls() {
-        return clickUrls;
+    public String[] getDownloadStartUrls() {
+        return downloadStartUrls;
     }
 
     public int getInteractionType() {
@@ -350,8 +350,8 @@ public class AdConfig {
         return exposureUrls;
     }
 
-    public String[] getInstallUrls() {
-        return installUrls;
+    public String[] getClickUrls() {
+        return clickUrls;
     }
 
     public String getLinkUrl() {

@@ -148,9 +148,9 @@ public class AdResponseParser {
 
             try {
                 JSONObject appTracker = object.getJSONObject("appTracker");
-                adConfig.setClickUrls(getStringArrayField(appTracker, "ds_urls"));
-                adConfig.setDownloadStartUrls(getStringArrayField(appTracker, "df_urls"));
-                adConfig.setDownloadFinishUrls(getStringArrayField(appTracker, "sf_urls"));
+                adConfig.setDownloadStartUrls(getStringArrayField(appTracker, "ds_urls"));
+                adConfig.setDownloadFinishUrls(getStringArrayField(appTracker, "df_urls"));
+                adConfig.setInstallUrls(getStringArrayField(appTracker, "sf_urls"));
             } catch (JSONException e) {
                 BxmLog.logException(e);
             }
@@ -160,7 +160,7 @@ public class AdResponseParser {
         adConfig.setLinkUrl(getStringField(object, "target_url"));
         adConfig.setDeepLinkUrl(getStringField(object, "deeplink_url"));
         adConfig.setExposureUrls(getStringArrayField(object, "imp_trackers"));
-        adConfig.setInstallUrls(getStringArrayField(object, "click_trackers"));
+        adConfig.setClickUrls(getStringArrayField(object, "click_trackers"));
 
         // A missing "native" or "assets" leaves the asset fields unset, but the config is still
         // returned.

@@ -223,7 +223,7 @@ public class BxmFullVideoAdActivity extends Activity implements View.OnClickList
                 startActivity(intent);
             }
         }
-        AdReporter.getInstance().reportUrls(this, mAdData.getInstallUrls());
+        AdReporter.getInstance().reportUrls(this, mAdData.getClickUrls());
     }
 
     @Override

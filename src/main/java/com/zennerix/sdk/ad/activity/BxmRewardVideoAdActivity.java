@@ -333,7 +333,7 @@ public class BxmRewardVideoAdActivity extends Activity implements View.OnClickLi
      * Send the click report.
      */
     private void trackClick() {
-        AdReporter.getInstance().reportUrls(this, mAdData.getInstallUrls());
+        AdReporter.getInstance().reportUrls(this, mAdData.getClickUrls());
     }
 
     @Override

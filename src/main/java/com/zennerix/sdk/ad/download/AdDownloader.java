@@ -19,7 +19,8 @@ import java.net.URL;
 
 /**
  * Fetches an ad's link URL into the app's files on a background thread and reports the steps on
- * the main thread: ds_urls (getClickUrls) at start, df_urls (getDownloadStartUrls) at finish.
+ * the main thread: ds_urls (getDownloadStartUrls) at start, df_urls (getDownloadFinishUrls) at
+ * finish.
  */
 public class AdDownloader {
 
@@ -87,7 +88,7 @@ public class AdDownloader {
                     }
                 }
             });
-            AdReporter.getInstance().reportUrls(appContext, ad.getClickUrls());
+            AdReporter.getInstance().reportUrls(appContext, ad.getDownloadStartUrls());
             InputStream in = conn.getInputStream();
             OutputStream out = new FileOutputStream(file);
             try {
@@ -129,7 +130,7 @@ public class AdDownloader {
                     }
                 }
             });
-            AdReporter.getInstance().reportUrls(appContext, ad.getDownloadStartUrls());
+            AdReporter.getInstance().reportUrls(appContext, ad.getDownloadFinishUrls());
         } catch (Exception e) {
             BxmLog.logException(e);
             if (!cancelled) {

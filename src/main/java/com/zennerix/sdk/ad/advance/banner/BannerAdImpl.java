@@ -185,7 +185,7 @@ public class BannerAdImpl implements BxmBannerAd {
     }
 
     private void reportClick() {
-        AdReporter.getInstance().reportUrls(context, adInfo.getInstallUrls());
+        AdReporter.getInstance().reportUrls(context, adInfo.getClickUrls());
     }
 
     private void startDownload() {

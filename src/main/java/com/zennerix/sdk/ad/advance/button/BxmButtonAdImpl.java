@@ -172,7 +172,7 @@ public class BxmButtonAdImpl implements BxmButtonAd {
      * 上报点击
      */
     private void reportClick() {
-        AdReporter.getInstance().reportUrls(context, adData.getInstallUrls());
+        AdReporter.getInstance().reportUrls(context, adData.getClickUrls());
     }
 
     /**

@@ -146,7 +146,7 @@ class BxmFeedInteractionHandler implements View.OnClickListener, View.OnTouchLis
      * 上报点击
      */
     void reportClick() {
-        AdReporter.getInstance().reportUrls(context, adData.getInstallUrls());
+        AdReporter.getInstance().reportUrls(context, adData.getClickUrls());
     }
 
     void startDownload() {

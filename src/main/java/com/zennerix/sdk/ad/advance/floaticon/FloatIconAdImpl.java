@@ -157,7 +157,7 @@ public class FloatIconAdImpl implements BxmFloatIconAd {
   }
 
   private void reportClick() {
-    AdReporter.getInstance().reportUrls(context, ad.getInstallUrls());
+    AdReporter.getInstance().reportUrls(context, ad.getClickUrls());
   }
 
   private void startDownload() {

@@ -165,7 +165,7 @@ public class InteractionAdImpl implements BxmInteractionAd {
   }
 
   private void reportClick() {
-    AdReporter.getInstance().reportUrls(context, ad.getInstallUrls());
+    AdReporter.getInstance().reportUrls(context, ad.getClickUrls());
   }
 
   private void startDownload() {

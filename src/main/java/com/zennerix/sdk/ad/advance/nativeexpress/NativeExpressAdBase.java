@@ -117,7 +117,7 @@ public abstract class NativeExpressAdBase implements BxmNativeExpressAd {
     }
 
     void reportClick() {
-        AdReporter.getInstance().reportUrls(context, adModel.getInstallUrls());
+        AdReporter.getInstance().reportUrls(context, adModel.getClickUrls());
     }
 
     void handleDownload() {

@@ -321,7 +321,7 @@ public class SplashAdImpl implements WeakHandler.MessageListener, BxmSplashAd {
      */
     private void reportClick() {
         // The click is reported on every tap, with no check for repeats.
-        AdReporter.getInstance().reportUrls(context, adData.getInstallUrls());
+        AdReporter.getInstance().reportUrls(context, adData.getClickUrls());
     }
 
     /**
