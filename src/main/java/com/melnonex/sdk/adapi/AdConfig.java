@@ -88,9 +88,9 @@ public class AdConfig {
     private String landingPageUrl;
 
     /**
-     * 深度曝光
+     * 视频播放3/4上报URL
      */
-    private String[] deepExposureUrls;
+    private String[] videoThreeQuarterUrls;
 
     // ==================== 点击追踪 ====================
     /**
@@ -99,9 +99,9 @@ public class AdConfig {
     private String[] downloadStartUrls;
 
     /**
-     * 深度点击
+     * 视频播放1/2上报URL
      */
-    private String[] deepClickUrls;
+    private String[] videoHalfUrls;
 
     // ==================== 下载 ====================
     /**
@@ -118,41 +118,41 @@ public class AdConfig {
     private String[] clickUrls;
 
     /**
-     * 深度安装
+     * 视频暂停上报URL
      */
-    private String[] deepInstallUrls;
+    private String[] videoPauseUrls;
 
     /**
-     * 深度唤醒
+     * 视频继续播放上报URL
      */
-    private String[] deepOpenUrls;
+    private String[] videoResumeUrls;
 
     // ==================== 视频 ====================
-    /**
-     * 视频开始播放上报URL
-     */
-    private String[] videoStartUrls;
-    /**
-     * 视频播放中上报URL
-     */
-    private String[] videoPlayUrls;
     /**
      * 视频结束上报URL
      */
     private String[] videoEndUrls;
     /**
-     * 视频暂停上报URL
+     * 视频开始播放上报URL
      */
-    private String[] videoPauseUrls;
+    private String[] videoStartUrls;
+    /**
+     * 视频静音上报URL
+     */
+    private String[] videoMuteUrls;
+    /**
+     * 视频跳过上报URL
+     */
+    private String[] videoSkipUrls;
     /**
      * 视频关闭上报URL
      */
     private String[] videoCloseUrls;
 
-    private String[] videoSkipUrls;
+    private String[] videoQuarterUrls;
 
     /**
-     * Value put in place of __ACTIVITY_ID__ in video and deep tracking URLs when they are read
+     * Value put in place of __ACTIVITY_ID__ in video tracking URLs when they are read
      * through their getters. A null or empty value leaves the URLs unchanged.
      */
     private String activityId;
@@ -235,7 +235,7 @@ public class AdConfig {
     }
 
     /**
-     * Unlike the video and deep getters, the download, click, exposure and install getters return
+     * Unlike the video getters, the download, click, exposure and install getters return
      * the stored arrays without placeholder substitution.
      */
     public String[] getDownloadFinishUrls() {
@@ -421,22 +421,6 @@ public class AdConfig {
         return hasValidLinkUrl() && linkUrl.contains(".apk");
     }
 
-    public String[] getVideoStartUrls() {
-        return applyActivityId(videoStartUrls);
-    }
-
-    public void setVideoStartUrls(String[] videoStartUrls) {
-        this.videoStartUrls = videoStartUrls;
-    }
-
-    public String[] getVideoPlayUrls() {
-        return applyActivityId(videoPlayUrls);
-    }
-
-    public void setVideoPlayUrls(String[] videoPlayUrls) {
-        this.videoPlayUrls = videoPlayUrls;
-    }
-
     public String[] getVideoEndUrls() {
         return applyActivityId(videoEndUrls);
     }
@@ -445,12 +429,28 @@ public class AdConfig {
         this.videoEndUrls = videoEndUrls;
     }
 
-    public String[] getVideoPauseUrls() {
-        return applyActivityId(videoPauseUrls);
+    public String[] getVideoStartUrls() {
+        return applyActivityId(videoStartUrls);
     }
 
-    public void setVideoPauseUrls(String[] videoPauseUrls) {
-        this.videoPauseUrls = videoPauseUrls;
+    public void setVideoStartUrls(String[] videoStartUrls) {
+        this.videoStartUrls = videoStartUrls;
+    }
+
+    public String[] getVideoMuteUrls() {
+        return applyActivityId(videoMuteUrls);
+    }
+
+    public void setVideoMuteUrls(String[] videoMuteUrls) {
+        this.videoMuteUrls = videoMuteUrls;
+    }
+
+    public String[] getVideoSkipUrls() {
+        return applyActivityId(videoSkipUrls);
+    }
+
+    public void setVideoSkipUrls(String[] videoSkipUrls) {
+        this.videoSkipUrls = videoSkipUrls;
     }
 
     public String[] getVideoCloseUrls() {
@@ -504,44 +504,44 @@ public class AdConfig {
         return url;
     }
 
-    public String[] getVideoSkipUrls() {
-        return applyActivityId(videoSkipUrls);
+    public String[] getVideoQuarterUrls() {
+        return applyActivityId(videoQuarterUrls);
     }
 
-    public void setVideoSkipUrls(String[] videoSkipUrls) {
-        this.videoSkipUrls = videoSkipUrls;
+    public void setVideoQuarterUrls(String[] videoQuarterUrls) {
+        this.videoQuarterUrls = videoQuarterUrls;
     }
 
-    public String[] getDeepClickUrls() {
-        return applyActivityId(deepClickUrls);
+    public String[] getVideoHalfUrls() {
+        return applyActivityId(videoHalfUrls);
     }
 
-    public void setDeepClickUrls(String[] deepClickUrls) {
-        this.deepClickUrls = deepClickUrls;
+    public void setVideoHalfUrls(String[] videoHalfUrls) {
+        this.videoHalfUrls = videoHalfUrls;
     }
 
-    public String[] getDeepExposureUrls() {
-        return applyActivityId(deepExposureUrls);
+    public String[] getVideoThreeQuarterUrls() {
+        return applyActivityId(videoThreeQuarterUrls);
     }
 
-    public void setDeepExposureUrls(String[] deepExposureUrls) {
-        this.deepExposureUrls = deepExposureUrls;
+    public void setVideoThreeQuarterUrls(String[] videoThreeQuarterUrls) {
+        this.videoThreeQuarterUrls = videoThreeQuarterUrls;
     }
 
-    public String[] getDeepInstallUrls() {
-        return applyActivityId(deepInstallUrls);
+    public String[] getVideoPauseUrls() {
+        return applyActivityId(videoPauseUrls);
     }
 
-    public void setDeepInstallUrls(String[] deepInstallUrls) {
-        this.deepInstallUrls = deepInstallUrls;
+    public void setVideoPauseUrls(String[] videoPauseUrls) {
+        this.videoPauseUrls = videoPauseUrls;
     }
 
-    public String[] getDeepOpenUrls() {
-        return applyActivityId(deepOpenUrls);
+    public String[] getVideoResumeUrls() {
+        return applyActivityId(videoResumeUrls);
     }
 
-    public void setDeepOpenUrls(String[] deepOpenUrls) {
-        this.deepOpenUrls = deepOpenUrls;
+    public void setVideoResumeUrls(String[] videoResumeUrls) {
+        this.videoResumeUrls = videoResumeUrls;
     }
 
     public boolean hasValidLandingPageUrl() {

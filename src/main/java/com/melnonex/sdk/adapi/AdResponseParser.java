@@ -212,15 +212,15 @@ public class AdResponseParser {
                         config.setDetailUrl(getStringField(video, "end_card_url"));
                         config.setReportUrl(getStringField(video, "cover_url"));
                         JSONObject vMonitor = video.getJSONObject("v_monitor");
-                        config.setVideoPlayUrls(getStringArrayField(vMonitor, "v_start_urls"));
-                        config.setVideoStartUrls(getStringArrayField(vMonitor, "v_end_urls"));
-                        config.setDeepClickUrls(getStringArrayField(vMonitor, "v_half_urls"));
-                        config.setVideoSkipUrls(getStringArrayField(vMonitor, "v_quarter_urls"));
-                        config.setDeepExposureUrls(getStringArrayField(vMonitor, "v_three_quarter_urls"));
-                        config.setDeepInstallUrls(getStringArrayField(vMonitor, "v_suspend_urls"));
-                        config.setDeepOpenUrls(getStringArrayField(vMonitor, "v_proceed_urls"));
-                        config.setVideoEndUrls(getStringArrayField(vMonitor, "v_mute_urls"));
-                        config.setVideoPauseUrls(getStringArrayField(vMonitor, "v_skip_urls"));
+                        config.setVideoStartUrls(getStringArrayField(vMonitor, "v_start_urls"));
+                        config.setVideoEndUrls(getStringArrayField(vMonitor, "v_end_urls"));
+                        config.setVideoHalfUrls(getStringArrayField(vMonitor, "v_half_urls"));
+                        config.setVideoQuarterUrls(getStringArrayField(vMonitor, "v_quarter_urls"));
+                        config.setVideoThreeQuarterUrls(getStringArrayField(vMonitor, "v_three_quarter_urls"));
+                        config.setVideoPauseUrls(getStringArrayField(vMonitor, "v_suspend_urls"));
+                        config.setVideoResumeUrls(getStringArrayField(vMonitor, "v_proceed_urls"));
+                        config.setVideoMuteUrls(getStringArrayField(vMonitor, "v_mute_urls"));
+                        config.setVideoSkipUrls(getStringArrayField(vMonitor, "v_skip_urls"));
                         config.setVideoCloseUrls(getStringArrayField(vMonitor, "v_close_urls"));
                         break;
 

@@ -28,22 +28,22 @@ public class VideoEventReporter implements VideoEventListener {
 
         switch (eventType) {
             case 2:
-                AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoPlayUrls(), 15101);
+                AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoStartUrls(), 15101);
                 break;
             case 3:
-                AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoEndUrls(), 15109);
+                AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoMuteUrls(), 15109);
                 break;
             case 4:
                 AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoCloseUrls(), 15110);
                 break;
             case 5:
-                AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoStartUrls(), 15108);
+                AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoEndUrls(), 15108);
                 break;
             case 6:
-                AdReporter.getInstance().reportDownloadUrls(context, adInfo.getDeepOpenUrls(), 15105);
+                AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoResumeUrls(), 15105);
                 break;
             case 7:
-                AdReporter.getInstance().reportDownloadUrls(context, adInfo.getDeepInstallUrls(), 15106);
+                AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoPauseUrls(), 15106);
                 break;
             case 8:
                 // 播放进度，按 25%、50%、75% 分段上报，上报后清空对应地址
@@ -53,16 +53,16 @@ public class VideoEventReporter implements VideoEventListener {
                 // position above 0 the ratio is Infinity and hits this branch. With position 0 it
                 // is NaN, which matches no branch. Example: 30000 of 40000 gives 0.75.
                 if (progressPercentage >= 0.75f) {
-                    AdReporter.getInstance().reportDownloadUrls(context, adInfo.getDeepExposureUrls(), 15104);
+                    AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoThreeQuarterUrls(), 15104);
                     // Each group is cleared after sending, so later progress events pass the
                     // cleared value instead of resending.
-                    adInfo.setDeepExposureUrls((String[]) null);
+                    adInfo.setVideoThreeQuarterUrls((String[]) null);
                 } else if (progressPercentage >= 0.25f && progressPercentage < 0.50f) {
-                    AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoSkipUrls(), 15102);
-                    adInfo.setVideoSkipUrls((String[]) null);
+                    AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoQuarterUrls(), 15102);
+                    adInfo.setVideoQuarterUrls((String[]) null);
                 } else if (progressPercentage >= 0.50f && progressPercentage < 0.75f) {
-                    AdReporter.getInstance().reportDownloadUrls(context, adInfo.getDeepClickUrls(), 15103);
-                    adInfo.setDeepClickUrls((String[]) null);
+                    AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoHalfUrls(), 15103);
+                    adInfo.setVideoHalfUrls((String[]) null);
                 }
                 break;
             default:

@@ -133,13 +133,13 @@ public class SplashAdImpl implements WeakHandler.MessageListener, BxmSplashAd {
      * 在开屏界面时点击跳过
      */
     private void onSkipClicked() {
-        // Skipping notifies the listener, reports the video pause URLs, and stops the video.
+        // Skipping notifies the listener, reports the video skip URLs, and stops the video.
         // Stopping also clears the countdown.
         if (interactionListener != null) {
             interactionListener.onAdSkip();
         }
-        //上报视频暂停
-        AdReporter.getInstance().reportDownloadUrls(context, adData.getVideoPauseUrls(), 15107);
+        //上报视频跳过
+        AdReporter.getInstance().reportDownloadUrls(context, adData.getVideoSkipUrls(), 15107);
         //关闭视频
         stopVideo();
     }
