@@ -44,9 +44,9 @@ public class AdConfig {
      */
     private String detailUrl;
     /**
-     * 上报URL
+     * 视频封面URL
      */
-    private String reportUrl;
+    private String coverUrl;
     /**
      * 广告样式
      */
@@ -83,9 +83,9 @@ public class AdConfig {
      */
     private String[] exposureUrls;
     /**
-     * 落地页URL
+     * 视频URL
      */
-    private String landingPageUrl;
+    private String videoUrl;
 
     /**
      * 视频播放3/4上报URL
@@ -164,14 +164,14 @@ public class AdConfig {
      */
     public int getAdCategory() {
         // Maps adStyle to a category. Any style not listed, including the unset default 0, gives
-        // 0. Styles 1 and 2 split on the landing page: an http(s) landingPageUrl gives 2,
+        // 0. Styles 1 and 2 split on the video URL: an http(s) videoUrl gives 2,
         // otherwise 1. For example, adStyle 5 gives 6 and adStyle 8 gives 4.
         int adCategory = 0;
 
         switch (adStyle) {
             case 1:
             case 2:
-                adCategory = hasValidLandingPageUrl() ? 2 : 1;
+                adCategory = hasValidVideoUrl() ? 2 : 1;
                 break;
             case 3:
             case 4:
@@ -218,8 +218,8 @@ public class AdConfig {
         this.exposureUrls = exposureUrls;
     }
 
-    public void setLandingPageUrl(String landingPageUrl) {
-        this.landingPageUrl = landingPageUrl;
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
     }
 
     public void setAdSource(int adSource) {
@@ -394,8 +394,8 @@ public class AdConfig {
         return adSource;
     }
 
-    public String getLandingPageUrl() {
-        return landingPageUrl;
+    public String getVideoUrl() {
+        return videoUrl;
     }
 
     public int getAdStyle() {
@@ -544,8 +544,8 @@ public class AdConfig {
         this.videoResumeUrls = videoResumeUrls;
     }
 
-    public boolean hasValidLandingPageUrl() {
-        return !TextUtils.isEmpty(landingPageUrl) && (landingPageUrl.startsWith("http://") || landingPageUrl.startsWith("https://"));
+    public boolean hasValidVideoUrl() {
+        return !TextUtils.isEmpty(videoUrl) && (videoUrl.startsWith("http://") || videoUrl.startsWith("https://"));
     }
 
     public String getDetailUrl() {
@@ -556,16 +556,16 @@ public class AdConfig {
         this.detailUrl = detailUrl;
     }
 
-    public String getReportUrl() {
-        return reportUrl;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
-    public void setReportUrl(String reportUrl) {
-        this.reportUrl = reportUrl;
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
     }
 
     public boolean hasValidDetailUrl() {
-        // Same prefix rule as the link and landing page checks.
+        // Same prefix rule as the link and video URL checks.
         return !TextUtils.isEmpty(detailUrl) && (detailUrl.startsWith("http://") || detailUrl.startsWith("https://"));
     }
 }

@@ -208,9 +208,9 @@ public class AdResponseParser {
                     case 11:
                     case 12:
                         JSONObject video = object.getJSONObject("video");
-                        config.setLandingPageUrl(getStringField(video, "url"));
+                        config.setVideoUrl(getStringField(video, "url"));
                         config.setDetailUrl(getStringField(video, "end_card_url"));
-                        config.setReportUrl(getStringField(video, "cover_url"));
+                        config.setCoverUrl(getStringField(video, "cover_url"));
                         JSONObject vMonitor = video.getJSONObject("v_monitor");
                         config.setVideoStartUrls(getStringArrayField(vMonitor, "v_start_urls"));
                         config.setVideoEndUrls(getStringArrayField(vMonitor, "v_end_urls"));

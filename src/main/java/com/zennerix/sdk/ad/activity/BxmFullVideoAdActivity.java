@@ -71,7 +71,7 @@ public class BxmFullVideoAdActivity extends Activity implements View.OnClickList
         mVideoPlayer = (JCVideoPlayerSimple) findView("bxm_video_player");
         mVideoPlayer.setJcVideoListener(this);
         mVideoPlayer.setJcBuriedPoint(new VideoEventReporter(this, mAdData));
-        mVideoPlayer.setUp(mAdData.getLandingPageUrl(), 1, " ");
+        mVideoPlayer.setUp(mAdData.getVideoUrl(), 1, " ");
         mVideoPlayer.setStartPosition(0);
         mSoundOpen = mVideoPlayer.getCurrentVolume() != 0;
         mSoundView.setSelected(mSoundOpen);

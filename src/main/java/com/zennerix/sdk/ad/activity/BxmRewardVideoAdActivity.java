@@ -182,7 +182,7 @@ public class BxmRewardVideoAdActivity extends Activity implements View.OnClickLi
      * Fill views with ad and extend data.
      */
     private void fillViews() {
-        mVideoPlayer.setUp(mAdData.getLandingPageUrl(), 1, " ");
+        mVideoPlayer.setUp(mAdData.getVideoUrl(), 1, " ");
         mVideoPlayer.setStartPosition(mVideoDuration);
         // Fill views with ad data.
         Glide.with(this).load(mAdData.getPrivacyUrl()).into(mRewardIcon);

@@ -65,11 +65,11 @@ public class BxmFeedAdImpl implements BxmFeedAd {
 
     @Override
     public View getAdView() {
-        // The player is built once, and only when the landing page URL is valid. Otherwise this
+        // The player is built once, and only when the video URL is valid. Otherwise this
         // returns null.
-        if (adData.hasValidLandingPageUrl() && videoPlayer == null) {
+        if (adData.hasValidVideoUrl() && videoPlayer == null) {
             videoPlayer = new JCVideoPlayerStandard(context);
-            videoPlayer.setUp(adData.getLandingPageUrl(), 0, "");
+            videoPlayer.setUp(adData.getVideoUrl(), 0, "");
 
             loadThumbnail();
         }
@@ -78,11 +78,11 @@ public class BxmFeedAdImpl implements BxmFeedAd {
     }
 
     private void loadThumbnail() {
-        // A thumbnail is loaded only when the report URL is non-empty. Otherwise the player keeps
+        // A thumbnail is loaded only when the cover URL is non-empty. Otherwise the player keeps
         // its default thumb.
-        if (!TextUtils.isEmpty(adData.getReportUrl())) {
+        if (!TextUtils.isEmpty(adData.getCoverUrl())) {
             ImageLoaderFactory.createImageLoader()
-                    .load(context, adData.getReportUrl(), videoPlayer.getThumbImageView());
+                    .load(context, adData.getCoverUrl(), videoPlayer.getThumbImageView());
         }
     }
 

@@ -103,13 +103,13 @@ public class VideoExpressAd extends NativeExpressAdBase {
         ImageView imageView = expressView.getImageView();
         if (getVideoType() == 2) {
             JCVideoPlayerStandard videoPlayer = expressView.getVideoPlayer();
-            // Uses getLandingPageUrl(), the same URL whose validity makes this a video ad.
-            videoPlayer.setUp(adModel.getLandingPageUrl(), 0, "");
+            // Uses getVideoUrl(), the same URL whose validity makes this a video ad.
+            videoPlayer.setUp(adModel.getVideoUrl(), 0, "");
             ImageView thumbImageView = videoPlayer.getThumbImageView();
-            // With no thumbnail URL from getReportUrl(), success is reported at once. Otherwise
+            // With no thumbnail URL from getCoverUrl(), success is reported at once. Otherwise
             // the thumbnail load's callback decides success or failure.
-            if (!TextUtils.isEmpty(adModel.getReportUrl())) {
-                loadImage(thumbImageView, adModel.getReportUrl());
+            if (!TextUtils.isEmpty(adModel.getCoverUrl())) {
+                loadImage(thumbImageView, adModel.getCoverUrl());
             } else if (interactionListener != null) {
                 interactionListener.onRenderSuccess(expressView);
             }
@@ -142,10 +142,10 @@ public class VideoExpressAd extends NativeExpressAdBase {
 
     // 2: 视频样式，1: 图片样式
     private int getVideoType() {
-        // Returns 2 when the landing page URL is valid, otherwise 1. The same check drives player
+        // Returns 2 when the video URL is valid, otherwise 1. The same check drives player
         // visibility in initViews and the branch in bindData.
         int videoType = 1;
-        if (adModel.hasValidLandingPageUrl()) {
+        if (adModel.hasValidVideoUrl()) {
             videoType = 2;
         }
         return videoType;

@@ -230,7 +230,7 @@ public class SplashAdImpl implements WeakHandler.MessageListener, BxmSplashAd {
             // view.
             videoPlayer = new JCVideoPlayerSimple(context);
 
-            videoPlayer.setUp(adData.getLandingPageUrl(), 1, "");
+            videoPlayer.setUp(adData.getVideoUrl(), 1, "");
 
             videoPlayer.k();
             videoPlayer.setJcVideoListener(new JcVideoListener() {
