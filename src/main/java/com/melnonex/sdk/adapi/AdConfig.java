@@ -28,9 +28,9 @@ public class AdConfig {
      */
     private String description;
     /**
-     * 图标URL
+     * 应用版本
      */
-    private String iconUrl;
+    private String appVersion;
     /**
      * 深度链接URL
      */
@@ -66,10 +66,10 @@ public class AdConfig {
      */
     private String appName;
     private String permissionUrl;
-    private String privacyUrl;
+    private String iconUrl;
     private String actionButtonText;
     private String appIntroUrl;
-    private String appVersion;
+    private String content;
 
     /**
      * Stays null until the first addImageUrl call. The image getters below treat null as
@@ -286,12 +286,12 @@ public class AdConfig {
         this.subtitle = subtitle;
     }
 
-    public String getIconUrl() {
-        return iconUrl;
+    public String getAppVersion() {
+        return appVersion;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
     public void setAdStyle(int adStyle) {
@@ -314,20 +314,20 @@ public class AdConfig {
         this.appName = appName;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getContent() {
+        return content;
     }
 
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public String getPrivacyUrl() {
-        return privacyUrl;
+    public String getIconUrl() {
+        return iconUrl;
     }
 
-    public void setPrivacyUrl(String privacyUrl) {
-        this.privacyUrl = privacyUrl;
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
     }
 
     public String getPermissionUrl() {

@@ -144,7 +144,7 @@ public class AdResponseParser {
         if (type == 2) {
             adConfig.setTitle(getStringField(object, "apk_name"));
             adConfig.setSubtitle(getStringField(object, "apk_name"));
-            adConfig.setIconUrl(getStringField(object, "app_ver"));
+            adConfig.setAppVersion(getStringField(object, "app_ver"));
 
             try {
                 JSONObject appTracker = object.getJSONObject("appTracker");
@@ -194,13 +194,13 @@ public class AdResponseParser {
                         config.setAppName(object.getJSONObject("text").getString("text"));
                         break;
                     case 2:
-                        config.setAppVersion(object.getJSONObject("text").getString("text"));
+                        config.setContent(object.getJSONObject("text").getString("text"));
                         break;
                     case 3:
                         config.setDescription(object.getJSONObject("text").getString("text"));
                         break;
                     case 6:
-                        config.setPrivacyUrl(object.getJSONObject("img").getString("url"));
+                        config.setIconUrl(object.getJSONObject("img").getString("url"));
                         break;
                     case 7:
                         config.addImageUrl(object.getJSONObject("img").getString("url"));

@@ -76,13 +76,13 @@ public class BxmFullVideoAdActivity extends Activity implements View.OnClickList
         mSoundOpen = mVideoPlayer.getCurrentVolume() != 0;
         mSoundView.setSelected(mSoundOpen);
 
-        Glide.with(this).load(mAdData.getPrivacyUrl()).into((ImageView) findView("bxm_sdk_reward_ad_icon"));
+        Glide.with(this).load(mAdData.getIconUrl()).into((ImageView) findView("bxm_sdk_reward_ad_icon"));
         ((TextView) findView("bxm_sdk_reward_ad_title")).setText(mAdData.getAppName());
-        ((TextView) findView("bxm_sdk_reward_ad_content")).setText(mAdData.getAppVersion());
+        ((TextView) findView("bxm_sdk_reward_ad_content")).setText(mAdData.getContent());
         rewardButton.setText(mAdData.getActionButtonText());
-        Glide.with(this).load(mAdData.getPrivacyUrl()).into((ImageView) findView("bxm_sdk_detail_icon"));
+        Glide.with(this).load(mAdData.getIconUrl()).into((ImageView) findView("bxm_sdk_detail_icon"));
         ((TextView) findView("bxm_sdk_detail_title")).setText(mAdData.getAppName());
-        ((TextView) findView("bxm_sdk_detail_content")).setText(mAdData.getAppVersion());
+        ((TextView) findView("bxm_sdk_detail_content")).setText(mAdData.getContent());
         detailButton.setText(mAdData.getActionButtonText());
         if (mAdData.hasValidDetailUrl()) {
             Glide.with(this).load(mAdData.getDetailUrl()).into(mDetailImage);

@@ -185,13 +185,13 @@ public class BxmRewardVideoAdActivity extends Activity implements View.OnClickLi
         mVideoPlayer.setUp(mAdData.getVideoUrl(), 1, " ");
         mVideoPlayer.setStartPosition(mVideoDuration);
         // Fill views with ad data.
-        Glide.with(this).load(mAdData.getPrivacyUrl()).into(mRewardIcon);
+        Glide.with(this).load(mAdData.getIconUrl()).into(mRewardIcon);
         mRewardTitle.setText(mAdData.getAppName());
-        mRewardContent.setText(mAdData.getAppVersion());
+        mRewardContent.setText(mAdData.getContent());
         mRewardButton.setText(mAdData.getActionButtonText());
 
-        Glide.with(this).load(mAdData.getPrivacyUrl()).into(mRewardDetailIcon);
-        mRewardDetailContent.setText(mAdData.getAppVersion());
+        Glide.with(this).load(mAdData.getIconUrl()).into(mRewardDetailIcon);
+        mRewardDetailContent.setText(mAdData.getContent());
         mRewardDetailTitle.setText(mAdData.getAppName());
         mRewardDetailButton.setText(mAdData.getActionButtonText());
 

@@ -45,7 +45,7 @@ public class BxmFeedAdImpl implements BxmFeedAd {
 
     @Override
     public String getDescription() {
-        return adData.getAppVersion();
+        return adData.getContent();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class BxmFeedAdImpl implements BxmFeedAd {
 
     @Override
     public String getIcon() {
-        return adData.getPrivacyUrl();
+        return adData.getIconUrl();
     }
 
     @Override

@@ -76,9 +76,9 @@ public class EightImageExpressAd extends NativeExpressAdBase {
     }
 
     private void bindData() {
-        expressView.getTitleView().setText(adModel.getAppVersion());
+        expressView.getTitleView().setText(adModel.getContent());
 
-        expressView.getTitleView().setVisibility(TextUtils.isEmpty(adModel.getAppVersion()) ? View.GONE : View.VISIBLE);
+        expressView.getTitleView().setVisibility(TextUtils.isEmpty(adModel.getContent()) ? View.GONE : View.VISIBLE);
         expressView.getSubtitleView().setText(adModel.getAppName());
 
         List<ImageView> images = expressView.getImages();

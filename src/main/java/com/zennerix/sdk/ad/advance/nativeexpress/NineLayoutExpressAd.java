@@ -75,14 +75,14 @@ public class NineLayoutExpressAd extends NativeExpressAdBase {
     }
 
     private void bindData() {
-        expressView.getTitleView().setText(adModel.getAppVersion());
+        expressView.getTitleView().setText(adModel.getContent());
         expressView.getSubtitleView().setText(adModel.getAppName());
         expressView.getButtonView().setText(adModel.getActionButtonText());
 
-        // The icon comes from getPrivacyUrl() through a circle crop. It has no callback, so its
+        // The icon comes from getIconUrl() through a circle crop. It has no callback, so its
         // result does not affect the render outcome.
         Glide.with(context)
-                .load(adModel.getPrivacyUrl())
+                .load(adModel.getIconUrl())
                 .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                 .into(expressView.getIconView());
 

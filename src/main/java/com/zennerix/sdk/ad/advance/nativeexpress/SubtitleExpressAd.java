@@ -73,9 +73,9 @@ public class SubtitleExpressAd extends NativeExpressAdBase {
     }
 
     private void bindData() {
-        // The title shows getAppVersion() and the subtitle getAppName(), the reverse of
+        // The title shows getContent() and the subtitle getAppName(), the reverse of
         // TypedExpressAd for styles 7 and 8.
-        expressView.getTitleView().setText(adModel.getAppVersion());
+        expressView.getTitleView().setText(adModel.getContent());
         expressView.getSubtitleView().setText(adModel.getAppName());
         // Success or failure is reported only through this loader's callback, so a load that
         // neither succeeds nor clears reports nothing.

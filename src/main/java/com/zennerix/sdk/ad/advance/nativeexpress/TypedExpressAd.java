@@ -77,7 +77,7 @@ public class TypedExpressAd extends NativeExpressAdBase {
         if (templateType == 7 || templateType == 8) {
             expressView.getTitleView().setText(adModel.getAppName());
         }
-        expressView.getSubtitleView().setText(adModel.getAppVersion());
+        expressView.getSubtitleView().setText(adModel.getContent());
         // The render outcome follows the main image load: onSuccess means success and onFailure
         // means failure. A load that does neither reports nothing.
         ImageLoader imageLoader = ImageLoaderFactory.createImageLoader()

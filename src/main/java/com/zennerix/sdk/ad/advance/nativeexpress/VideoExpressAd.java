@@ -96,8 +96,8 @@ public class VideoExpressAd extends NativeExpressAdBase {
     }
 
     private void bindData() {
-        expressView.getTitleView().setText(adModel.getAppVersion());
-        expressView.getTitleView().setVisibility(TextUtils.isEmpty(adModel.getAppVersion()) ? View.GONE : View.VISIBLE);
+        expressView.getTitleView().setText(adModel.getContent());
+        expressView.getTitleView().setVisibility(TextUtils.isEmpty(adModel.getContent()) ? View.GONE : View.VISIBLE);
         expressView.getSubtitleView().setText(adModel.getAppName());
         // 动态展示布局
         ImageView imageView = expressView.getImageView();
