@@ -57,9 +57,9 @@ public class AdConfig {
      */
     private int interactionType;
     /**
-     * 模板类型
+     * 动作类型
      */
-    private int templateType;
+    private int actionType;
 
     /**
      * These app fields have no defaults, so their getters return null until set.
@@ -198,8 +198,8 @@ public class AdConfig {
     }
 
     // ==================== Setter/Getter ====================
-    public void setTemplateType(int templateType) {
-        this.templateType = templateType;
+    public void setActionType(int actionType) {
+        this.actionType = actionType;
     }
 
     public void setDeepLinkUrl(String deepLinkUrl) {
@@ -362,8 +362,8 @@ public class AdConfig {
         return deepLinkUrl;
     }
 
-    public int getTemplateType() {
-        return templateType;
+    public int getActionType() {
+        return actionType;
     }
 
     public String getFirstImageUrl() {

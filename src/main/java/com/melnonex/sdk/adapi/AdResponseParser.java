@@ -138,7 +138,7 @@ public class AdResponseParser {
     private static AdConfig parseAd(JSONObject object) {
         AdConfig adConfig = new AdConfig();
         int type = getIntField(object, "action");
-        adConfig.setTemplateType(type);
+        adConfig.setActionType(type);
         // Action 2 also reads app fields and appTracker. A missing appTracker skips only its three
         // URL lists.
         if (type == 2) {

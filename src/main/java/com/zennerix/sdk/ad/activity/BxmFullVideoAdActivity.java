@@ -177,7 +177,7 @@ public class BxmFullVideoAdActivity extends Activity implements View.OnClickList
         if (mListener != null) {
             mListener.onAdClicked();
         }
-        int template = mAdData.getTemplateType();
+        int template = mAdData.getActionType();
         if (template == 2) {
             if (mBxmDl == null) {
                 mBxmDl = new AdDownloader();

@@ -304,7 +304,7 @@ public class BxmRewardVideoAdActivity extends Activity implements View.OnClickLi
 
         int template = 0;
         if (mAdData != null) {
-            template = mAdData.getTemplateType();
+            template = mAdData.getActionType();
         }
         if (template == 2) {
             // App download.

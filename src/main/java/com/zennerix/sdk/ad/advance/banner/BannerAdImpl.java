@@ -121,7 +121,7 @@ public class BannerAdImpl implements BxmBannerAd {
     public int getAdInteractionType() {
         // Returns 0 without a config, so a click then triggers no action.
         if (adInfo != null) {
-            return adInfo.getTemplateType();
+            return adInfo.getActionType();
         }
         return 0;
     }

@@ -9,7 +9,7 @@ import com.zennerix.sdk.ad.download.BxmDownloadListener;
 public interface BxmButtonAd {
 
     /**
-     * Returns the template type, or 0 without ad config. On click, 2 starts a download, 9 opens a
+     * Returns the action type, or 0 without ad config. On click, 2 starts a download, 9 opens a
      * deep link and 6 opens a web page.
      */
     int getAdInteractionType();

@@ -80,7 +80,7 @@ public class BxmButtonAdImpl implements BxmButtonAd {
     public int getAdInteractionType() {
         // Returns 0 when no config is held, and 0 matches none of the click branches.
         if (adData != null) {
-            return adData.getTemplateType();
+            return adData.getActionType();
         }
         return 0;
     }

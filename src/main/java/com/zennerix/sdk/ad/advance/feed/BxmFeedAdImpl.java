@@ -100,7 +100,7 @@ public class BxmFeedAdImpl implements BxmFeedAd {
 
     @Override
     public int getInteractionType() {
-        return adData.getTemplateType();
+        return adData.getActionType();
     }
 
     @Override

@@ -117,7 +117,7 @@ class BxmFeedInteractionHandler implements View.OnClickListener, View.OnTouchLis
         }
         // The listener is told before the action runs. The click is reported after the action for
         // every type.
-        int interactionType = adData.getTemplateType();
+        int interactionType = adData.getActionType();
         if (interactionType == 2) {
             startDownload();
         } else if (interactionType == 9) {       // 处理跳转

@@ -120,7 +120,7 @@ public class FloatIconAdImpl implements BxmFloatIconAd {
     if (ad == null) {
       return -1;
     }
-    return ad.getTemplateType();
+    return ad.getActionType();
   }
 
   private void handleShow() {

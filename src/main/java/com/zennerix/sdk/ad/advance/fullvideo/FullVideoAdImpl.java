@@ -52,6 +52,6 @@ public class FullVideoAdImpl implements BxmFullScreenVideoAd {
   @Override
   public int getAdInteractionType() {
     // No null check, unlike the other ad types.
-    return ad.getTemplateType();
+    return ad.getActionType();
   }
 }

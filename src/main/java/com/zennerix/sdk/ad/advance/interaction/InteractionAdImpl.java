@@ -122,7 +122,7 @@ public class InteractionAdImpl implements BxmInteractionAd {
       // A null ad yields 0 here, which matches no click branch.
       return 0;
     }
-    return ad.getTemplateType();
+    return ad.getActionType();
   }
 
   private void handleShow() {

@@ -41,9 +41,9 @@ public abstract class NativeExpressAdBase implements BxmNativeExpressAd {
 
     @Override
     public int getAdInteractionType() {
-        // Comes from getTemplateType(), while the subclasses pick their layouts from getAdStyle().
+        // Comes from getActionType(), while the subclasses pick their layouts from getAdStyle().
         // The two values are read independently.
-        return adModel.getTemplateType();
+        return adModel.getActionType();
     }
 
     @Override

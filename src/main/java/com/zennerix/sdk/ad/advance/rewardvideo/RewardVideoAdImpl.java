@@ -66,6 +66,6 @@ public class RewardVideoAdImpl implements BxmRewardVideoAd {
 
     @Override
     public int getAdInteractionType() {
-        return adData.getTemplateType();
+        return adData.getActionType();
     }
 }

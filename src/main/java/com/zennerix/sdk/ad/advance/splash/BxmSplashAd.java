@@ -18,7 +18,7 @@ public interface BxmSplashAd {
     void setBxmDownloadListener(BxmDownloadListener downloadListener);
 
     /**
-     * The implementation returns the template type, or 0 when it has no ad data.
+     * The implementation returns the action type, or 0 when it has no ad data.
      */
     int getAdInteractionType();
 

@@ -164,7 +164,7 @@ public class SplashAdImpl implements WeakHandler.MessageListener, BxmSplashAd {
         if (adData == null) {
             return 0;
         }
-        return adData.getTemplateType();
+        return adData.getActionType();
     }
 
     @Override
