@@ -177,8 +177,8 @@ public class BxmFullVideoAdActivity extends Activity implements View.OnClickList
         if (mListener != null) {
             mListener.onAdClicked();
         }
-        int template = mAdData.getActionType();
-        if (template == 2) {
+        int actionType = mAdData.getActionType();
+        if (actionType == 2) {
             if (mBxmDl == null) {
                 mBxmDl = new AdDownloader();
                 mBxmDl.setDownloadListener(new BxmDownloadListener() {
@@ -212,11 +212,11 @@ public class BxmFullVideoAdActivity extends Activity implements View.OnClickList
                 });
             }
             mBxmDl.download(getApplicationContext(), mAdData);
-        } else if (template == 9) {
+        } else if (actionType == 9) {
             if (mAdData.isEnabled()) {
                 DeepLinkOpener.open(this, mAdData.getDeepLinkUrl(), mAdData.getLinkUrl());
             }
-        } else if (template == 6) {
+        } else if (actionType == 6) {
             if (mAdData.hasValidLinkUrl()) {
                 Intent intent = new Intent(this, BxmWebActivity.class);
                 intent.putExtra("url", mAdData.getLinkUrl());

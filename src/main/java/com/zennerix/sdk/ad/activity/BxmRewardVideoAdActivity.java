@@ -302,19 +302,19 @@ public class BxmRewardVideoAdActivity extends Activity implements View.OnClickLi
             mRewardVideoListener.onAdClicked();
         }
 
-        int template = 0;
+        int actionType = 0;
         if (mAdData != null) {
-            template = mAdData.getActionType();
+            actionType = mAdData.getActionType();
         }
-        if (template == 2) {
+        if (actionType == 2) {
             // App download.
             startDownload();
 
-        } else if (template == 9) {
+        } else if (actionType == 9) {
             // App open.
             openDeepLink();
 
-        } else if (template == 6) {
+        } else if (actionType == 6) {
             // Open inside browser.
             openWebPage();
 

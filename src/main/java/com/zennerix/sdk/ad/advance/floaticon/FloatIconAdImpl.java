@@ -134,16 +134,16 @@ public class FloatIconAdImpl implements BxmFloatIconAd {
     if (interactionListener != null) {
       interactionListener.onAdClicked();
     }
-    // Here the click is reported before the template action runs. 2 starts a download, 9 opens via
+    // Here the click is reported before the action runs. 2 starts a download, 9 opens via
     // deep link, 6 opens a web page, and any other type does nothing further.
     reportClick();
     //根据模板类型处理点击点击操作
-    final int templateType = getAdInteractionType();
-    if (templateType == 2) {
+    final int interactionType = getAdInteractionType();
+    if (interactionType == 2) {
       startDownload();
-    } else if (templateType == 9) {
+    } else if (interactionType == 9) {
       openApp();
-    } else if (templateType == 6) {
+    } else if (interactionType == 6) {
       openWebPage();
     }
   }

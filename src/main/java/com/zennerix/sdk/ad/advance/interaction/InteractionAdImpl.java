@@ -144,15 +144,15 @@ public class InteractionAdImpl implements BxmInteractionAd {
       interactionListener.onAdClicked();
     }
     //根据模板类型处理点击点击操作
-    final int templateType = getAdInteractionType();
-    if (templateType == 2) {
+    final int interactionType = getAdInteractionType();
+    if (interactionType == 2) {
       startDownload();
-    } else if (templateType == 9) {
+    } else if (interactionType == 9) {
       openApp();
-    } else if (templateType == 6) {
+    } else if (interactionType == 6) {
       openWebPage();
     }
-    // Here the click is reported after the template action, unlike the float icon.
+    // Here the click is reported after the action, unlike the float icon.
     reportClick();
   }
 
