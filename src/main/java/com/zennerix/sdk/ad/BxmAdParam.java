@@ -47,7 +47,7 @@ public class BxmAdParam {
         return adToken;
     }
 
-    public void setAdToken2(String adToken) {
+    public void setAdToken(String adToken) {
         this.adToken = adToken;
     }
 
@@ -71,7 +71,7 @@ public class BxmAdParam {
         return activityId;
     }
 
-    public void setActivityId2(String activityId) {
+    public void setActivityId(String activityId) {
         this.activityId = activityId;
     }
 
@@ -145,13 +145,13 @@ public class BxmAdParam {
          */
         public BxmAdParam build() {
             BxmAdParam bxmAdParam = new BxmAdParam();
-            bxmAdParam.setAdToken2(adToken);
+            bxmAdParam.setAdToken(adToken);
             bxmAdParam.setExpressViewHeight(expressViewHeight);
             bxmAdParam.setExpressViewWidth(expressViewWidth);
 
             bxmAdParam.setImgAcceptedHeight(imgAcceptedHeight);
             bxmAdParam.setImgAcceptedWidth(imgAcceptedWidth);
-            bxmAdParam.setActivityId2(activityId);
+            bxmAdParam.setActivityId(activityId);
 
             return bxmAdParam;
         }
