@@ -210,16 +210,16 @@ public class BxmButtonAdImpl implements BxmButtonAd {
                 }
 
                 @Override
-                public void onDownloadFailure(String s) {
+                public void onDownloadFailure(String description) {
                     if (downloadListener != null) {
-                        downloadListener.onDownloadFailure(s);
+                        downloadListener.onDownloadFailure(description);
                     }
                 }
 
                 @Override
-                public void onDownloadProgress(long total, long current) {
+                public void onDownloadProgress(long readBytes, long totalBytes) {
                     if (downloadListener != null) {
-                        downloadListener.onDownloadProgress(total, current);
+                        downloadListener.onDownloadProgress(readBytes, totalBytes);
                     }
                 }
             });

@@ -187,9 +187,9 @@ public class FloatIconAdImpl implements BxmFloatIconAd {
         }
 
         @Override
-        public void onDownloadProgress(long total, long current) {
+        public void onDownloadProgress(long readBytes, long totalBytes) {
           if (downloadListener != null) {
-            downloadListener.onDownloadProgress(total, current);
+            downloadListener.onDownloadProgress(readBytes, totalBytes);
           }
         }
       });

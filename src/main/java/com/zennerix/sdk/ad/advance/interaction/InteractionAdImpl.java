@@ -195,9 +195,9 @@ public class InteractionAdImpl implements BxmInteractionAd {
         }
 
         @Override
-        public void onDownloadProgress(long total, long current) {
+        public void onDownloadProgress(long readBytes, long totalBytes) {
           if (downloadListener != null) {
-            downloadListener.onDownloadProgress(total, current);
+            downloadListener.onDownloadProgress(readBytes, totalBytes);
           }
         }
       });
