@@ -33,7 +33,7 @@ public class BannerAdImpl implements BxmBannerAd {
     /**
      * Set on the first exposure report, so exposure URLs go out at most once per instance.
      */
-    private boolean rendered = false;
+    private boolean showReported = false;
 
     private AdDownloader downloadHandler;
 
@@ -177,10 +177,10 @@ public class BannerAdImpl implements BxmBannerAd {
     }
 
     private void reportShow() {
-        if (rendered) {
+        if (showReported) {
             return;
         }
-        rendered = true;
+        showReported = true;
         AdReporter.getInstance().reportUrls(context, adInfo.getExposureUrls());
     }
 
