@@ -118,7 +118,7 @@ public class BxmWebActivity extends Activity implements View.OnClickListener {
         replaceUid();
 
         mWebView = new WebView(this);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mWebView.setLayoutParams(params);
         mWebContainer.addView(mWebView);
         configureWebSettings();

@@ -56,13 +56,13 @@ public class VideoEventReporter implements VideoEventListener {
                     AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoThreeQuarterUrls(), 15104);
                     // Each group is cleared after sending, so later progress events pass the
                     // cleared value instead of resending.
-                    adInfo.setVideoThreeQuarterUrls((String[]) null);
+                    adInfo.setVideoThreeQuarterUrls(null);
                 } else if (progressPercentage >= 0.25f && progressPercentage < 0.50f) {
                     AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoQuarterUrls(), 15102);
-                    adInfo.setVideoQuarterUrls((String[]) null);
+                    adInfo.setVideoQuarterUrls(null);
                 } else if (progressPercentage >= 0.50f && progressPercentage < 0.75f) {
                     AdReporter.getInstance().reportDownloadUrls(context, adInfo.getVideoHalfUrls(), 15103);
-                    adInfo.setVideoHalfUrls((String[]) null);
+                    adInfo.setVideoHalfUrls(null);
                 }
                 break;
             default:

@@ -230,26 +230,21 @@ public class BannerAdImpl implements BxmBannerAd {
             });
         }
         // The application context outlives the activity hosting the banner.
-        Context context2 = context.getApplicationContext();
-        downloadHandler.download(context2, adInfo);
+        downloadHandler.download(context.getApplicationContext(), adInfo);
     }
 
     private void openDeepLink() {
         // A disabled config makes a deep-link click do nothing.
-        boolean enabled = adInfo.isEnabled();
-        if (!enabled) {
+        if (!adInfo.isEnabled()) {
             return;
         }
 
-        String schema = adInfo.getDeepLinkUrl();
-        String fallbackUrl = adInfo.getLinkUrl();
-        DeepLinkOpener.open(context, schema, fallbackUrl);
+        DeepLinkOpener.open(context, adInfo.getDeepLinkUrl(), adInfo.getLinkUrl());
     }
 
     private void openWebPage() {
         // Without a valid link URL no page is opened.
-        boolean hasValidLinkUrl = adInfo.hasValidLinkUrl();
-        if (!hasValidLinkUrl) {
+        if (!adInfo.hasValidLinkUrl()) {
             return;
         }
         Intent intent = new Intent(context, BxmWebActivity.class);

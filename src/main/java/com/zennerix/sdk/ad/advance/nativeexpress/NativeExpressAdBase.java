@@ -186,8 +186,7 @@ public abstract class NativeExpressAdBase implements BxmNativeExpressAd {
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
             child = viewGroup.getChildAt(i);
             if (child instanceof BxmEmptyView) {
-                BxmEmptyView emptyView = (BxmEmptyView) child;
-                return emptyView;
+                return (BxmEmptyView) child;
             }
         }
         return null;
