@@ -138,12 +138,12 @@ public class BxmFullVideoAdActivity extends Activity implements View.OnClickList
     }
 
     @Override
-    public void onPlayProgress(int position, int seek) {
+    public void onPlayProgress(int durationMs, int positionMs) {
         if (mFinished) {
             return;
         }
         mShowTime.setVisibility(View.VISIBLE);
-        mShowTime.setText((position - seek) / 1000 + "秒");
+        mShowTime.setText((durationMs - positionMs) / 1000 + "秒");
     }
 
     @Override

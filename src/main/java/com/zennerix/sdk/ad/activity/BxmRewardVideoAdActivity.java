@@ -258,8 +258,8 @@ public class BxmRewardVideoAdActivity extends Activity implements View.OnClickLi
     }
 
     @Override
-    public void onPlayProgress(int position, int seek) {
-        int reward = (position - seek) / 1000;
+    public void onPlayProgress(int durationMs, int positionMs) {
+        int reward = (durationMs - positionMs) / 1000;
         showCountdown(reward);
     }
 

@@ -235,11 +235,11 @@ public class SplashAdImpl implements WeakHandler.MessageListener, BxmSplashAd {
             videoPlayer.k();
             videoPlayer.setJcVideoListener(new JcVideoListener() {
                 @Override
-                public void onPlayProgress(int per, int sec) {
+                public void onPlayProgress(int durationMs, int positionMs) {
                 }
 
                 @Override
-                public void onPlayFailed(int per, int sec) {
+                public void onPlayFailed(int type, int code) {
                 }
 
                 @Override
