@@ -22,6 +22,7 @@ import com.baidu.mobads.rewardvideo.RewardVideoAd;
 import com.getui.bxsdk.adconfig.ApiClient;
 import com.getui.bxsdk.adconfig.SourcesResponse;
 import com.getui.bxsdk.adconfig.source.AdSource;
+import com.getui.bxsdk.core.BXConsts;
 import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
 import com.getui.bxsdk.core.SdkState;
@@ -150,7 +151,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
     public void loadNativeAd(final Chain chain, final BXNativeAdListener listener, final AdRequest request, final int sourceIndex, final int sourceTotal, final String adType) {
         if (SdkInitializer.getInstance().baiduAvailable && enabled) {
 
-            reportEvent(adType, 1001, null);
+            reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
 
             // The timeout is taken from the config, the page count and this type's default.
             final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.bdConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.nativeAdConfig.bdConfig.timeoutMillis);
@@ -167,7 +168,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                 @Override
                 public void onFinish() {
                     if (!request.cancelled && !adHandled) {
-                        reportEvent(adType, 1104, "timeout = " + timeout);
+                        reportEvent(adType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                         Logger.logTimerEnd(3);
                         adHandled = true;
                         // If sources remain, the chain moves to the next one. Otherwise the whole
@@ -182,12 +183,12 @@ public final class BaiduLibraryApi implements AdInterceptor {
                             }
                         }
                     }
-                    reportEvent(adType, 1114, null);
+                    reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
                 }
             };
             Logger.logTimerStart(timeout, 3);
             timer.start();
-            reportEvent(adType, 1118, null);
+            reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
 
             nativeManager = new BaiduNativeManager(SdkState.getContext(), placementId);
             // This is a one-element array so that the listener below can write to it. It holds
@@ -207,7 +208,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                             if (!request.cancelled && !adHandled) {
                                 adHandled = true;
                                 request.cancelled = true;
-                                reportEvent(adType, 1103, null);
+                                reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
                                 Logger.logInfo("当前加载的是GT3");
                                 // The ad list is built only when someone will receive it. An empty
                                 // response list still yields loadSuccess with an empty list.
@@ -232,7 +233,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                                                 @Override
                                                 public void onAdClick() {
                                                     response.handleClick(finalFeedNativeView);
-                                                    reportEvent("nativeAd", 1201, null);
+                                                    reportEvent("nativeAd", BXConsts.EVENT_CLICKED, null);
                                                     if (listener != null) {
                                                         listener.onAdClick(nativeAd);
                                                     }
@@ -243,7 +244,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                                                     // Every exposure is recorded in the frequency table
                                                     // under this adspot id and slot key.
                                                     DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, slot.key);
-                                                    reportEvent("nativeAd", 1101, null);
+                                                    reportEvent("nativeAd", BXConsts.EVENT_SHOW_SUCCESS, null);
                                                     if (listener != null) {
                                                         listener.onAdShow();
                                                     }
@@ -260,7 +261,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                             } else {
                                 // Late results after the request is settled are only reported and
                                 // then dropped.
-                                reportEvent(adType, 1115, null);
+                                reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                             }
 
                         }
@@ -272,7 +273,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                                 timer.cancel();
                             }
 
-                            reportEvent(adType, 1102, reason);
+                            reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, reason);
 
                             if (!request.cancelled && !adHandled) {
                                 adHandled = true;
@@ -297,7 +298,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                                     placementId,
                                     "onNativeFail errorCode= " + nativeErrorCode
                             );
-                            reportEvent(adType, 1102, "onNativeFail code = " + nativeErrorCode);
+                            reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, "onNativeFail code = " + nativeErrorCode);
                         }
 
                         @Override
@@ -311,7 +312,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                         @Override
                         public void onLpClosed() {
-                            reportEvent("nativeAd", 1203, null);
+                            reportEvent("nativeAd", BXConsts.EVENT_CLOSE, null);
                             if (listener != null) {
                                 listener.onAdClosed(created[0]);
                             }
@@ -320,10 +321,10 @@ public final class BaiduLibraryApi implements AdInterceptor {
         } else {
             if (!SdkInitializer.getInstance().baiduAvailable) {
                 Logger.logTrace("GT3 未集成");
-                reportEvent(adType, 1301, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             } else {
                 Logger.logTrace("GT3 未初始化");
-                reportEvent(adType, 1302, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             // When the SDK is missing or not initialised, this source fails at once and passes to
             // the next one. The error text says which of the two cases applied.
@@ -345,7 +346,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
     public void loadBannerAd(final Chain chain, final ViewGroup container, final BXBannerListener listener, final AdRequest request, final int sourceIndex, final int sourceTotal, final String adType) {
         if (SdkInitializer.getInstance().baiduAvailable && enabled) {
 
-            reportEvent(adType, 1001, null);
+            reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
 
             final AdView adView = new AdView(activityRef.get(), placementId);
             final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.bdConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.bannerAdConfig.bdConfig.timeoutMillis);
@@ -368,7 +369,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                         } catch (final Exception e) {
                             e.printStackTrace();
                         }
-                        reportEvent(adType, 1104, "timeout = " + timeout);
+                        reportEvent(adType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                         Logger.logTimerEnd(3);
                         adHandled = true;
                         if (sourceIndex < sourceTotal) {
@@ -380,7 +381,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                             }
                         }
                     }
-                    reportEvent(adType, 1114, null);
+                    reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
                 }
             };
             adView.setListener(new AdViewListener() {
@@ -398,10 +399,10 @@ public final class BaiduLibraryApi implements AdInterceptor {
                         request.cancelled = true;
                         adHandled = true;
                         Logger.logInfo("当前加载的是GT3");
-                        reportEvent(adType, 1103, null);
+                        reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
 
                         // 既是loadSucceed 又是showSuccess
-                        reportEvent(adType, 1101, null);
+                        reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
 
                         if (listener != null) {
                             // The view was added to the container before loading, so it could
@@ -423,7 +424,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                 @Override
                 public void onAdClick(JSONObject jsonObject) {
-                    reportEvent(adType, 1201, null);
+                    reportEvent(adType, BXConsts.EVENT_CLICKED, null);
                     if (listener != null) {
                         listener.onAdClick();
                     }
@@ -435,7 +436,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    reportEvent(adType, 1102, "adFailed = " + reason);
+                    reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, "adFailed = " + reason);
                     if (!request.cancelled && !adHandled) {
                         adHandled = true;
                         container.removeView(adView);
@@ -458,7 +459,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                 @Override
                 public void onAdClose(JSONObject jsonObject) {
-                    reportEvent(adType, 1203, null);
+                    reportEvent(adType, BXConsts.EVENT_CLOSE, null);
                     if (listener != null) {
                         listener.onAdClosed();
                     }
@@ -472,15 +473,15 @@ public final class BaiduLibraryApi implements AdInterceptor {
             container.addView(adView);
             Logger.logTimerStart(timeout, 3);
             timer.start();
-            reportEvent(adType, 1118, null);
+            reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
             return;
         } else {
             if (!SdkInitializer.getInstance().baiduAvailable) {
                 Logger.logTrace("GT3 未集成");
-                reportEvent(adType, 1301, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             } else {
                 Logger.logTrace("GT3 未初始化");
-                reportEvent(adType, 1302, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             if (!request.cancelled && !adHandled) {
                 adHandled = true;
@@ -522,7 +523,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                 @Override
                 public void onFinish() {
-                    reportEvent(reportAdType, 1114, null);
+                    reportEvent(reportAdType, BXConsts.EVENT_TIMER_FINISHED, null);
                     if (!request.cancelled && !adHandled) {
                         Logger.logTimerEnd(3);
                         // An ad that became ready before the deadline is still shown here.
@@ -531,7 +532,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                         if (interstitialAd.isAdReady()) {
                             request.cancelled = true;
                             interstitialAd.showAd(activityRef.get());
-                            reportEvent(reportAdType, 1103, null);
+                            reportEvent(reportAdType, BXConsts.EVENT_LOAD_SUCCESS, null);
                             Logger.logInfo("当前加载的是GT3");
                             if (listener != null) {
                                 BaiduInterstitial baiduInterstitial = new BaiduInterstitial(interstitialAd, activityRef);
@@ -539,7 +540,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                             }
                         } else {
                             adHandled = true;
-                            reportEvent(reportAdType, 1104, "timeout = " + timeout);
+                            reportEvent(reportAdType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                             if (sourceIndex < sourceTotal) {
                                 chain.loadInterstitialAd(listener, request);
                             } else {
@@ -553,7 +554,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                 }
             };
             Logger.logTimerStart(timeout, 3);
-            reportEvent(reportAdType, 1001, null);
+            reportEvent(reportAdType, BXConsts.EVENT_START_REQUEST, null);
             // Because the listener is set after the preload was started, callbacks that fired
             // before this point are not seen by it.
             final com.baidu.mobads.InterstitialAdListener adListener = new com.baidu.mobads.InterstitialAdListener() {
@@ -576,7 +577,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                             interstitialAd.showAd(activityRef.get());
                         }
                         request.cancelled = true;
-                        reportEvent(reportAdType, 1103, null);
+                        reportEvent(reportAdType, BXConsts.EVENT_LOAD_SUCCESS, null);
                         Logger.logInfo("当前加载的是GT3");
                         if (listener != null) {
                             BaiduInterstitial baiduInterstitial = new BaiduInterstitial(interstitialAd, activityRef);
@@ -586,7 +587,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                     // This is true only when another path had already settled this source before
                     // the ad became ready.
                     if (adHandled) {
-                        reportEvent(reportAdType, 1115, null);
+                        reportEvent(reportAdType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                     }
                 }
 
@@ -598,7 +599,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                         // frequency record above is written on every call.
                         if (!adHandled) {
                             adHandled = true;
-                            reportEvent(reportAdType, 1101, null);
+                            reportEvent(reportAdType, BXConsts.EVENT_SHOW_SUCCESS, null);
                             listener.onAdShow();
                         }
                     }
@@ -607,7 +608,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                 @Override
                 public void onAdClick(InterstitialAd interstitialAd) {
-                    reportEvent(reportAdType, 1201, null);
+                    reportEvent(reportAdType, BXConsts.EVENT_CLICKED, null);
                     if (listener != null) {
                         listener.onAdClick();
                     }
@@ -621,7 +622,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                         return;
                     }
                     dismissed = true;
-                    reportEvent(reportAdType, 1203, null);
+                    reportEvent(reportAdType, BXConsts.EVENT_CLOSE, null);
 
                     if (listener != null) {
                         listener.onAdClosed();
@@ -636,7 +637,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                     // After the ad has been shown, a failure is no longer reported as a load
                     // failure.
                     if (!shown) {
-                        reportEvent(reportAdType, 1102, "adFailed = " + reason);
+                        reportEvent(reportAdType, BXConsts.EVENT_LOAD_FAIL, "adFailed = " + reason);
                     }
                     if (!request.cancelled && !adHandled) {
                         adHandled = true;
@@ -669,14 +670,14 @@ public final class BaiduLibraryApi implements AdInterceptor {
                 }, timeout >= 1000 ? 900 : timeout - 100);
             }
             timer.start();
-            reportEvent(reportAdType, 1118, null);
+            reportEvent(reportAdType, BXConsts.EVENT_TIMER_START, null);
         } else {
             if (!SdkInitializer.getInstance().baiduAvailable) {
                 Logger.logTrace("GT3 未集成");
-                reportEvent(reportAdType, 1301, null);
+                reportEvent(reportAdType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             } else {
                 Logger.logTrace("GT3 未初始化");
-                reportEvent(reportAdType, 1302, null);
+                reportEvent(reportAdType, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             if (!request.cancelled && !adHandled) {
                 adHandled = true;
@@ -696,14 +697,14 @@ public final class BaiduLibraryApi implements AdInterceptor {
     public void loadRewardVideoAd(final Chain chain, final BXRewardVideoAdListener listener, final AdRequest request, final int sourceIndex, final int sourceTotal, final String adType) {
         if (SdkInitializer.getInstance().baiduAvailable&& enabled) {
 
-            reportEvent(adType, 1001, null);
+            reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
 
             final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.bdConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.rewardAdConfig.bdConfig.timeoutMillis);
             // The final true argument is passed straight to the SDK constructor.
             rewardVideoAd = new RewardVideoAd(activityRef.get(), placementId, new RewardVideoAd.RewardVideoAdListener() {
                 @Override
                 public void onAdClick() {
-                    reportEvent(adType, 1201, null);
+                    reportEvent(adType, BXConsts.EVENT_CLICKED, null);
                     if (listener != null) {
                         listener.onAdClick();
                     }
@@ -711,7 +712,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                 @Override
                 public void onAdClose(float playScale) {
-                    reportEvent(adType, 1203, null);
+                    reportEvent(adType, BXConsts.EVENT_CLOSE, null);
                     if (listener != null) {
                         listener.onAdDismiss();
                     }
@@ -719,7 +720,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                 @Override
                 public void onAdFailed(String reason) {
-                    reportEvent(adType, 1102, "adFailed = " + reason);
+                    reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, "adFailed = " + reason);
                     if (!request.cancelled && !adHandled) {
                         adHandled = true;
                         Logger.logLoadFailure("GT3 联盟", placementId, reason);
@@ -751,9 +752,9 @@ public final class BaiduLibraryApi implements AdInterceptor {
                         adHandled = true;
                         DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, slot.key);
 
-                        reportEvent(adType, 1103, null);
+                        reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
                         // 既是loadSuccess 又是 showSuccess
-                        reportEvent(adType, 1101, null);
+                        reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
 
                         Logger.logInfo("当前加载的是GT3");
                         if (listener != null) {
@@ -762,7 +763,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                             listener.onAdShow();
                         }
                     } else {
-                        reportEvent(adType, 1115, null);
+                        reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                     }
                 }
 
@@ -783,12 +784,12 @@ public final class BaiduLibraryApi implements AdInterceptor {
                 @Override
                 public void onVideoDownloadFailed() {
                     Logger.logLoadFailure("GT3 联盟", placementId, "VideoDownloadFailed");
-                    reportEvent(adType, 1106, "VideoDownloadFailed");
+                    reportEvent(adType, BXConsts.EVENT_EXCEPTION, "VideoDownloadFailed");
                 }
 
                 @Override
                 public void playCompletion() {
-                    reportEvent(adType, 1105, null);
+                    reportEvent(adType, BXConsts.EVENT_VIDEO_COMPLETE, null);
 
                     if (listener != null) {
                         listener.onVideoComplete();
@@ -810,7 +811,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                     if (!request.cancelled && !adHandled) {
                         Logger.logTimerEnd(3);
                         adHandled = true;
-                        reportEvent(adType, 1104, "timeout = " + timeout);
+                        reportEvent(adType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                         if (sourceIndex < sourceTotal) {
                             chain.loadRewardVideoAd(listener, request);
                         } else {
@@ -820,20 +821,20 @@ public final class BaiduLibraryApi implements AdInterceptor {
                             }
                         }
                     }
-                    reportEvent(adType, 1114, null);
+                    reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
                 }
             };
             Logger.logTimerStart(timeout, 3);
 
             timer.start();
-            reportEvent(adType, 1118, null);
+            reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
         } else {
             if (!SdkInitializer.getInstance().baiduAvailable) {
                 Logger.logTrace("GT3 未集成");
-                reportEvent(adType, 1301, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             } else {
                 Logger.logTrace("GT3 未初始化");
-                reportEvent(adType, 1302, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             if (!request.cancelled && !adHandled) {
                 adHandled = true;
@@ -854,7 +855,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
         if (SdkInitializer.getInstance().baiduAvailable && enabled) {
 
-            reportEvent(adType, 1001, null);
+            reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
 
             final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.bdConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.splashAdConfig.bdConfig.timeoutMillis);
 
@@ -869,9 +870,9 @@ public final class BaiduLibraryApi implements AdInterceptor {
                 public void onFinish() {
                     // This event is reported on every expiry, even when a result already settled
                     // the source.
-                    reportEvent(adType, 1114, null);
+                    reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
                     if (!request.cancelled && !adHandled) {
-                        reportEvent(adType, 1104, "timeout = " + timeout);
+                        reportEvent(adType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                         Logger.logTimerEnd(3);
                         adHandled = true;
                         if (sourceIndex < sourceTotal) {
@@ -887,7 +888,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
             };
             Logger.logTimerStart(timeout, 3);
             timer.start();
-            reportEvent(adType, 1118, null);
+            reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
             // The ad renders into the given container; placementId and true are passed to the SDK
             // as given.
             splashAd = new SplashAd(activityRef.get(), container, new SplashAdListener() {
@@ -896,7 +897,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                     if (listener != null) {
                         if (!adHandled) {
                             adHandled = true;
-                            reportEvent(adType, 1101, null);
+                            reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
                             listener.onAdShow();
 
                         }
@@ -906,7 +907,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                 @Override
                 public void onAdDismissed() {
-                    reportEvent(adType, 1203, null);
+                    reportEvent(adType, BXConsts.EVENT_CLOSE, null);
                     if (listener != null) {
                         listener.onAdDismiss();
                     }
@@ -924,13 +925,13 @@ public final class BaiduLibraryApi implements AdInterceptor {
                     if (!request.cancelled && !adHandled) {
                         request.cancelled = true;
                         splashAd.show();
-                        reportEvent(adType, 1103, null);
+                        reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
                         Logger.logInfo("当前加载的是GT3");
                         if (listener != null) {
                             listener.loadSucceed(3);
                         }
                     } else {
-                        reportEvent(adType, 1115, null);
+                        reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                     }
                 }
 
@@ -939,7 +940,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    reportEvent(adType, 1102, "adFailed = " + reason);
+                    reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, "adFailed = " + reason);
                     if (!request.cancelled && !adHandled) {
                         adHandled = true;
                         Logger.logLoadFailure("GT3 联盟", placementId, reason);
@@ -956,7 +957,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
                 @Override
                 public void onAdClick() {
-                    reportEvent(adType, 1201, null);
+                    reportEvent(adType, BXConsts.EVENT_CLICKED, null);
                     if (listener != null) {
                         listener.onAdClick();
                     }
@@ -967,10 +968,10 @@ public final class BaiduLibraryApi implements AdInterceptor {
         } else {
             if (!SdkInitializer.getInstance().baiduAvailable) {
                 Logger.logTrace("GT3 未集成");
-                reportEvent(adType, 1301, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             } else {
                 Logger.logTrace("GT3 未初始化");
-                reportEvent(adType, 1302, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             if (!request.cancelled && !adHandled) {
                 adHandled = true;

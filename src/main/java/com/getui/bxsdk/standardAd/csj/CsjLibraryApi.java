@@ -17,6 +17,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.getui.bxsdk.adconfig.ApiClient;
 import com.getui.bxsdk.adconfig.SourcesResponse;
 import com.getui.bxsdk.adconfig.source.AdSource;
+import com.getui.bxsdk.core.BXConsts;
 import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
 import com.getui.bxsdk.standardAd.AdInterceptor;
@@ -145,7 +146,7 @@ public final class CsjLibraryApi implements AdInterceptor {
     @Override
     public void loadNativeAd(final Chain chain, final BXNativeAdListener listener, final AdRequest request, final int attempts, final int totalAttempts, final String scene) {
         if (SdkInitializer.getInstance().csjAvailable && sdkEnabled) {
-            reportEvent(scene,1001, null);
+            reportEvent(scene,BXConsts.EVENT_START_REQUEST, null);
             final AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
@@ -167,13 +168,13 @@ public final class CsjLibraryApi implements AdInterceptor {
                 public void onFinish() {
                     // Reported on every timer finish, before the settle check, so it also appears
                     // when this source has already settled.
-                    reportEvent(scene,1114, null);
+                    reportEvent(scene,BXConsts.EVENT_TIMER_FINISHED, null);
                     // The timer and the SDK callbacks race, and only the first one to find both
                     // flags clear acts. finished belongs to this source alone. request.cancelled
                     // is shared by every source working on the same request, so once any source
                     // succeeds or the last one gives up, late callbacks here do nothing.
                     if (!request.cancelled && !finished) {
-                        reportEvent(scene,1104, "timeout = "+timeout);
+                        reportEvent(scene,BXConsts.EVENT_TIME_OUT, "timeout = "+timeout);
                         finished = true;
                         Logger.logTimerEnd(1);
                         // While attempts is below totalAttempts, the same request and listener are
@@ -193,7 +194,7 @@ public final class CsjLibraryApi implements AdInterceptor {
             };
             Logger.logTimerStart(timeout, 1);
             timer.start();
-            reportEvent(scene,1118,null);
+            reportEvent(scene,BXConsts.EVENT_TIMER_START,null);
             // Each callback cancels the timer so it cannot fire after the outcome is known. The
             // flag checks still cover a timer that has already fired.
             adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -202,7 +203,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    reportEvent(scene,1102,
+                    reportEvent(scene,BXConsts.EVENT_LOAD_FAIL,
                             "error code = "+code+" msg = "+message);
 
                     // The error is reported even when the request is already closed; only the
@@ -230,7 +231,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     // A load that arrives after a timeout, an earlier error or another source's
                     // success is only reported and then dropped.
                     if (request.cancelled || finished) {
-                        reportEvent(scene,1115, null);
+                        reportEvent(scene,BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                         return;
                     }
 
@@ -238,7 +239,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     // every other source on this request stand down.
                     request.cancelled = true;
                     Logger.logInfo("当前加载的是CSJ");
-                    reportEvent(scene,1103, null);
+                    reportEvent(scene,BXConsts.EVENT_LOAD_SUCCESS, null);
                     if (listener != null) {
                         List bxNativeAds = new ArrayList<>();
                         for (TTNativeExpressAd ttNativeExpressAd : list) {
@@ -249,7 +250,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                             ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                 @Override
                                 public void onAdClicked(View view, int type) {
-                                    reportEvent(scene,1201, null);
+                                    reportEvent(scene,BXConsts.EVENT_CLICKED, null);
                                     if (listener != null) {
                                         listener.onAdClick(wrapped);
                                     }
@@ -264,7 +265,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                     if (listener != null && !finished) {
                                         finished = true;
                                         request.cancelled = true;
-                                        reportEvent(scene,1101, null);
+                                        reportEvent(scene,BXConsts.EVENT_SHOW_SUCCESS, null);
                                         listener.onAdShow();
                                     }
                                 }
@@ -288,7 +289,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                             	ttNativeExpressAd.setDislikeCallback(activityRef.get(), new TTAdDislike.DislikeInteractionCallback() {
                                     @Override
                                     public void onSelected(int position, String value) {
-                                        reportEvent(scene,1203, null);
+                                        reportEvent(scene,BXConsts.EVENT_CLOSE, null);
                                         if (listener != null) {
                                             listener.onAdClosed(wrapped);
                                         }
@@ -311,10 +312,10 @@ public final class CsjLibraryApi implements AdInterceptor {
             // picks the error message below, so the reported event and the message agree.
             if (!SdkInitializer.getInstance().csjAvailable) {
                 Logger.logTrace("CSJ 未集成");
-                reportEvent(scene,1301, null);
+                reportEvent(scene,BXConsts.EVENT_SDK_NOT_INSTALL, null);
             }else {
                 Logger.logTrace("CSJ 未初始化");
-                reportEvent(scene,1302, null);
+                reportEvent(scene,BXConsts.EVENT_SDK_NOT_INIT, null);
             }
 
             // With the SDK unusable there is no timer and no callback, so this source settles at
@@ -337,7 +338,7 @@ public final class CsjLibraryApi implements AdInterceptor {
     @Override
     public void loadBannerAd(final Chain chain, final ViewGroup container, final BXBannerListener listener, final AdRequest request, final int attempts, final int totalAttempts, final String scene) {
         if (SdkInitializer.getInstance().csjAvailable && sdkEnabled) {
-            reportEvent(scene,1001, null);
+            reportEvent(scene,BXConsts.EVENT_START_REQUEST, null);
             final AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setSupportDeepLink(true)
@@ -355,9 +356,9 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                 @Override
                 public void onFinish() {
-                    reportEvent(scene,1114, null);
+                    reportEvent(scene,BXConsts.EVENT_TIMER_FINISHED, null);
                     if (!request.cancelled && !finished) {
-                        reportEvent(scene,1104, "timeout = "+timeout);
+                        reportEvent(scene,BXConsts.EVENT_TIME_OUT, "timeout = "+timeout);
 
                         finished = true;
                         Logger.logTimerEnd(1);
@@ -375,7 +376,7 @@ public final class CsjLibraryApi implements AdInterceptor {
             };
             Logger.logTimerStart(timeout, 1);
             timer.start();
-            reportEvent(scene,1118,null);
+            reportEvent(scene,BXConsts.EVENT_TIMER_START,null);
 
             adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
@@ -383,7 +384,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    reportEvent(scene,1102, "error code = "+code+" msg = "+message);
+                    reportEvent(scene,BXConsts.EVENT_LOAD_FAIL, "error code = "+code+" msg = "+message);
                     if (!request.cancelled && !finished) {
                         finished = true;
                         Logger.logLoadFailure("CSJ", codeId, message);
@@ -412,7 +413,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                         @Override
                         public void onAdClicked(View view, int type) {
-                            reportEvent(scene,1201, null);
+                            reportEvent(scene,BXConsts.EVENT_CLICKED, null);
                             if (listener != null) {
                                 listener.onAdClick();
                             }
@@ -429,7 +430,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                             }
                             if (listener != null) {
                                 if (!finished) {
-                                    reportEvent(scene,1101, null);
+                                    reportEvent(scene,BXConsts.EVENT_SHOW_SUCCESS, null);
                                     finished = true;
                                     listener.onAdShow();
                                 }
@@ -452,7 +453,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     ttNativeExpressAd.setDislikeCallback(activityRef.get(), new TTAdDislike.DislikeInteractionCallback() {
                         @Override
                         public void onSelected(int position, String value) {
-                            reportEvent(scene,1203, null);
+                            reportEvent(scene,BXConsts.EVENT_CLOSE, null);
                             if (listener != null) {
                                 listener.onAdClosed();
                             }
@@ -468,7 +469,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     // listener.
                     if (!request.cancelled && !finished) {
                         request.cancelled = true;
-                        reportEvent(scene,1103, null);
+                        reportEvent(scene,BXConsts.EVENT_LOAD_SUCCESS, null);
                         Logger.logInfo("当前加载的是CSJ");
                         if (listener != null) {
                             listener.loadSuccess(1, ttNativeExpressAd.getExpressAdView());
@@ -481,10 +482,10 @@ public final class CsjLibraryApi implements AdInterceptor {
         }else {
             if (!SdkInitializer.getInstance().csjAvailable) {
                 Logger.logTrace("CSJ 未集成");
-                reportEvent(scene,1301, null);
+                reportEvent(scene,BXConsts.EVENT_SDK_NOT_INSTALL, null);
             }else {
                 Logger.logTrace("CSJ 未初始化");
-                reportEvent(scene,1302, null);
+                reportEvent(scene,BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             if (!request.cancelled && !finished) {
                 finished = true;
@@ -521,10 +522,10 @@ public final class CsjLibraryApi implements AdInterceptor {
                     if (!request.cancelled && !finished) {
                         switch (adConfig.config.type) {
                             case "1":
-                                reportEvent("fullVideoAd",1104, "timeout = "+timeout);
+                                reportEvent("fullVideoAd",BXConsts.EVENT_TIME_OUT, "timeout = "+timeout);
                                 break;
                             case "2":
-                                reportEvent(scene,1104, "timeout = "+timeout);
+                                reportEvent(scene,BXConsts.EVENT_TIME_OUT, "timeout = "+timeout);
                                 break;
                         }
 
@@ -543,10 +544,10 @@ public final class CsjLibraryApi implements AdInterceptor {
                     // Reported on every timer finish, after the settle check.
                     switch (adConfig.config.type) {
                         case "1":
-                            reportEvent("fullVideoAd",1114, null);
+                            reportEvent("fullVideoAd",BXConsts.EVENT_TIMER_FINISHED, null);
                             break;
                         case "2":
-                            reportEvent(scene,1114, null);
+                            reportEvent(scene,BXConsts.EVENT_TIMER_FINISHED, null);
                             break;
                     }
 
@@ -559,7 +560,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                 case "1":
                     // Every event for type "1" is reported under "fullVideoAd" in place of the
                     // caller's scene.
-                    reportEvent("fullVideoAd",1001, null);
+                    reportEvent("fullVideoAd",BXConsts.EVENT_START_REQUEST, null);
                     AdSlot adSlot = new AdSlot.Builder()
                             .setCodeId(codeId)
                             .setSupportDeepLink(true)
@@ -572,7 +573,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                             if (timer != null) {
                                 timer.cancel();
                             }
-                            reportEvent("fullVideoAd",1102, "error code = "+code+" msg = "+message);
+                            reportEvent("fullVideoAd",BXConsts.EVENT_LOAD_FAIL, "error code = "+code+" msg = "+message);
 
                             if (!request.cancelled && !finished) {
                                 finished = true;
@@ -601,7 +602,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                     // runs on every show, with or without a listener.
                                     if (listener != null && !finished) {
                                         request.cancelled = true;
-                                        reportEvent("fullVideoAd",1101, null);
+                                        reportEvent("fullVideoAd",BXConsts.EVENT_SHOW_SUCCESS, null);
                                         listener.onAdShow();
                                     }
                                     DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
@@ -609,7 +610,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                                 @Override
                                 public void onAdVideoBarClick() {
-                                    reportEvent("fullVideoAd",1201, null);
+                                    reportEvent("fullVideoAd",BXConsts.EVENT_CLICKED, null);
                                     if (listener != null) {
                                         listener.onAdVideoBarClick();
                                     }
@@ -617,7 +618,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                                 @Override
                                 public void onAdClose() {
-                                    reportEvent("fullVideoAd",1203, null);
+                                    reportEvent("fullVideoAd",BXConsts.EVENT_CLOSE, null);
                                     if (listener != null) {
                                         listener.onAdClosed();
                                     }
@@ -625,7 +626,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                                 @Override
                                 public void onVideoComplete() {
-                                    reportEvent("fullVideoAd",1105, null);
+                                    reportEvent("fullVideoAd",BXConsts.EVENT_VIDEO_COMPLETE, null);
                                     if (listener != null) {
                                         listener.onVideoComplete();
                                     }
@@ -633,7 +634,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                                 @Override
                                 public void onSkippedVideo() {
-                                    reportEvent("fullVideoAd",1202, null);
+                                    reportEvent("fullVideoAd",BXConsts.EVENT_VIDEO_SKIP, null);
                                     if (listener != null) {
                                         listener.onSkippedVideo();
                                     }
@@ -644,7 +645,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                             // out to be late and is only reported.
                             if (!request.cancelled && !finished) {
                                 request.cancelled = true;
-                                reportEvent("fullVideoAd",1103, null);
+                                reportEvent("fullVideoAd",BXConsts.EVENT_LOAD_SUCCESS, null);
                                 Logger.logInfo("当前加载的是CSJ");
 
                                 if (listener != null) {
@@ -653,7 +654,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                     listener.loadSuccess(1, csjFullScreenAd);
                                 }
                             }else {
-                                reportEvent("fullVideoAd",1115, null);
+                                reportEvent("fullVideoAd",BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                             }
 
                         }
@@ -667,7 +668,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                     break;
                 case "2":
-                    reportEvent(scene,1001, null);
+                    reportEvent(scene,BXConsts.EVENT_START_REQUEST, null);
                     final AdSlot adSlot2 = new AdSlot.Builder()
                             .setCodeId(codeId)
                             .setSupportDeepLink(true)
@@ -681,7 +682,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                             if (timer != null) {
                                 timer.cancel();
                             }
-                            reportEvent(scene,1102, "error code = "+code+" msg = "+message);
+                            reportEvent(scene,BXConsts.EVENT_LOAD_FAIL, "error code = "+code+" msg = "+message);
 
                             if (!request.cancelled && !finished) {
                                 finished = true;
@@ -708,7 +709,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                             ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                                 @Override
                                 public void onAdDismiss() {
-                                    reportEvent(scene,1203, null);
+                                    reportEvent(scene,BXConsts.EVENT_CLOSE, null);
                                     if (listener != null) {
                                         listener.onAdClosed();
                                     }
@@ -717,7 +718,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                                 @Override
                                 public void onAdClicked(View view, int type) {
-                                    reportEvent(scene,1201, null);
+                                    reportEvent(scene,BXConsts.EVENT_CLICKED, null);
                                     if (listener != null) {
                                         listener.onAdClick();
                                     }
@@ -729,7 +730,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                     if (listener != null) {
                                         if (!finished) {
                                             finished = true;
-                                            reportEvent(scene,1101, null);
+                                            reportEvent(scene,BXConsts.EVENT_SHOW_SUCCESS, null);
                                             listener.onAdShow();
                                         }
                                     }
@@ -741,7 +742,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                     Logger.logLoadFailure("CSJ", codeId, "render failed code = "+code+" msg = "+message);
                                     // A render failure only logs and reports with the error event;
                                     // flags and chain are left unchanged.
-                                    reportEvent(scene,1102, "render failed ");
+                                    reportEvent(scene,BXConsts.EVENT_LOAD_FAIL, "render failed ");
 
                                 }
 
@@ -755,14 +756,14 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                             if (!request.cancelled && !finished) {
                                 request.cancelled = true;
-                                reportEvent(scene,1103, null);
+                                reportEvent(scene,BXConsts.EVENT_LOAD_SUCCESS, null);
                                 Logger.logInfo("当前加载的是CSJ");
                                 if (listener != null) {
                                     TTInterstitialAd csjInterstitialAd = new TTInterstitialAd(ttNativeExpressAd);
                                     listener.loadSuccess(1, csjInterstitialAd);
                                 }
                             }else {
-                                reportEvent(scene,1115, null);
+                                reportEvent(scene,BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                             }
 
                         }
@@ -783,10 +784,10 @@ public final class CsjLibraryApi implements AdInterceptor {
             String tempScene = TextUtils.equals(adConfig.config.type, "1") ? "fullVideoAd" : scene;
             if (!SdkInitializer.getInstance().csjAvailable) {
                 Logger.logTrace("CSJ 未集成");
-                reportEvent(tempScene, 1301, null);
+                reportEvent(tempScene, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             }else {
                 Logger.logTrace("CSJ 未初始化");
-                reportEvent(tempScene, 1302, null);
+                reportEvent(tempScene, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
 
             if (!request.cancelled && !finished) {
@@ -818,7 +819,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                 @Override
                 public void onFinish() {
                     if (!request.cancelled && !finished) {
-                        reportEvent(scene,1104,"timeout = "+timeout);
+                        reportEvent(scene,BXConsts.EVENT_TIME_OUT,"timeout = "+timeout);
                         finished = true;
                         Logger.logTimerEnd(1);
                         if (attempts < totalAttempts) {
@@ -831,13 +832,13 @@ public final class CsjLibraryApi implements AdInterceptor {
                         }
                     }
 
-                    reportEvent(scene,1114,null);
+                    reportEvent(scene,BXConsts.EVENT_TIMER_FINISHED,null);
                 }
             };
             Logger.logTimerStart(timeout, 1);
-            reportEvent(scene,1001, null);
+            reportEvent(scene,BXConsts.EVENT_START_REQUEST, null);
             timer.start();
-            reportEvent(scene,1118,null);
+            reportEvent(scene,BXConsts.EVENT_TIMER_START,null);
 
             final AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)
@@ -851,7 +852,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    reportEvent(scene,1102, "error code = "+code+" msg = "+message);
+                    reportEvent(scene,BXConsts.EVENT_LOAD_FAIL, "error code = "+code+" msg = "+message);
 
                     if (!request.cancelled && !finished) {
                         finished = true;
@@ -885,7 +886,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                     // runs on every show.
                                     if (!finished) {
                                         finished = true;
-                                        reportEvent(scene,1101, null);
+                                        reportEvent(scene,BXConsts.EVENT_SHOW_SUCCESS, null);
                                         listener.onAdShow();
                                     }
                                     DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
@@ -893,19 +894,19 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                                 @Override
                                 public void onAdVideoBarClick() {
-                                    reportEvent(scene,1201, null);
+                                    reportEvent(scene,BXConsts.EVENT_CLICKED, null);
                                     listener.onAdClick();
                                 }
 
                                 @Override
                                 public void onAdClose() {
-                                    reportEvent(scene,1203, null);
+                                    reportEvent(scene,BXConsts.EVENT_CLOSE, null);
                                     listener.onAdDismiss();
                                 }
 
                                 @Override
                                 public void onVideoComplete() {
-                                    reportEvent(scene,1105, null);
+                                    reportEvent(scene,BXConsts.EVENT_VIDEO_COMPLETE, null);
 
                                     listener.onVideoComplete();
                                 }
@@ -913,7 +914,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                 @Override
                                 public void onVideoError() {
                                     Logger.logLoadFailure("CSJ", codeId, "onVideoError");
-                                    reportEvent(scene,1102, "onVideoError");
+                                    reportEvent(scene,BXConsts.EVENT_LOAD_FAIL, "onVideoError");
                                 }
 
                                 // Only a passed verification reaches the listener; the amount and
@@ -927,7 +928,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                                 @Override
                                 public void onSkippedVideo() {
-                                    reportEvent(scene,1202, null);
+                                    reportEvent(scene,BXConsts.EVENT_VIDEO_SKIP, null);
                                     listener.onSkippedVideo();
                                 }
                             });
@@ -936,7 +937,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                             // the listener was being attached.
                             if (!request.cancelled && !finished) {
                                 request.cancelled = true;
-                                reportEvent(scene,1103, null);
+                                reportEvent(scene,BXConsts.EVENT_LOAD_SUCCESS, null);
                                 Logger.logInfo("当前加载的是 CSJ");
                                 if (listener != null) {
                                     TTRewardVideoAd2 rewardVideoAd = new TTRewardVideoAd2(ttRewardVideoAd, activityRef);
@@ -946,7 +947,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                         }
                     }else {
                         // A late load is reported and dropped without wiring any listener.
-                        reportEvent(scene,1115, null);
+                        reportEvent(scene,BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                     }
 
 
@@ -962,10 +963,10 @@ public final class CsjLibraryApi implements AdInterceptor {
         }else {
             if (!SdkInitializer.getInstance().csjAvailable) {
                 Logger.logTrace("CSJ 未集成");
-                reportEvent(scene,1301, null);
+                reportEvent(scene,BXConsts.EVENT_SDK_NOT_INSTALL, null);
             }else {
                 Logger.logTrace("CSJ 未初始化");
-                reportEvent(scene,1302, null);
+                reportEvent(scene,BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             if (!request.cancelled && !finished) {
                 finished = true;
@@ -988,7 +989,7 @@ public final class CsjLibraryApi implements AdInterceptor {
         // becomes a failed attempt handled in the catch.
         try {
             if (SdkInitializer.getInstance().csjAvailable && sdkEnabled) {
-                reportEvent(scene,1001, null);
+                reportEvent(scene,BXConsts.EVENT_START_REQUEST, null);
                 final AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(codeId)
                         .setSupportDeepLink(true)
@@ -1005,10 +1006,10 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                     @Override
                     public void onFinish() {
-                        reportEvent(scene,1114, null);
+                        reportEvent(scene,BXConsts.EVENT_TIMER_FINISHED, null);
                         if (!request.cancelled && !finished) {
                             Logger.logTimerEnd(1);
-                            reportEvent(scene,1104,"timeout = "+timeout);
+                            reportEvent(scene,BXConsts.EVENT_TIME_OUT,"timeout = "+timeout);
 
                             finished = true;
                             if (attempts < totalAttempts) {
@@ -1026,14 +1027,14 @@ public final class CsjLibraryApi implements AdInterceptor {
                 };
                 Logger.logTimerStart(timeout, 1);
                 timer.start();
-                reportEvent(scene,1118,null);
+                reportEvent(scene,BXConsts.EVENT_TIMER_START,null);
 
                 // The same timeout is also handed to the SDK as an int. For example, 3500L becomes
                 // 3500, but a value above 2147483647 ms would wrap to a negative number.
                 adNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
                     @Override
                     public void onError(int code, final String message) {
-                        reportEvent(scene,1102,
+                        reportEvent(scene,BXConsts.EVENT_LOAD_FAIL,
                                 "error code = "+code+" message = "+message);
                         if (timer != null) {
                             timer.cancel();
@@ -1062,7 +1063,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                         if (timer != null) {
                             timer.cancel();
                         }
-                        reportEvent(scene, 1107,
+                        reportEvent(scene, BXConsts.EVENT_BUSSNIESS_TIME_OUT,
                                 "timeout = "+timeout);
                         Logger.logLoadFailure("CSJ", codeId, "加载超时,超时时间="+timeout);
                         if (!request.cancelled && !finished) {
@@ -1087,13 +1088,13 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                         View adView = ttSplashAd.getSplashView();
                         if (request.cancelled || finished) {
-                            reportEvent(scene,1115, null);
+                            reportEvent(scene,BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                         } else {
                             // A load without a view counts as a failure and moves to the next
                             // attempt, the same as an error.
                             if (adView != null) {
                                 request.cancelled = true;
-                                reportEvent(scene,1103, null);
+                                reportEvent(scene,BXConsts.EVENT_LOAD_SUCCESS, null);
                                 // The splash view goes straight into the caller's container; the
                                 // listener only gets a success signal.
                                 container.addView(adView);
@@ -1105,7 +1106,7 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                             } else {
                                 finished = true;
-                                reportEvent(scene,1102, "splash view is null");
+                                reportEvent(scene,BXConsts.EVENT_LOAD_FAIL, "splash view is null");
                                 if (attempts < totalAttempts) {
                                     chain.loadSplashAd(container,listener,request);
                                 }else {
@@ -1123,7 +1124,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                             ttSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                                 @Override
                                 public void onAdClicked(View view, int type) {
-                                    reportEvent(scene,1201,
+                                    reportEvent(scene,BXConsts.EVENT_CLICKED,
                                             null);
                                     listener.onAdClick();
                                 }
@@ -1134,7 +1135,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                     // through either skip or time-over.
                                     if (listener != null && !finished) {
                                         request.cancelled = true;
-                                        reportEvent(scene,1101, null);
+                                        reportEvent(scene,BXConsts.EVENT_SHOW_SUCCESS, null);
                                         listener.onAdShow();
                                     }
                                     DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(posId, adConfig.key);
@@ -1142,14 +1143,14 @@ public final class CsjLibraryApi implements AdInterceptor {
 
                                 @Override
                                 public void onAdSkip() {
-                                    reportEvent(scene,1202, null);
+                                    reportEvent(scene,BXConsts.EVENT_VIDEO_SKIP, null);
 
                                     listener.onAdDismiss();
                                 }
 
                                 @Override
                                 public void onAdTimeOver() {
-                                    reportEvent(scene,1203, null);
+                                    reportEvent(scene,BXConsts.EVENT_CLOSE, null);
 
                                     listener.onAdDismiss();
                                 }
@@ -1165,11 +1166,11 @@ public final class CsjLibraryApi implements AdInterceptor {
             }else {
                 if (!SdkInitializer.getInstance().csjAvailable) {
                     Logger.logTrace("CSJ 未集成");
-                    reportEvent(scene,1301, null);
+                    reportEvent(scene,BXConsts.EVENT_SDK_NOT_INSTALL, null);
 
                 }else {
                     Logger.logTrace("CSJ 未初始化");
-                    reportEvent(scene,1302, null);
+                    reportEvent(scene,BXConsts.EVENT_SDK_NOT_INIT, null);
                 }
                 if (!request.cancelled && !finished) {
                     finished = true;
@@ -1187,7 +1188,7 @@ public final class CsjLibraryApi implements AdInterceptor {
         } catch (Throwable e) {
             // Any Throwable from the try is reported and treated as a failed attempt, so the chain
             // still continues.
-            reportEvent(scene,1106, "CSJ load error = "+e.toString());
+            reportEvent(scene,BXConsts.EVENT_EXCEPTION, "CSJ load error = "+e.toString());
 
             Logger.logTrace("CSJ load error = "+e.toString());
 
@@ -1210,7 +1211,7 @@ public final class CsjLibraryApi implements AdInterceptor {
     @Override
     public void loadDrawAd(final Chain chain, final BXDrawListener listener, final AdRequest request, final int attempts, final int totalAttempts, final String scene) {
         if (SdkInitializer.getInstance().csjAvailable && sdkEnabled) {
-            reportEvent(scene,1001, null);
+            reportEvent(scene,BXConsts.EVENT_START_REQUEST, null);
 
             AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)
@@ -1230,7 +1231,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                 @Override
                 public void onFinish() {
                     if (!request.cancelled && !finished) {
-                        reportEvent(scene,1104, "timeout = "+timeout);
+                        reportEvent(scene,BXConsts.EVENT_TIME_OUT, "timeout = "+timeout);
                         Logger.logTimerEnd(1);
                         finished = true;
                         if (attempts < totalAttempts) {
@@ -1243,12 +1244,12 @@ public final class CsjLibraryApi implements AdInterceptor {
                         }
                     }
                     // Reported on every timer finish, after the settle check.
-                    reportEvent(scene, 1114, null);
+                    reportEvent(scene, BXConsts.EVENT_TIMER_FINISHED, null);
                 }
             };
             Logger.logTimerStart(timeout, 1);
             timer.start();
-            reportEvent(scene,1118,null);
+            reportEvent(scene,BXConsts.EVENT_TIMER_START,null);
 
 
             adNative.loadExpressDrawFeedAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -1258,7 +1259,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    reportEvent(scene,1102,
+                    reportEvent(scene,BXConsts.EVENT_LOAD_FAIL,
                             "error code = "+code+" message = "+message);
 
                     if (!request.cancelled && !finished) {
@@ -1291,7 +1292,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                     // listener gets loadError.
                     if (list == null || list.isEmpty()) {
                         finished = true;
-                        reportEvent(scene,1108, null);
+                        reportEvent(scene,BXConsts.EVENT_LOAD_FAIL_NO_ADS, null);
                         if (attempts < totalAttempts) {
                             chain.loadDrawAd(listener, request);
                         }else {
@@ -1305,14 +1306,14 @@ public final class CsjLibraryApi implements AdInterceptor {
                             // The request is closed only when a listener exists. Without one, the
                             // ads are not delivered and the request stays open.
                             request.cancelled = true;
-                            reportEvent(scene,1103, null);
+                            reportEvent(scene,BXConsts.EVENT_LOAD_SUCCESS, null);
                             List bxDrawAds = new ArrayList<>();
                             for (final TTNativeExpressAd ttNativeExpressAd : list) {
 
                                 ttNativeExpressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                     @Override
                                     public void onAdClicked(View view, int type) {
-                                        reportEvent(scene,1201, null);
+                                        reportEvent(scene,BXConsts.EVENT_CLICKED, null);
                                         listener.onAdClicked(view, type);
                                     }
 
@@ -1323,7 +1324,7 @@ public final class CsjLibraryApi implements AdInterceptor {
                                         // settles the source.
                                         if (listener != null && !finished) {
                                             finished = true;
-                                            reportEvent(scene,1101, null);
+                                            reportEvent(scene,BXConsts.EVENT_SHOW_SUCCESS, null);
                                             listener.onAdShow(view, type);
                                         }
                                     }
@@ -1349,10 +1350,10 @@ public final class CsjLibraryApi implements AdInterceptor {
         }else {
             if (!SdkInitializer.getInstance().csjAvailable) {
                 Logger.logTrace("CSJ 未集成");
-                reportEvent(scene,1301, null);
+                reportEvent(scene,BXConsts.EVENT_SDK_NOT_INSTALL, null);
             }else {
                 Logger.logTrace("CSJ 未初始化");
-                reportEvent(scene,1302, null);
+                reportEvent(scene,BXConsts.EVENT_SDK_NOT_INIT, null);
             }
 
             if (!request.cancelled && !finished) {

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.getui.bxsdk.adconfig.ApiClient;
 import com.getui.bxsdk.adconfig.SourcesResponse;
 import com.getui.bxsdk.adconfig.source.AdSource;
+import com.getui.bxsdk.core.BXConsts;
 import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
 import com.getui.bxsdk.standardAd.AdInterceptor;
@@ -126,10 +127,10 @@ public final class GdtAdapter implements AdInterceptor {
         if (!SdkInitializer.getInstance().gdtAvailable || !enabled) {
             if (!SdkInitializer.getInstance().gdtAvailable) {
                 Logger.logTrace("GDT 未集成");
-                reportEvent(adType, 1301, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             } else {
                 Logger.logTrace("GDT 未初始化");
-                reportEvent(adType, 1302, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             // Both the handoff and the final error happen at most once per request.
             if (!request.cancelled && !loaded) {
@@ -147,7 +148,7 @@ public final class GdtAdapter implements AdInterceptor {
             return;
         }
 
-        reportEvent(adType, 1001, null);
+        reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
 
         // Timeout in milliseconds, since it feeds CountDownTimer. It is derived from the config,
         // the type's weight, the page count and the remote default for the format.
@@ -162,12 +163,12 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onFinish() {
-                reportEvent(adType, 1114, null);
+                reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
                 if (request.cancelled || loaded) {
                     return;
                 }
                 Logger.logTimerEnd(2);
-                reportEvent(adType, 1104, "timeout = " + timeout);
+                reportEvent(adType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                 loaded = true;
                 if (attempt < maxAttempts) {
                     chain.loadNativeAd(listener, request);
@@ -182,7 +183,7 @@ public final class GdtAdapter implements AdInterceptor {
 
         Logger.logTimerStart(timeout, 2);
         timer.start();
-        reportEvent(adType, 1118, null);
+        reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
 
         // 宽或高为0时，宽度铺满、高度自适应，否则广告以固定宽高显示
         ADSize adSize = new ADSize(Math.round(config.expressWidth) == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : Math.round(config.expressWidth), Math.round(config.expressHeight) == 0 ? ViewGroup.LayoutParams.WRAP_CONTENT : Math.round(config.expressHeight));
@@ -200,14 +201,14 @@ public final class GdtAdapter implements AdInterceptor {
                 // arrives after a timeout or after another link finished is only reported with
                 // 1115 and dropped.
                 if (request.cancelled || loaded) {
-                    reportEvent(adType, 1115, null);
+                    reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                     return;
                 }
                 // Marks the shared request as finished, which stops other chain links and this
                 // adapter's own late callbacks. loaded is set too, so exposure here does not
                 // depend on it.
                 request.cancelled = true;
-                reportEvent(adType, 1103, null);
+                reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
                 loaded = true;
                 Logger.logInfo("当前加载的是广点通");
                 if (null != listener) {
@@ -225,7 +226,7 @@ public final class GdtAdapter implements AdInterceptor {
             @Override
             public void onRenderFail(NativeExpressADView nativeExpressADView) {
                 Logger.logLoadFailure("广点通", sourceId, " RenderFail");
-                reportEvent(adType, 1102, "render failed");
+                reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, "render failed");
             }
 
             @Override
@@ -234,7 +235,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADExposure(NativeExpressADView nativeExpressADView) {
-                reportEvent(adType, 1101, null);
+                reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
                 // Finds the exposed ad by view identity against the wrapped views, and records
                 // frequency once for each match.
                 for (BXNativeAd ad : nativeAds) {
@@ -249,7 +250,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADClicked(NativeExpressADView nativeExpressADView) {
-                reportEvent(adType, 1201, null);
+                reportEvent(adType, BXConsts.EVENT_CLICKED, null);
                 for (BXNativeAd ad : nativeAds) {
                     if (ad.getExpressAdView(null) == nativeExpressADView && listener != null) {
                         listener.onAdClick(ad);
@@ -274,7 +275,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
-                reportEvent(adType, 1203, null);
+                reportEvent(adType, BXConsts.EVENT_CLOSE, null);
                 if (listener != null) {
                     // A new wrapper is built here, so the listener gets a different object from
                     // the one passed to loadSuccess, around the same view.
@@ -289,7 +290,7 @@ public final class GdtAdapter implements AdInterceptor {
                     timer.cancel();
                 }
                 // Reported even when the failure arrives late and is otherwise ignored.
-                reportEvent(adType, 1108, adError.getErrorMsg());
+                reportEvent(adType, BXConsts.EVENT_LOAD_FAIL_NO_ADS, adError.getErrorMsg());
                 if (request.cancelled || loaded) {
                     return;
                 }
@@ -322,10 +323,10 @@ public final class GdtAdapter implements AdInterceptor {
         if (!SdkInitializer.getInstance().gdtAvailable || !enabled) {
             if (!SdkInitializer.getInstance().gdtAvailable) {
                 Logger.logTrace("GDT 未集成");
-                reportEvent(adType, 1301, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             } else {
                 Logger.logTrace("GDT 未初始化");
-                reportEvent(adType, 1302, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             if (!request.cancelled && !loaded) {
                 loaded = true;
@@ -341,7 +342,7 @@ public final class GdtAdapter implements AdInterceptor {
             return;
         }
 
-        reportEvent(adType, 1001, null);
+        reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
 
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.gdtConfig.weight, settings.getTotalWeight(), RemoteConfig.bannerAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
@@ -352,10 +353,10 @@ public final class GdtAdapter implements AdInterceptor {
             @Override
             public void onFinish() {
                 if (request.cancelled || loaded) {
-                    reportEvent(adType, 1114, null);
+                    reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
                     return;
                 }
-                reportEvent(adType, 1104, "timeout = " + timeout);
+                reportEvent(adType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                 Logger.logTimerEnd(2);
                 loaded = true;
                 if (attempt < maxAttempts) {
@@ -366,13 +367,13 @@ public final class GdtAdapter implements AdInterceptor {
                         listener.onAdTimeOut();
                     }
                 }
-                reportEvent(adType, 1114, null);
+                reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
             }
         };
 
         Logger.logTimerStart(timeout, 2);
         timer.start();
-        reportEvent(adType, 1118, null);
+        reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
         // Built with the Activity itself rather than its base context, so this is null if the
         // Activity was collected.
         bannerView = new UnifiedBannerView(activityRef.get(), sourceId, new UnifiedBannerADListener() {
@@ -386,7 +387,7 @@ public final class GdtAdapter implements AdInterceptor {
                     return;
                 }
                 loaded = true;
-                reportEvent(adType, 1108, "sourceId = " + sourceId + " " + adError.getErrorMsg());
+                reportEvent(adType, BXConsts.EVENT_LOAD_FAIL_NO_ADS, "sourceId = " + sourceId + " " + adError.getErrorMsg());
                 Logger.logLoadFailure("广点通", sourceId, adError.getErrorMsg());
                 if (attempt < maxAttempts) {
                     chain.loadBannerAd(container, listener, request);
@@ -407,7 +408,7 @@ public final class GdtAdapter implements AdInterceptor {
                 // loaded stays false here so that onADExposure can report the first show.
                 if (!request.cancelled && !loaded) {
                     request.cancelled = true;
-                    reportEvent(adType, 1103, null);
+                    reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
                     Logger.logInfo("当前加载的是广点通");
                     if (null != listener) {
                         // The container is emptied before the listener receives the banner view.
@@ -427,7 +428,7 @@ public final class GdtAdapter implements AdInterceptor {
                 }
                 if (listener != null && !loaded) {
                     loaded = true;
-                    reportEvent(adType, 1101, null);
+                    reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
                     listener.onAdShow();
                 }
             }
@@ -439,7 +440,7 @@ public final class GdtAdapter implements AdInterceptor {
                 if (timer != null) {
                     timer.cancel();
                 }
-                reportEvent(adType, 1203, null);
+                reportEvent(adType, BXConsts.EVENT_CLOSE, null);
                 if (listener != null) {
                     listener.onAdClosed();
                 }
@@ -447,7 +448,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADClicked() {
-                reportEvent(adType, 1201, null);
+                reportEvent(adType, BXConsts.EVENT_CLICKED, null);
                 if (listener != null) {
                     listener.onAdClick();
                 }
@@ -474,7 +475,7 @@ public final class GdtAdapter implements AdInterceptor {
             if (request.cancelled || loaded) {
                 return;
             }
-            reportEvent(adType, 1102, null);
+            reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, null);
             loaded = true;
             if (attempt < maxAttempts) {
                 chain.loadBannerAd(container, listener, request);
@@ -507,10 +508,10 @@ public final class GdtAdapter implements AdInterceptor {
         if (!SdkInitializer.getInstance().gdtAvailable || !enabled) {
             if (!SdkInitializer.getInstance().gdtAvailable) {
                 Logger.logTrace("GDT 未集成");
-                reportEvent(this.currentType, 1301, null);
+                reportEvent(this.currentType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             } else {
                 Logger.logTrace("GDT 未初始化");
-                reportEvent(this.currentType, 1302, null);
+                reportEvent(this.currentType, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             if (!request.cancelled && !loaded) {
                 loaded = true;
@@ -537,10 +538,10 @@ public final class GdtAdapter implements AdInterceptor {
             @Override
             public void onFinish() {
                 if (request.cancelled || loaded) {
-                    reportEvent(currentType, 1114, null);
+                    reportEvent(currentType, BXConsts.EVENT_TIMER_FINISHED, null);
                     return;
                 }
-                reportEvent(currentType, 1104, "timeout = " + timeout);
+                reportEvent(currentType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                 Logger.logTimerEnd(2);
                 loaded = true;
                 if (attempt < maxAttempts) {
@@ -551,14 +552,14 @@ public final class GdtAdapter implements AdInterceptor {
                         listener.onAdTimeOut();
                     }
                 }
-                reportEvent(currentType, 1114, null);
+                reportEvent(currentType, BXConsts.EVENT_TIMER_FINISHED, null);
             }
         };
 
         Logger.logTimerStart(timeout, 2);
         switch (this.params.config.type) {
             case "1":
-                reportEvent("fullVideoAd", 1001, null);
+                reportEvent("fullVideoAd", BXConsts.EVENT_START_REQUEST, null);
                 interstitialAd = new UnifiedInterstitialAD(activityRef.get(), sourceId, new UnifiedInterstitialADListener() {
                     @Override
                     public void onADReceive() {
@@ -592,7 +593,7 @@ public final class GdtAdapter implements AdInterceptor {
 
                             @Override
                             public void onVideoComplete() {
-                                reportEvent("fullVideoAd", 1105, null);
+                                reportEvent("fullVideoAd", BXConsts.EVENT_VIDEO_COMPLETE, null);
                                 if (listener != null) {
                                     listener.onVideoComplete();
                                 }
@@ -601,7 +602,7 @@ public final class GdtAdapter implements AdInterceptor {
                             @Override
                             public void onVideoError(final AdError adError) {
                                 Logger.logLoadFailure("广点通", sourceId, adError.getErrorMsg());
-                                reportEvent("fullVideoAd", 1102, adError.getErrorMsg());
+                                reportEvent("fullVideoAd", BXConsts.EVENT_LOAD_FAIL, adError.getErrorMsg());
                             }
 
                             @Override
@@ -611,7 +612,7 @@ public final class GdtAdapter implements AdInterceptor {
 
                             @Override
                             public void onVideoPageClose() {
-                                reportEvent("fullVideoAd", 1204, null);
+                                reportEvent("fullVideoAd", BXConsts.EVENT_DETAIL_CLOSE, null);
                                 if (listener != null) {
                                     listener.onSkippedVideo();
                                 }
@@ -622,11 +623,11 @@ public final class GdtAdapter implements AdInterceptor {
                             timer.cancel();
                         }
                         if (request.cancelled || loaded) {
-                            reportEvent("fullVideoAd", 1115, null);
+                            reportEvent("fullVideoAd", BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                             return;
                         }
                         request.cancelled = true;
-                        reportEvent("fullVideoAd", 1103, null);
+                        reportEvent("fullVideoAd", BXConsts.EVENT_LOAD_SUCCESS, null);
                         Logger.logInfo("当前加载的是广点通");
                         if (null != listener) {
                             // Style "1" passes activityRef to the wrapper. Style "2" below passes
@@ -646,7 +647,7 @@ public final class GdtAdapter implements AdInterceptor {
                         if (timer != null) {
                             timer.cancel();
                         }
-                        reportEvent("fullVideoAd", 1108, adError.getErrorMsg());
+                        reportEvent("fullVideoAd", BXConsts.EVENT_LOAD_FAIL_NO_ADS, adError.getErrorMsg());
                         if (request.cancelled || loaded) {
                             return;
                         }
@@ -667,7 +668,7 @@ public final class GdtAdapter implements AdInterceptor {
                         // Frequency is recorded on every open, not just the first, unlike the
                         // banner's exposed guard.
                         if (listener != null && !loaded) {
-                            reportEvent("fullVideoAd", 1101, null);
+                            reportEvent("fullVideoAd", BXConsts.EVENT_SHOW_SUCCESS, null);
                             loaded = true;
                             listener.onAdShow();
                         }
@@ -681,7 +682,7 @@ public final class GdtAdapter implements AdInterceptor {
 
                     @Override
                     public void onADClicked() {
-                        reportEvent("fullVideoAd", 1201, null);
+                        reportEvent("fullVideoAd", BXConsts.EVENT_CLICKED, null);
                         if (listener != null) {
                             listener.onAdClick();
                         }
@@ -697,7 +698,7 @@ public final class GdtAdapter implements AdInterceptor {
                         if (timer != null) {
                             timer.cancel();
                         }
-                        reportEvent("fullVideoAd", 1203, null);
+                        reportEvent("fullVideoAd", BXConsts.EVENT_CLOSE, null);
                         if (listener != null) {
                             listener.onAdClosed();
                         }
@@ -715,7 +716,7 @@ public final class GdtAdapter implements AdInterceptor {
                 interstitialAd.loadFullScreenAD();
                 break;
             case "2":
-                reportEvent(adType, 1001, null);
+                reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
                 interstitialAd = new UnifiedInterstitialAD(activityRef.get(), sourceId, new UnifiedInterstitialADListener() {
                     @Override
                     public void onADReceive() {
@@ -723,11 +724,11 @@ public final class GdtAdapter implements AdInterceptor {
                             timer.cancel();
                         }
                         if (request.cancelled || loaded) {
-                            reportEvent(adType, 1115, null);
+                            reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                             return;
                         }
                         request.cancelled = true;
-                        reportEvent(adType, 1103, null);
+                        reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
                         Logger.logInfo("当前加载的是广点通");
                         if (null != listener) {
                             GDTInterstitialAd ad = new GDTInterstitialAd(interstitialAd, "2");
@@ -745,7 +746,7 @@ public final class GdtAdapter implements AdInterceptor {
                         if (timer != null) {
                             timer.cancel();
                         }
-                        reportEvent(adType, 1102, adError.getErrorMsg());
+                        reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, adError.getErrorMsg());
                         if (request.cancelled || loaded) {
                             return;
                         }
@@ -764,7 +765,7 @@ public final class GdtAdapter implements AdInterceptor {
                     @Override
                     public void onADOpened() {
                         if (listener != null && !loaded) {
-                            reportEvent(adType, 1101, null);
+                            reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
                             loaded = true;
                             listener.onAdShow();
                         }
@@ -778,7 +779,7 @@ public final class GdtAdapter implements AdInterceptor {
 
                     @Override
                     public void onADClicked() {
-                        reportEvent(adType, 1201, null);
+                        reportEvent(adType, BXConsts.EVENT_CLICKED, null);
                         if (listener != null) {
                             listener.onAdClick();
                         }
@@ -794,7 +795,7 @@ public final class GdtAdapter implements AdInterceptor {
                         if (timer != null) {
                             timer.cancel();
                         }
-                        reportEvent(adType, 1203, null);
+                        reportEvent(adType, BXConsts.EVENT_CLOSE, null);
                         if (listener != null) {
                             listener.onAdClosed();
                         }
@@ -807,7 +808,7 @@ public final class GdtAdapter implements AdInterceptor {
         // Started only after the load has been requested, unlike the other formats, which start it
         // first.
         timer.start();
-        reportEvent(this.currentType, 1118, null);
+        reportEvent(this.currentType, BXConsts.EVENT_TIMER_START, null);
     }
 
     @Override
@@ -815,10 +816,10 @@ public final class GdtAdapter implements AdInterceptor {
         if (!SdkInitializer.getInstance().gdtAvailable || !enabled) {
             if (!SdkInitializer.getInstance().gdtAvailable) {
                 Logger.logTrace("GDT 未集成");
-                reportEvent(adType, 1301, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             } else {
                 Logger.logTrace("GDT 未初始化");
-                reportEvent(adType, 1302, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             if (!request.cancelled && !loaded) {
                 loaded = true;
@@ -834,7 +835,7 @@ public final class GdtAdapter implements AdInterceptor {
             return;
         }
 
-        reportEvent(adType, 1001, null);
+        reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
 
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.rewardAdConfig.gdtConfig.weight, settings.getTotalWeight(), RemoteConfig.rewardAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
@@ -844,11 +845,11 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onFinish() {
-                reportEvent(adType, 1114, null);
+                reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
                 if (request.cancelled || loaded) {
                     return;
                 }
-                reportEvent(adType, 1104, null);
+                reportEvent(adType, BXConsts.EVENT_TIME_OUT, null);
                 Logger.logTimerEnd(2);
                 loaded = true;
                 if (attempt < maxAttempts) {
@@ -864,7 +865,7 @@ public final class GdtAdapter implements AdInterceptor {
 
         Logger.logTimerStart(timeout, 2);
         timer.start();
-        reportEvent(adType, 1118, null);
+        reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
 
         // Muted by default. Sound is turned on only when the source config explicitly enables it.
         boolean muted = true;
@@ -881,7 +882,7 @@ public final class GdtAdapter implements AdInterceptor {
                 // loaded is left false so that onADShow can fire onAdShow once.
                 if (!request.cancelled && !loaded) {
                     request.cancelled = true;
-                    reportEvent(adType, 1103, null);
+                    reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
 
                     Logger.logInfo("当前加载的是广点通");
 
@@ -890,7 +891,7 @@ public final class GdtAdapter implements AdInterceptor {
                         listener.loadSuccess(2, ad);
                     }
                 } else {
-                    reportEvent(adType, 1115, null);
+                    reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                 }
             }
 
@@ -903,7 +904,7 @@ public final class GdtAdapter implements AdInterceptor {
             public void onADShow() {
                 if (listener != null && !loaded) {
                     loaded = true;
-                    reportEvent(adType, 1101, null);
+                    reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
                     listener.onAdShow();
                 }
                 // Frequency is recorded on every onADShow, outside the loaded guard.
@@ -925,7 +926,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADClick() {
-                reportEvent(adType, 1201, null);
+                reportEvent(adType, BXConsts.EVENT_CLICKED, null);
                 if (listener != null) {
                     listener.onAdClick();
                 }
@@ -937,7 +938,7 @@ public final class GdtAdapter implements AdInterceptor {
                 if (timer != null) {
                     timer.cancel();
                 }
-                reportEvent(adType, 1105, null);
+                reportEvent(adType, BXConsts.EVENT_VIDEO_COMPLETE, null);
                 if (listener != null) {
                     listener.onVideoComplete();
                 }
@@ -945,7 +946,7 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onADClose() {
-                reportEvent(adType, 1203, null);
+                reportEvent(adType, BXConsts.EVENT_CLOSE, null);
                 if (listener != null) {
                     listener.onAdDismiss();
                 }
@@ -956,7 +957,7 @@ public final class GdtAdapter implements AdInterceptor {
                 if (timer != null) {
                     timer.cancel();
                 }
-                reportEvent(adType, 1102, adError.getErrorMsg());
+                reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, adError.getErrorMsg());
                 if (request.cancelled || loaded) {
                     return;
                 }
@@ -980,10 +981,10 @@ public final class GdtAdapter implements AdInterceptor {
         if (!SdkInitializer.getInstance().gdtAvailable || !enabled) {
             if (!SdkInitializer.getInstance().gdtAvailable) {
                 Logger.logTrace("GDT 未集成");
-                reportEvent(adType, 1301, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
             } else {
                 Logger.logTrace("GDT 未初始化");
-                reportEvent(adType, 1302, null);
+                reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
             }
             if (!request.cancelled && !loaded) {
                 loaded = true;
@@ -999,7 +1000,7 @@ public final class GdtAdapter implements AdInterceptor {
             return;
         }
 
-        reportEvent(adType, 1001, null);
+        reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
 
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.gdtConfig.weight, settings.getTotalWeight(), RemoteConfig.splashAdConfig.gdtConfig.timeoutMillis);
         final CountDownTimer timer = new CountDownTimer(timeout, 100) {
@@ -1009,12 +1010,12 @@ public final class GdtAdapter implements AdInterceptor {
 
             @Override
             public void onFinish() {
-                reportEvent(adType, 1114, null);
+                reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
                 if (request.cancelled || loaded) {
                     return;
                 }
                 Logger.logTimerEnd(2);
-                reportEvent(adType, 1104, "timeout = " + timeout);
+                reportEvent(adType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                 loaded = true;
                 if (attempt < maxAttempts) {
                     chain.loadSplashAd(container, listener, request);
@@ -1029,14 +1030,14 @@ public final class GdtAdapter implements AdInterceptor {
 
         Logger.logTimerStart(timeout, 2);
         timer.start();
-        reportEvent(adType, 1118, null);
+        reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
 
         splashAd = new SplashAD(activityRef.get() == null ? null : activityRef.get().getBaseContext()
                 , sourceId, new SplashADListener() {
 
             @Override
             public void onADDismissed() {
-                reportEvent(adType, 1203, null);
+                reportEvent(adType, BXConsts.EVENT_CLOSE, null);
                 if (listener != null) {
                     listener.onAdDismiss();
                 }
@@ -1047,7 +1048,7 @@ public final class GdtAdapter implements AdInterceptor {
                 if (timer != null) {
                     timer.cancel();
                 }
-                reportEvent(adType, 1108, adError.getErrorMsg());
+                reportEvent(adType, BXConsts.EVENT_LOAD_FAIL_NO_ADS, adError.getErrorMsg());
                 if (request.cancelled || loaded) {
                     return;
                 }
@@ -1069,14 +1070,14 @@ public final class GdtAdapter implements AdInterceptor {
                 if (listener != null && !loaded) {
                     listener.onAdShow();
                     loaded = true;
-                    reportEvent(adType, 1101, null);
+                    reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
                 }
                 DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(slotId, params.key);
             }
 
             @Override
             public void onADClicked() {
-                reportEvent(adType, 1201, null);
+                reportEvent(adType, BXConsts.EVENT_CLICKED, null);
                 if (listener != null) {
                     listener.onAdClick();
                 }
@@ -1101,13 +1102,13 @@ public final class GdtAdapter implements AdInterceptor {
                     // Shown into container before the listener hears of success. The request
                     // is already marked cancelled, so a late timer cannot hand off after display.
                     splashAd.showAd(container);
-                    reportEvent(adType, 1103, null);
+                    reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
                     Logger.logInfo("当前加载的是广点通");
                     if (null != listener) {
                         listener.loadSucceed(2);
                     }
                 } else {
-                    reportEvent(adType, 1115, null);
+                    reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
                 }
             }
         });

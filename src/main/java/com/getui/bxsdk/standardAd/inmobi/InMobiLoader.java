@@ -18,6 +18,7 @@ import com.getui.bxsdk.R;
 import com.getui.bxsdk.adconfig.ApiClient;
 import com.getui.bxsdk.adconfig.SourcesResponse;
 import com.getui.bxsdk.adconfig.source.AdSource;
+import com.getui.bxsdk.core.BXConsts;
 import com.getui.bxsdk.core.CountdownSkipView;
 import com.getui.bxsdk.core.RemoteConfig;
 import com.getui.bxsdk.core.SdkInitializer;
@@ -134,10 +135,10 @@ public final class InMobiLoader implements AdInterceptor {
     if (!SdkInitializer.getInstance().inmobiAvailable || !sdkReady) {
       if (!SdkInitializer.getInstance().inmobiAvailable) {
         Logger.logTrace("InMobi 未集成");
-        reportEvent(adType, 1301, null);
+        reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
       } else {
         Logger.logTrace("InMobi 未初始化");
-        reportEvent(adType, 1302, null);
+        reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
       }
       // The unavailable event is reported even when another source has already settled the
       // request; only the fallback step is guarded.
@@ -156,7 +157,7 @@ public final class InMobiLoader implements AdInterceptor {
       return;
     }
     try {
-      reportEvent(adType, 1001, null);
+      reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
       // The timeout depends on the request config, the source page count and the remote default
       // for this ad type.
       long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.inmobiConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.nativeAdConfig.inmobiConfig.timeoutMillis);
@@ -173,7 +174,7 @@ public final class InMobiLoader implements AdInterceptor {
           // source in the chain instead of failing it.
           if (!request.cancelled && !finished) {
             Logger.logTimerEnd(4);
-            reportEvent(adType, 1104, "timeout = " + timeout);
+            reportEvent(adType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
             finished = true;
             if (attempt < count) {
               chain.loadNativeAd(listener, request);
@@ -185,13 +186,13 @@ public final class InMobiLoader implements AdInterceptor {
             }
           }
           // This event is reported on every expiry, including after the load has already ended.
-          reportEvent(adType, 1114, null);
+          reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
         }
       };
       Logger.logTimerStart(timeout, 4);
       // The timer starts before load(), so a load that never calls back still ends in a timeout.
       timer.start();
-      reportEvent(adType, 1118, null);
+      reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
       // If activityRef has been cleared, a null context is passed here. A placement id that is not
       // numeric becomes 0.
       inMobiNative = new InMobiNative(activityRef.get(), parseLongSafe(placementId), new NativeAdEventListener() {
@@ -204,12 +205,12 @@ public final class InMobiLoader implements AdInterceptor {
           // A success that arrives after a timeout or failure is only reported and never reaches
           // the listener.
           if (request.cancelled || finished) {
-            reportEvent(adType, 1115, null);
+            reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
           } else {
             // Marking the request cancelled stops the timer and every other source in the chain
             // from delivering a second outcome.
             request.cancelled = true;
-            reportEvent(adType, 1103, null);
+            reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
             Logger.logInfo("当前加载的是InMobi");
             if (listener != null) {
               // The listener always receives a one-element list, and the list is allocated only
@@ -227,7 +228,7 @@ public final class InMobiLoader implements AdInterceptor {
           if (timer != null) {
             timer.cancel();
           }
-          reportEvent(adType, 1102, inMobiAdRequestStatus.getMessage());
+          reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, inMobiAdRequestStatus.getMessage());
           // The failure event is reported before the guard, so failures that arrive late are still
           // logged.
           if (request.cancelled || finished) {
@@ -260,7 +261,7 @@ public final class InMobiLoader implements AdInterceptor {
           super.onAdFullScreenDisplayed(inMobiNative);
           // Full-screen display reports the same event as an impression but without the finished
           // guard, so it can be reported more than once.
-          reportEvent(adType, 1101, null);
+          reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
         }
 
         @Override
@@ -276,7 +277,7 @@ public final class InMobiLoader implements AdInterceptor {
           // ones. The frequency entry below is recorded on every impression, whether or not
           // onAdShow fired.
           if (listener != null && !finished) {
-            reportEvent(adType, 1101, null);
+            reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
             finished = true;
             listener.onAdShow();
           }
@@ -286,7 +287,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onAdClicked(@NonNull InMobiNative inMobiNative) {
           super.onAdClicked(inMobiNative);
-          reportEvent(adType, 1201, null);
+          reportEvent(adType, BXConsts.EVENT_CLICKED, null);
           if (listener != null) {
             // Each click wraps the loader's current InMobiNative field in a new wrapper rather
             // than reusing the one handed to loadSuccess.
@@ -305,7 +306,7 @@ public final class InMobiLoader implements AdInterceptor {
       inMobiNative.load();
     } catch (Throwable e) {
       Logger.logException(e);
-      reportEvent(adType, 1106, "load error = " + e.toString());
+      reportEvent(adType, BXConsts.EVENT_EXCEPTION, "load error = " + e.toString());
       // Exceptions while building or loading the ad are handled like a load failure: report, then
       // fall back or end the request.
       if (request.cancelled || finished) {
@@ -335,10 +336,10 @@ public final class InMobiLoader implements AdInterceptor {
     if (!SdkInitializer.getInstance().inmobiAvailable || !sdkReady) {
       if (!SdkInitializer.getInstance().inmobiAvailable) {
         Logger.logTrace("InMobi 未集成");
-        reportEvent(adType, 1301, null);
+        reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
       } else {
         Logger.logTrace("InMobi 未初始化");
-        reportEvent(adType, 1302, null);
+        reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
       }
       if (request.cancelled || finished) return;
       finished = true;
@@ -354,7 +355,7 @@ public final class InMobiLoader implements AdInterceptor {
     }
 
     try {
-      reportEvent(adType, 1001, null);
+      reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
       long timeout = AdRequest.calculateTimeout(config, RemoteConfig.bannerAdConfig.inmobiConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.bannerAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
@@ -366,7 +367,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onFinish() {
           if (!request.cancelled && !finished) {
-            reportEvent(adType, 1104, "timeout = " + timeout);
+            reportEvent(adType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
             Logger.logTimerEnd(4);
             finished = true;
             if (attempt < count) {
@@ -378,12 +379,12 @@ public final class InMobiLoader implements AdInterceptor {
               }
             }
           }
-          reportEvent(adType, 1114, null);
+          reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
         }
       };
       Logger.logTimerStart(timeout, 4);
       timer.start();
-      reportEvent(adType, 1118, null);
+      reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
       inMobiNative = new InMobiNative(activityRef.get(), parseLongSafe(placementId), new NativeAdEventListener() {
         @Override
         public void onAdReceived(InMobiNative inMobiNative) {
@@ -399,10 +400,10 @@ public final class InMobiLoader implements AdInterceptor {
             timer.cancel();
           }
           if (request.cancelled || finished) {
-            reportEvent(adType, 1115, null);
+            reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
           } else {
             request.cancelled = true;
-            reportEvent(adType, 1103, null);
+            reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
             Logger.logInfo("当前加载的是INMOBI");
             if (listener != null) {
               // The container width is read when the ad arrives, so the view is sized to whatever
@@ -422,7 +423,7 @@ public final class InMobiLoader implements AdInterceptor {
           }
           // The message carries finished, so in the log a late failure can be told apart from one
           // that triggered fallback.
-          reportEvent(adType, 1102, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
+          reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
           if (request.cancelled || finished) {
             return;
           }
@@ -441,7 +442,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
           super.onAdFullScreenDismissed(inMobiNative);
-          reportEvent(adType, 1203, null);
+          reportEvent(adType, BXConsts.EVENT_CLOSE, null);
           if (listener != null) {
             listener.onAdClosed();
           }
@@ -454,7 +455,7 @@ public final class InMobiLoader implements AdInterceptor {
 
         @Override
         public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
-          reportEvent(adType, 1119, null);
+          reportEvent(adType, BXConsts.EVENT_DISPLAYED, null);
           super.onAdFullScreenDisplayed(inMobiNative);
         }
 
@@ -471,7 +472,7 @@ public final class InMobiLoader implements AdInterceptor {
           if (listener != null && !finished) {
             listener.onAdShow();
             finished = true;
-            reportEvent(adType, 1101, null);
+            reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
           }
           DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, adInfo.key);
         }
@@ -479,7 +480,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onAdClicked(InMobiNative inMobiNative) {
           super.onAdClicked(inMobiNative);
-          reportEvent(adType, 1201, null);
+          reportEvent(adType, BXConsts.EVENT_CLICKED, null);
           if (listener != null) {
             listener.onAdClick();
           }
@@ -506,7 +507,7 @@ public final class InMobiLoader implements AdInterceptor {
       inMobiNative.load();
     } catch (Throwable e) {
       Logger.logException(e);
-      reportEvent(adType, 1106, "load error = " + e.toString());
+      reportEvent(adType, BXConsts.EVENT_EXCEPTION, "load error = " + e.toString());
       if (request.cancelled || finished) {
         return;
       }
@@ -545,10 +546,10 @@ public final class InMobiLoader implements AdInterceptor {
     if (!SdkInitializer.getInstance().inmobiAvailable || !sdkReady) {
       if (!SdkInitializer.getInstance().inmobiAvailable) {
         Logger.logTrace("InMobi 未集成");
-        reportEvent(finalAdType, 1301, null);
+        reportEvent(finalAdType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
       } else {
         Logger.logTrace("InMobi 未初始化");
-        reportEvent(finalAdType, 1302, null);
+        reportEvent(finalAdType, BXConsts.EVENT_SDK_NOT_INIT, null);
       }
       if (request.cancelled || finished) {
         return;
@@ -582,13 +583,13 @@ public final class InMobiLoader implements AdInterceptor {
             // finalAdType.
             switch (adInfo.config.type) {
               case "1":
-                reportEvent("fullVideoAd", 1104, "timeout = " + timeout);
+                reportEvent("fullVideoAd", BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                 break;
               case "2":
-                reportEvent(finalAdType, 1104, "timeout = " + timeout);
+                reportEvent(finalAdType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                 break;
               default:
-                reportEvent(finalAdType, 1104, "timeout = " + timeout);
+                reportEvent(finalAdType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
                 break;
             }
             finished = true;
@@ -603,21 +604,21 @@ public final class InMobiLoader implements AdInterceptor {
           }
           switch (adInfo.config.type) {
             case "1":
-              reportEvent("fullVideoAd", 1114, null);
+              reportEvent("fullVideoAd", BXConsts.EVENT_TIMER_FINISHED, null);
               break;
             case "2":
-              reportEvent(finalAdType, 1114, null);
+              reportEvent(finalAdType, BXConsts.EVENT_TIMER_FINISHED, null);
               break;
             default:
-              reportEvent(finalAdType, 1114, null);
+              reportEvent(finalAdType, BXConsts.EVENT_TIMER_FINISHED, null);
               break;
           }
         }
       };
       Logger.logTimerStart(timeout, 4);
-      reportEvent(finalAdType, 1001, null);
+      reportEvent(finalAdType, BXConsts.EVENT_START_REQUEST, null);
       timer.start();
-      reportEvent(finalAdType, 1118, null);
+      reportEvent(finalAdType, BXConsts.EVENT_TIMER_START, null);
       inMobiNative = new InMobiNative(activityRef.get(), parseLongSafe(placementId), new NativeAdEventListener() {
         @Override
         public void onAdReceived(InMobiNative inMobiNative) {
@@ -633,11 +634,11 @@ public final class InMobiLoader implements AdInterceptor {
             timer.cancel();
           }
           if (request.cancelled || finished) {
-            reportEvent(finalAdType, 1115, null);
+            reportEvent(finalAdType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
           } else {
             try {
               request.cancelled = true;
-              reportEvent(finalAdType, 1103, null);
+              reportEvent(finalAdType, BXConsts.EVENT_LOAD_SUCCESS, null);
               Logger.logInfo("当前加载的是INMOBI");
               // The overlay is built only while the activity is alive and not finishing.
               // loadSuccess below is still delivered when the overlay is skipped.
@@ -667,7 +668,7 @@ public final class InMobiLoader implements AdInterceptor {
                     // Acting only while the dialog is showing keeps repeated taps from reporting
                     // the close or calling onAdClosed more than once.
                     if (dialog != null && dialog.isShowing()) {
-                      reportEvent(finalAdType, 1203, null);
+                      reportEvent(finalAdType, BXConsts.EVENT_CLOSE, null);
                       listener.onAdClosed();
                       dialog.dismiss();
                     }
@@ -691,7 +692,7 @@ public final class InMobiLoader implements AdInterceptor {
               Logger.logInfo(e.toString());
               if (listener != null) {
                 listener.loadError(4, e.toString());
-                reportEvent(finalAdType, 1102, e.toString());
+                reportEvent(finalAdType, BXConsts.EVENT_LOAD_FAIL, e.toString());
               }
             }
           }
@@ -704,7 +705,7 @@ public final class InMobiLoader implements AdInterceptor {
           if (timer != null) {
             timer.cancel();
           }
-          reportEvent(finalAdType, 1102, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
+          reportEvent(finalAdType, BXConsts.EVENT_LOAD_FAIL, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
           if (request.cancelled || finished) {
             return;
           }
@@ -723,7 +724,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
           super.onAdFullScreenDismissed(inMobiNative);
-          reportEvent(finalAdType, 1203, null);
+          reportEvent(finalAdType, BXConsts.EVENT_CLOSE, null);
           if (listener != null) {
             listener.onAdClosed();
           }
@@ -736,7 +737,7 @@ public final class InMobiLoader implements AdInterceptor {
 
         @Override
         public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
-          reportEvent(finalAdType, 1119, null);
+          reportEvent(finalAdType, BXConsts.EVENT_DISPLAYED, null);
           super.onAdFullScreenDisplayed(inMobiNative);
         }
 
@@ -753,7 +754,7 @@ public final class InMobiLoader implements AdInterceptor {
           if (listener != null && !finished) {
             listener.onAdShow();
             finished = true;
-            reportEvent(finalAdType, 1101, null);
+            reportEvent(finalAdType, BXConsts.EVENT_SHOW_SUCCESS, null);
           }
           DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, adInfo.key);
         }
@@ -761,7 +762,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onAdClicked(InMobiNative inMobiNative) {
           super.onAdClicked(inMobiNative);
-          reportEvent(finalAdType, 1201, null);
+          reportEvent(finalAdType, BXConsts.EVENT_CLICKED, null);
           if (listener != null) {
             listener.onAdClick();
           }
@@ -791,10 +792,10 @@ public final class InMobiLoader implements AdInterceptor {
       // As in the timer, only config type "1" is reported as "fullVideoAd".
       switch (adInfo.config.type) {
         case "1":
-          reportEvent("fullVideoAd", 1106, "load error = " + e.toString());
+          reportEvent("fullVideoAd", BXConsts.EVENT_EXCEPTION, "load error = " + e.toString());
           break;
         default:
-          reportEvent(finalAdType, 1106, "load error = " + e.toString());
+          reportEvent(finalAdType, BXConsts.EVENT_EXCEPTION, "load error = " + e.toString());
           break;
       }
       if (request.cancelled || finished) {
@@ -823,10 +824,10 @@ public final class InMobiLoader implements AdInterceptor {
     if (!SdkInitializer.getInstance().inmobiAvailable || !sdkReady) {
       if (!SdkInitializer.getInstance().inmobiAvailable) {
         Logger.logTrace("InMobi 未集成");
-        reportEvent(adType, 1301, null);
+        reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
       } else {
         Logger.logTrace("InMobi 未初始化");
-        reportEvent(adType, 1302, null);
+        reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
       }
       if (request.cancelled || finished) {
         return;
@@ -853,7 +854,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onFinish() {
           if (!request.cancelled && !finished) {
-            reportEvent(adType, 1104, "timeout = " + timeout);
+            reportEvent(adType, BXConsts.EVENT_TIME_OUT, "timeout = " + timeout);
             Logger.logTimerEnd(4);
             finished = true;
             if (attempt < count) {
@@ -865,13 +866,13 @@ public final class InMobiLoader implements AdInterceptor {
               }
             }
           }
-          reportEvent(adType, 1114, null);
+          reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
         }
       };
       Logger.logTimerStart(timeout, 4);
-      reportEvent(adType, 1001, null);
+      reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
       timer.start();
-      reportEvent(adType, 1118, null);
+      reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
       inMobiNative = new InMobiNative(activityRef.get(), parseLongSafe(placementId), new NativeAdEventListener() {
         @Override
         public void onAdReceived(InMobiNative inMobiNative) {
@@ -887,10 +888,10 @@ public final class InMobiLoader implements AdInterceptor {
             timer.cancel();
           }
           if (request.cancelled || finished) {
-            reportEvent(adType, 1115, null);
+            reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
           } else {
             request.cancelled = true;
-            reportEvent(adType, 1103, null);
+            reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
             Logger.logInfo("当前加载的是INMOBI");
             if (listener != null) {
               InMobiRewardVideo rewardVideo = new InMobiRewardVideo(ad, activityRef);
@@ -906,7 +907,7 @@ public final class InMobiLoader implements AdInterceptor {
           if (timer != null) {
             timer.cancel();
           }
-          reportEvent(adType, 1102, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
+          reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
           if (request.cancelled || finished) {
             return;
           }
@@ -924,7 +925,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
           super.onAdFullScreenDismissed(inMobiNative);
-          reportEvent(adType, 1203, null);
+          reportEvent(adType, BXConsts.EVENT_CLOSE, null);
           if (listener != null) {
             // For reward ads a full-screen dismissal maps to onAdDismiss.
             listener.onAdDismiss();
@@ -938,7 +939,7 @@ public final class InMobiLoader implements AdInterceptor {
 
         @Override
         public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
-          reportEvent(adType, 1119, null);
+          reportEvent(adType, BXConsts.EVENT_DISPLAYED, null);
           super.onAdFullScreenDisplayed(inMobiNative);
         }
 
@@ -955,7 +956,7 @@ public final class InMobiLoader implements AdInterceptor {
           if (listener != null && !finished) {
             listener.onAdShow();
             finished = true;
-            reportEvent(adType, 1101, null);
+            reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
           }
           DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, adInfo.key);
         }
@@ -963,7 +964,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onAdClicked(InMobiNative inMobiNative) {
           super.onAdClicked(inMobiNative);
-          reportEvent(adType, 1201, null);
+          reportEvent(adType, BXConsts.EVENT_CLICKED, null);
           if (listener != null) {
             listener.onAdClick();
           }
@@ -990,7 +991,7 @@ public final class InMobiLoader implements AdInterceptor {
       inMobiNative.load();
     } catch (Throwable e) {
       Logger.logException(e);
-      reportEvent(adType, 1106, "load error = " + e.toString());
+      reportEvent(adType, BXConsts.EVENT_EXCEPTION, "load error = " + e.toString());
       if (request.cancelled || finished) {
         return;
       }
@@ -1018,10 +1019,10 @@ public final class InMobiLoader implements AdInterceptor {
     if (!SdkInitializer.getInstance().inmobiAvailable || !sdkReady) {
       if (!SdkInitializer.getInstance().inmobiAvailable) {
         Logger.logTrace("InMobi 未集成");
-        reportEvent(adType, 1301, null);
+        reportEvent(adType, BXConsts.EVENT_SDK_NOT_INSTALL, null);
       } else {
         Logger.logTrace("InMobi 未初始化");
-        reportEvent(adType, 1302, null);
+        reportEvent(adType, BXConsts.EVENT_SDK_NOT_INIT, null);
       }
       if (request.cancelled || finished) {
         return;
@@ -1039,7 +1040,7 @@ public final class InMobiLoader implements AdInterceptor {
     }
 
     try {
-      reportEvent(adType, 1001, null);
+      reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
       long timeout = AdRequest.calculateTimeout(config, RemoteConfig.splashAdConfig.inmobiConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.splashAdConfig.inmobiConfig.timeoutMillis);
 
       final CountDownTimer timer = new CountDownTimer(timeout, 100) {
@@ -1052,10 +1053,10 @@ public final class InMobiLoader implements AdInterceptor {
         public void onFinish() {
           // Unlike the other ad types, splash reports this event before checking the guard, and
           // its timeout event below carries no message.
-          reportEvent(adType, 1114, null);
+          reportEvent(adType, BXConsts.EVENT_TIMER_FINISHED, null);
           if (request.cancelled || finished) return;
           Logger.logTimerEnd(4);
-          reportEvent(adType, 1104, null);
+          reportEvent(adType, BXConsts.EVENT_TIME_OUT, null);
           finished = true;
           if (attempt < count) {
             chain.loadSplashAd(container, listener, request);
@@ -1069,7 +1070,7 @@ public final class InMobiLoader implements AdInterceptor {
       };
       Logger.logTimerStart(timeout, 4);
       timer.start();
-      reportEvent(adType, 1118, null);
+      reportEvent(adType, BXConsts.EVENT_TIMER_START, null);
       inMobiNative = new InMobiNative(activityRef.get(), parseLongSafe(placementId), new NativeAdEventListener() {
         @Override
         public void onAdReceived(InMobiNative inMobiNative) {
@@ -1085,10 +1086,10 @@ public final class InMobiLoader implements AdInterceptor {
             timer.cancel();
           }
           if (request.cancelled || finished) {
-            reportEvent(adType, 1115, null);
+            reportEvent(adType, BXConsts.EVENT_FINISHED_BUT_AD_LOADED, null);
           } else {
             request.cancelled = true;
-            reportEvent(adType, 1103, null);
+            reportEvent(adType, BXConsts.EVENT_LOAD_SUCCESS, null);
             Logger.logInfo("当前加载的是INMOBI");
             // loadSucceed is called before the view is built, so the listener hears of success
             // before the ad appears in the container.
@@ -1119,7 +1120,7 @@ public final class InMobiLoader implements AdInterceptor {
               @Override
               public void onCountdownFinished() {
                 Logger.logInfo("countdown onFinish");
-                reportEvent(adType, 1203, null);
+                reportEvent(adType, BXConsts.EVENT_CLOSE, null);
                 if (listener != null) {
                   listener.onAdDismiss();
                 }
@@ -1143,7 +1144,7 @@ public final class InMobiLoader implements AdInterceptor {
           if (timer != null) {
             timer.cancel();
           }
-          reportEvent(adType, 1102, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
+          reportEvent(adType, BXConsts.EVENT_LOAD_FAIL, inMobiAdRequestStatus.getMessage() + " isFinished = " + finished);
           if (request.cancelled || finished) {
             return;
           }
@@ -1162,7 +1163,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onAdFullScreenDismissed(InMobiNative inMobiNative) {
           super.onAdFullScreenDismissed(inMobiNative);
-          reportEvent(adType, 1203, null);
+          reportEvent(adType, BXConsts.EVENT_CLOSE, null);
           if (listener != null) {
             listener.onAdDismiss();
           }
@@ -1175,7 +1176,7 @@ public final class InMobiLoader implements AdInterceptor {
 
         @Override
         public void onAdFullScreenDisplayed(InMobiNative inMobiNative) {
-          reportEvent(adType, 1119, null);
+          reportEvent(adType, BXConsts.EVENT_DISPLAYED, null);
           super.onAdFullScreenDisplayed(inMobiNative);
         }
 
@@ -1192,7 +1193,7 @@ public final class InMobiLoader implements AdInterceptor {
           if (listener != null && !finished) {
             listener.onAdShow();
             finished = true;
-            reportEvent(adType, 1101, null);
+            reportEvent(adType, BXConsts.EVENT_SHOW_SUCCESS, null);
           }
           DatabaseRegistry.getTable(BxDatabase.class, FrequencyTable.class).addRecord(adspotId, adInfo.key);
         }
@@ -1200,7 +1201,7 @@ public final class InMobiLoader implements AdInterceptor {
         @Override
         public void onAdClicked(InMobiNative inMobiNative) {
           super.onAdClicked(inMobiNative);
-          reportEvent(adType, 1201, null);
+          reportEvent(adType, BXConsts.EVENT_CLICKED, null);
           if (listener != null) {
             listener.onAdClick();
           }
@@ -1227,7 +1228,7 @@ public final class InMobiLoader implements AdInterceptor {
       inMobiNative.load();
     } catch (Throwable e) {
       Logger.logTrace("inmobi load error = " + e.toString());
-      reportEvent(adType, 1106, "inmobi load error = " + e.toString());
+      reportEvent(adType, BXConsts.EVENT_EXCEPTION, "inmobi load error = " + e.toString());
       if (request.cancelled || finished) {
         return;
       }
