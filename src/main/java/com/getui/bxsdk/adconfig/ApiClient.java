@@ -72,7 +72,7 @@ public final class ApiClient {
                     .setProduct("bianxian")
                     .setVersion("BX-2.3.0.0")
                     .setAppId(AppMetaUtils.getGetuiAppId(context.getApplicationContext()))
-                    .setCachedAppId(SdkState.getCachedGtcId())
+                    .setGtcId(SdkState.getCachedGtcId())
                     .setListener(new DataListener() {
                         @Override
                         public void onMapReceived(Map<String, String> data) {

@@ -38,8 +38,8 @@ public final class ClientConfig {
             return this;
         }
 
-        public Builder setCachedAppId(String cachedAppId) {
-            config.cachedAppId = cachedAppId;
+        public Builder setGtcId(String gtcId) {
+            config.gtcId = gtcId;
             return this;
         }
 

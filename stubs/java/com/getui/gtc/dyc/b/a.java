@@ -25,7 +25,7 @@ public final class a {
         request.put("product", config.product);
         request.put("version", config.version);
         request.put("appId", config.appId);
-        request.put("cachedAppId", config.cachedAppId);
+        request.put("gtcId", config.gtcId);
         Map<String, String> result = new HashMap<>();
         HttpURLConnection connection = null;
         try {

@@ -7,7 +7,7 @@ public final class b {
     public final String product;
     public final String version;
     public final String appId;
-    public final String cachedAppId;
+    public final String gtcId;
     public final c listener;
 
     private b(a builder) {
@@ -15,7 +15,7 @@ public final class b {
         product = builder.product;
         version = builder.version;
         appId = builder.appId;
-        cachedAppId = builder.cachedAppId;
+        gtcId = builder.gtcId;
         listener = builder.listener;
     }
 
@@ -24,7 +24,7 @@ public final class b {
         public String product;
         public String version;
         public String appId;
-        public String cachedAppId;
+        public String gtcId;
         public c listener;
 
         public a() {
