@@ -153,7 +153,7 @@ public final class BaiduLibraryApi implements AdInterceptor {
 
             reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
 
-            // The timeout is taken from the config, the page count and this type's default.
+            // The timeout is taken from the config, the total weight and this type's default.
             final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.bdConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.nativeAdConfig.bdConfig.timeoutMillis);
 
             // A tick interval of 100 ms has no effect, because onTick is empty; only onFinish

@@ -151,7 +151,7 @@ public final class GdtAdapter implements AdInterceptor {
         reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
 
         // Timeout in milliseconds, since it feeds CountDownTimer. It is derived from the config,
-        // the type's weight, the page count and the remote default for the format.
+        // the type's weight, the total weight and the remote default for the format.
         final long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.gdtConfig.weight, settings.getTotalWeight(), RemoteConfig.nativeAdConfig.gdtConfig.timeoutMillis);
         // The timer races the SDK callbacks. Whichever runs first sets loaded and the other sees
         // it and returns. The 100 ms tick does nothing, so only onFinish matters. CountDownTimer

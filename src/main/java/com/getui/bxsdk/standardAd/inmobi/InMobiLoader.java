@@ -158,7 +158,7 @@ public final class InMobiLoader implements AdInterceptor {
     }
     try {
       reportEvent(adType, BXConsts.EVENT_START_REQUEST, null);
-      // The timeout depends on the request config, the source page count and the remote default
+      // The timeout depends on the request config, the sources' total weight and the remote default
       // for this ad type.
       long timeout = AdRequest.calculateTimeout(config, RemoteConfig.nativeAdConfig.inmobiConfig.weight, sourcesResponse.getTotalWeight(), RemoteConfig.nativeAdConfig.inmobiConfig.timeoutMillis);
       // Ticks do nothing; only expiry acts.

@@ -137,7 +137,7 @@ public class FloatIconAdImpl implements BxmFloatIconAd {
     // Here the click is reported before the action runs. 2 starts a download, 9 opens via
     // deep link, 6 opens a web page, and any other type does nothing further.
     reportClick();
-    //根据模板类型处理点击点击操作
+    //根据交互类型处理点击点击操作
     final int interactionType = getAdInteractionType();
     if (interactionType == 2) {
       startDownload();

@@ -143,7 +143,7 @@ public class InteractionAdImpl implements BxmInteractionAd {
     if (interactionListener != null) {
       interactionListener.onAdClicked();
     }
-    //根据模板类型处理点击点击操作
+    //根据交互类型处理点击点击操作
     final int interactionType = getAdInteractionType();
     if (interactionType == 2) {
       startDownload();
